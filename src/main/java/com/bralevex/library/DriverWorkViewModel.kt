@@ -1,0 +1,284 @@
+package com.bralevex.library
+
+import android.app.Dialog
+import android.content.Context
+import androidx.core.app.ComponentActivity
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.u728
+import com.efs.sdk.base.newsharedpreferences.SharedPreferencesUtils
+import com.torsavio.module.basecommon.LxApi
+import com.torsavio.module.basecommon.extens.toAddressString
+import com.torsavio.module.basecommon.request.CoordinateRequest
+import com.torsavio.module.basecommon.response.driver.DriverProtocolResponse
+import com.torsavio.module.basecommon.response.order.OrderEntity
+import com.torsavio.module.business.R
+import com.torsavio.module.business.model.entity.ResultEntity
+import com.torsavio.module.business.ui.dialog.VideoDialog
+import com.dorrenor.widget.dialog.loading.LoadingDialog
+import com.bralevex.library.baselibrary.base.BaseApplication
+import com.bralevex.library.baselibrary.cache.CommonCacheModel
+import com.bralevex.library.baselibrary.http.HttpResult
+import com.bralevex.library.baselibrary.http.LxHttpUtil
+import com.bralevex.library.baselibrary.utils.JumpUtil
+import com.bralevex.library.covid.gotoReportEdit
+import com.bralevex.library.covid.gotoReportResult
+import com.bralevex.library.http.entity.VenusApiException
+import com.bralevex.library.http.entity.VenusHttpError
+import com.bralevex.library.http.extens.async
+import com.bralevex.library.tts.SpeechManager
+import com.bralevex.library.tts.config.Scene
+import com.bralevex.library.util.app.ActivityLifecycleManager
+import io.reactivex.u25f
+import java.text.SimpleDateFormat
+import java.util.Date
+
+class DriverWorkViewModel(val api: LxApi) : ViewModel() {
+    companion object {
+        // Once the driver protocol has been granted, startWork goes straight to the current order check
+        private var USE_NEW_FLOW = false
+
+        fun setUseNewFlow(use: Boolean) {
+            USE_NEW_FLOW = use
+        }
+    }
+
+    val orderLiveData = u728<OrderEntity>()
+    val useTtsLiveData = u728<Boolean>()
+    val resultLiveData = u728<ResultEntity>()
+    val stopWorkLiveData = u728<Any>()
+    val errorMessageLiveData = u728<String>()
+    private val protocolLiveData = u728<DriverProtocolResponse>()
+    private var videoDialog: VideoDialog? = null
+    private var today: String = ""
+
+    private fun isLoggedInToday(context: Context?): Boolean {
+        val sp =
+            SharedPreferencesUtils.getSharedPreferences(context, "LastLoginTime")
+        val lastTime = sp.getString("LoginTime", "2022-03-08")
+        val now = SimpleDateFormat("yyyy-MM-dd").format(Date())
+        today = now
+        return (lastTime == now)
+    }
+
+    private fun checkDailyReport(context: Context?): u25f<HttpResult<Any>> {
+        return if (!isLoggedInToday(context) && LocationRepository.instance().isOncePrompt()) {
+            if (videoDialog == null) {
+                videoDialog = VideoDialog(context!!, today)
+                videoDialog?.show()
+            }
+            u25f.㴛()
+        } else {
+            LocationRepository.instance().setResumeUpload(false)
+            val longitude = LocationRepository.instance().getLocationInfo()?.longitude
+            val latitude = LocationRepository.instance().getLocationInfo()?.latitude
+            val address =
+                LocationRepository.instance().getLocationInfo()?.toAddressString()
+            val body = CoordinateRequest(longitude, latitude, address)
+
+            api.startWork(body).async()
+
+        }
+    }
+
+    fun getProtocolLiveData(): u728<DriverProtocolResponse> {
+        return protocolLiveData
+    }
+
+    fun startWork(
+        context: Context?,
+        needDialog: Boolean,
+        needProtocol: Boolean,
+        useTts: Boolean
+    ) {
+        if (LocationRepository.instance()
+                .getCurrentDriver()?.carNo.isNullOrEmpty()
+        ) {
+            loadDriverInfo(context)
+        }
+        val flow = if (!USE_NEW_FLOW) {
+            checkDriverProtocol(needProtocol, context)
+        } else {
+            fetchCurrentOrder(needProtocol, context)
+        } ?: return
+
+        LxHttpUtil.exec(flow, context as LifecycleOwner,
+            success =
+            {
+                LocationRepository.instance().setResumeUpload(true)
+
+                LocationRepository.instance().startTimer()
+
+                if (useTts) {
+                    LocationRepository.instance()
+                        .startUploadCYCLEUrgent(api,
+                            context as LifecycleOwner,
+                            {
+                                if (LocationRepository.instance().environmentCacheInfo() == true) {
+                                    val poeDriverOut = LocationRepository.instance().orderCache()?.poeDriverOut
+                                    if (poeDriverOut != null) {
+                                        SpeechManager.speak(poeDriverOut, Scene.Application)
+                                    } else {
+                                        SpeechManager.speak(
+                                            context.getString(R.string.prompt_protect_covid_19_when_start_work),
+                                            Scene.Application, 5)
+                                    }
+                                } else {
+                                    val driverOut = LocationRepository.instance().orderCache()?.driverOut
+                                    if (driverOut != null) {
+                                        SpeechManager.speak(driverOut, Scene.Application)
+                                    } else {
+                                        SpeechManager.speak("系统正在为您加速派单", Scene.Application, 5)
+                                    }
+                                }
+                            },
+                            SpeakDriverOutAction)
+                }
+                useTtsLiveData.㓢(useTts)
+            },
+            previous = {
+                LocationRepository.instance().setResumeUpload(true)
+                resultLiveData.㓢(
+                    ResultEntity(
+                        it.errorCode,
+                        it.msg
+                    )
+                )
+            },
+            fail = {
+                LocationRepository.instance().setResumeUpload(true)
+                when (it.code) {
+                    102006 -> showDailyReportPrompt(false)
+                    102007 -> showDailyReportPrompt(true)
+                    102008 -> JumpUtil.gotoReportResult()
+                }
+                resultLiveData.㓢(ResultEntity(it.code, it.msg))
+            })
+    }
+
+    private fun fetchCurrentOrder(needDialog: Boolean, context: Context?): u25f<HttpResult<Any>>? {
+        val dialog =
+            if (needDialog && context is ComponentActivity) {
+                LoadingDialog.createDialog(context, null)
+            } else null
+        return api.currentOrders().async()
+            .applyLoading(dialog)
+            .㓢 {
+                if (it.isSuccess) {
+                    val order = it.data
+                    if (order != null) {
+                        LocationRepository.instance().updateCurrentOrder(order)
+                        orderLiveData.㓢(order)
+                        u25f.㴛()
+                    } else {
+                        checkDailyReport(context)
+                    }
+                } else {
+                    u25f.㓢(
+                        VenusApiException(
+                            it.code ?: -1,
+                            it.msg
+                        )
+                    )
+                }
+            }
+    }
+
+    private fun showDailyReportPrompt(again: Boolean) {
+        ActivityLifecycleManager.getForegroundActivity()?.let {
+            val prompt = if (!again) {
+                it.getString(R.string.prompt_daily_health_report)
+            } else {
+                it.getString(R.string.prompt_daily_health_report_repeat)
+            }
+            val button = if (!again) {
+                it.getString(R.string.str_goto_report)
+            } else {
+                it.getString(R.string.str_goto_upload)
+            }
+            DialogManager.showSkioMessage(it, prompt, button, {
+                JumpUtil.gotoReportEdit(
+                    again,
+                    CommonCacheModel.instance.getCommonConfig()?.brandName ?: " ",
+                    LocationRepository.instance().getCurrentDriver().uid
+                )
+            })
+        }
+    }
+
+    private fun checkDriverProtocol(
+        needDialog: Boolean,
+        context: Context?
+    ): u25f<HttpResult<Any>>? {
+        return api.driverProtocol
+            .async()
+            .㓢 {
+                if (it.isSuccess) {
+                    val map = it.data
+                    if (map != null) {
+                        val protocol = map[101]
+                        if (protocol != null && !protocol.hasGranted()) {
+                            protocolLiveData.㓢(protocol)
+                            return@㓢 u25f.㴛()
+                        } else {
+                            setUseNewFlow(true)
+                            return@㓢 fetchCurrentOrder(needDialog, context)
+                        }
+                    }
+                    fetchCurrentOrder(needDialog, context)
+                } else {
+                    fetchCurrentOrder(needDialog, context)
+                }
+            }
+    }
+
+    fun stopWork(context: Context?, showLoading: Boolean = false) {
+        val location = LocationRepository.instance().getLocationInfo()
+        val longitude = location?.longitude
+        val latitude = location?.latitude
+        val address = location?.toAddressString()
+        val body = CoordinateRequest(longitude, latitude, address)
+        val dialog =
+            if (showLoading && context is ComponentActivity) {
+                LoadingDialog.createDialog(context, null)
+            } else null
+        LocationRepository.instance().setResumeUpload(false)
+        val flow = api.stopWork(body)
+        LxHttpUtil.exec(flow, context as LifecycleOwner, dialog, success = {
+            LocationRepository.instance().setResumeUpload(true)
+            if (showLoading) {
+                val prompt = BaseApplication.appContext.getString(R.string.str_stop_order)
+                SpeechManager.speak(prompt, Scene.Application)
+            }
+            LocationRepository.instance().stopTimer()
+            stopWorkLiveData.㓢(it)
+        }, fail = {
+            LocationRepository.instance().setResumeUpload(true)
+            errorMessageLiveData.㓢(it.msg)
+        }, previous = {
+            LocationRepository.instance().setResumeUpload(true)
+            errorMessageLiveData.㓢(it.msg)
+        })
+    }
+
+    fun loadDriverInfo(context: Context?) {
+        LxHttpUtil.exec(
+            api.driverInfo, context as LifecycleOwner,
+            success = AuditStatusHandler,
+            fail = IgnoreApiErrorAction,
+            previous = IgnoreHttpErrorAction
+        )
+    }
+
+    private fun <T> u25f<T>.applyLoading(dialog: Dialog?): u25f<T> {
+        return ఈ(u10a0.㓢())
+            .㓢 {
+                dialog?.show()
+            }.ఈ(u10a0.㓢())
+            .㓢 { dialog?.dismiss() }
+    }
+
+    fun updateVideoDialog(chapter: Int?, jump: Boolean) {
+        videoDialog?.seekAndPlay(chapter, jump)
+    }
+}

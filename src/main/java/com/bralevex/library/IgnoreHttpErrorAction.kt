@@ -1,0 +1,8 @@
+package com.bralevex.library
+
+import com.bralevex.library.http.entity.VenusHttpError
+
+object IgnoreHttpErrorAction : (VenusHttpError) -> Unit {
+    override fun invoke(error: VenusHttpError) {
+    }
+}

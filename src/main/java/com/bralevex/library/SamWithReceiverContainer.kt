@@ -1,0 +1,11 @@
+package com.bralevex.library
+
+class SamWithReceiverContainer(
+    storageManager: StorageManager,
+    samWithReceiverResolvers: Iterable<Any>
+) : ComponentContainer {
+
+    init {
+        storageManager.createCache()
+    }
+}

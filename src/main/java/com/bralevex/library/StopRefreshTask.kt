@@ -1,0 +1,10 @@
+package com.bralevex.library
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+internal class StopRefreshTask(private val layout: SwipeRefreshLayout) :
+    Runnable {
+    override fun run() {
+        layout.isRefreshing = false
+    }
+}

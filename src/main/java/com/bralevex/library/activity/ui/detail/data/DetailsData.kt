@@ -1,0 +1,10 @@
+package com.bralevex.library.activity.ui.detail.data
+
+interface DetailsData {
+
+    /**
+     * 规则
+     */
+    fun getRuleData(): ArrayList<String>
+
+}

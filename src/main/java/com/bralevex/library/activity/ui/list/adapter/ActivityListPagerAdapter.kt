@@ -1,0 +1,23 @@
+package com.bralevex.library.activity.ui.list.adapter
+
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.u3910
+import com.bralevex.library.activity.ui.list.fragment.ActivityListFragment
+
+class ActivityListPagerAdapter(fragmentManager: FragmentManager) :
+    u3910(fragmentManager) {
+    private val mList = ArrayList<ActivityListFragment>()
+    fun updateData(list: List<ActivityListFragment>) {
+        mList.clear()
+        mList.addAll(list)
+        notifyDataSetChanged()
+    }
+
+    override fun getItem(position: Int): ActivityListFragment {
+        return mList[position]
+    }
+
+    override fun getCount(): Int {
+        return mList.size
+    }
+}

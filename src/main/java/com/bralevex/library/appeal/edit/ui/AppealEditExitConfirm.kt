@@ -1,0 +1,7 @@
+package com.bralevex.library.appeal.edit.ui
+
+class AppealEditExitConfirm(private val activity: AppealEditDetailActivity): () ->Unit {
+    override fun invoke() {
+        activity.finish()
+    }
+}

@@ -1,0 +1,18 @@
+package com.bralevex.library.appeal.list.ui
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.bralevex.library.RouterHelper
+
+class `AppealOrderDetailActivity$$ARouter$$Autowired` : ISyringe {
+    private var serializationService: SerializationService? = null
+    override fun inject(target: Any) {
+        serializationService = RouterHelper.getInstance().navigation(
+            SerializationService::class.java
+        )
+        val substitute = target as AppealOrderDetailActivity
+        substitute.skipId =
+            substitute.intent.getStringExtra("PARAMS_ID")
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.bralevex.library.baidu
+
+import android.content.Context
+import kotlin.u25f
+
+class MapInitializer private constructor() {
+
+    fun initSDK(ctx : Context, keyInfo: u25f, debug : Boolean){
+        val init = BDInitHelper(ctx);
+        init.init()
+    }
+
+    companion object {
+
+        private var mInstance : MapInitializer? = null
+
+        fun getInstance() : MapInitializer {
+            synchronized(MapInitializer::class.java) {
+                if (mInstance == null) {
+                    mInstance = MapInitializer()
+                }
+                return mInstance!!
+            }
+        }
+
+        private var mDebug : Boolean = false
+
+        fun isDebug() : Boolean = mDebug
+
+    }
+}

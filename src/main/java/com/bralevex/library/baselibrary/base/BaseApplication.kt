@@ -1,0 +1,20 @@
+package com.bralevex.library.baselibrary.base
+
+import android.annotation.SuppressLint
+import android.app.Application
+import android.content.Context
+import com.bralevex.library.baselibrary.constants.GlobalConstant
+
+open class BaseApplication :Application(){
+
+    companion object {
+        @SuppressLint("StaticFieldLeak")
+        lateinit var appContext: Context
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        appContext = applicationContext
+        GlobalConstant.setAppContext(appContext)
+    }
+}

@@ -1,0 +1,6 @@
+package com.bralevex.library.baselibrary.crash.report
+
+interface IReport {
+
+    fun toReportString(): String?
+}

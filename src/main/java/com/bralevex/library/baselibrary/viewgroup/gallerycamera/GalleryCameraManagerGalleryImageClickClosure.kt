@@ -1,0 +1,21 @@
+package com.bralevex.library.baselibrary.viewgroup.gallerycamera
+
+import android.content.Context
+import com.bralevex.library.permission.PC
+import com.bralevex.library.permission.PermissionManager.ResultBuilder
+import com.bralevex.library.permission.SinglePermissionExplainDialog
+
+class GalleryCameraManagerGalleryImageClickClosure(val imageWidth: Int?,
+                        val context: Context,
+                        val onTakePhoto: (filePath: String) -> Unit): Function1<ResultBuilder, Unit> {
+
+    override fun invoke(it: ResultBuilder) {
+        it.onGranted(GalleryCameraManagerGalleryImageClickClosure1x1(this))
+        it.onExplain { permissionManger, permissions ->// 权限解释界面
+            SinglePermissionExplainDialog.show(context, PC("", "上传行程中录音等功能需要用到存储权限，请允许应用获取此设备的存储权限。")) {
+                permissionManger.doNext(permissions)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.bralevex.library.covid
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.bralevex.library.RouterHelper
+
+class `CovidReportEdit$$ARouter$$Autowired` : ISyringe {
+    private var serializationService: SerializationService? = null
+
+    override fun inject(target: Any) {
+        serializationService = RouterHelper.getInstance().getService(SerializationService::class.java)
+        val substitute = target as CovidReportEdit
+
+        substitute.again = substitute.intent.getBooleanExtra("EXTRA_AGAIN", substitute.again)
+        substitute.reportType = substitute.intent.getStringExtra("EXTRA_REPORT_TYPE")
+    }
+}

@@ -1,0 +1,5 @@
+package com.bralevex.library.covid.event
+
+class CovidReportEvent(val show: Boolean = true) {
+
+}

@@ -1,0 +1,5 @@
+package com.bralevex.library.covid.rpc
+
+internal val mCovidRpcContract: ReportRpcContract by lazy {
+    ReportRpcContractImpl()
+}

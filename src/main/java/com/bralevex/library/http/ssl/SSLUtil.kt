@@ -1,0 +1,45 @@
+package com.bralevex.library.http.ssl
+
+import com.bralevex.library.log.LogUtil
+
+import java.security.SecureRandom
+
+import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLSocketFactory
+import javax.net.ssl.TrustManager
+import javax.net.ssl.X509TrustManager
+
+import okhttp3.u13c2
+
+class SSLUtil {
+
+    companion object {
+
+        /**
+         * ssl 工厂类
+         */
+        private fun createSSLSocketFactory(x509TrustManager: X509TrustManager): SSLSocketFactory? {
+            var sSLSocketFactory: SSLSocketFactory? = null
+            try {
+                val sc = SSLContext.getInstance("TLS")
+                sc.init(
+                    null,
+                    arrayOf<TrustManager>(x509TrustManager),
+                    SecureRandom()
+                )
+                sSLSocketFactory = sc.socketFactory
+            } catch (e: java.lang.Exception) {
+                LogUtil.e(e)
+            }
+            return sSLSocketFactory
+        }
+        @JvmStatic
+        fun sslSocketFactor(builder: u13c2.u34e2, x509TrustManager: X509TrustManager): u13c2.u34e2 {
+            val sSLSocketFactory = createSSLSocketFactory(x509TrustManager)
+            if (sSLSocketFactory != null)
+                builder.㓢(sSLSocketFactory, x509TrustManager)
+            return builder
+        }
+    }
+
+}

@@ -1,0 +1,79 @@
+package com.bralevex.library.http.util
+
+import android.content.Context
+import android.net.Uri
+import android.text.TextUtils
+
+import java.io.File
+
+import okhttp3.u3e33
+import okhttp3.u48f6
+import okhttp3.u698
+
+object VenusHttpFileUploadUtil {
+
+    /**
+     * 文件转换为MultipartBody
+     * @param files 文件列表
+     * @param params 其他参数
+     */
+    @JvmStatic
+    fun filesToMultipartBody(
+        files: List<File>,
+        params: Map<String, String>? = null
+    ): u3e33 {
+        return filesToMultipartBody(null, files, params)
+    }
+
+    /**
+     * 从文件中获取文件Mime类型
+     * @param context 上下文
+     * @param file 文件
+     * @return mime
+     */
+    private fun getMimeType(context: Context, file: File): String? {
+        val uri = Uri.fromFile(file)
+        return context.contentResolver.getType(uri)
+    }
+
+
+    /**
+     * 文件转换为MultipartBody(规定文件名为`file`)
+     * @param context 用于获取文件Mime类型
+     * @param files 文件列表
+     * @param params 其他参数
+     */
+    @JvmStatic
+    fun filesToMultipartBody(
+        context: Context?,
+        files: List<File>,
+        params: Map<String, String>? = null
+    ): u3e33 {
+        val builder = u3e33.u34e2().apply {
+            㓢(u3e33.㰓)
+            for (file in files) {
+                //远端根据定义name从表单里取文件
+                var fileMimeType: String? = null
+                if (context != null) {
+                    // 通过context获取文件的mime type类型
+                    fileMimeType = getMimeType(context, file)
+                    // 如果没有获取到文件的mime type类型则使用统一类型
+                    if (TextUtils.isEmpty(fileMimeType)) {
+                        fileMimeType = "image/*"
+                    }
+                }
+
+                val fileBody = u698.Companion.㓢(file, fileMimeType?.let { u48f6.Ẓ.ఈ(it) })
+                㓢("file", file.name, fileBody)
+            }
+            params?.let {
+                // 参数
+                for ((key,value) in it) {
+                    㓢(key, value)
+                }
+            }
+        }
+        return builder.㓢()
+    }
+
+}

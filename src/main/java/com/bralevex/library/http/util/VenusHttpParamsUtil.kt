@@ -1,0 +1,170 @@
+package com.bralevex.library.http.util
+
+import android.text.TextUtils
+import android.util.ArrayMap
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
+import com.bralevex.library.log.LogUtil
+
+import java.io.IOException
+import java.io.UnsupportedEncodingException
+import java.net.URLDecoder
+
+import okhttp3.u11d9
+import okhttp3.u155c
+import okhttp3.u698
+import okhttp3.u849
+
+import okio.u1e92
+
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+
+class VenusHttpParamsUtil {
+
+    companion object{
+
+        @Throws(UnsupportedEncodingException::class)
+        fun requestParamsToMap(request: u849): Map<String, String> {
+            val params = bodyToString(request.㓢())
+            val query = queryToString(request.䨸())
+            val paramsMap = paramsFromHeaders(request)
+            bodyParamsToMap(paramsMap, query, params)
+            return paramsMap
+        }
+
+        @Throws(UnsupportedEncodingException::class)
+        private fun bodyParamsToMap(paramsMap: MutableMap<String, String>, query: String, params: String): MutableMap<String, String> {
+            return if (!TextUtils.isEmpty(params)) {
+                if (isJson(params)) {
+                    setupJsonParams(paramsMap, params)
+                } else {
+                    setupStringParams(paramsMap, params)
+                }
+            } else if (!TextUtils.isEmpty(query)) {
+                if (isJson(query)) {
+                    setupJsonParams(paramsMap, query)
+                } else {
+                    setupStringParams(paramsMap, query)
+                }
+            } else {
+                paramsMap
+            }
+        }
+
+        private fun bodyToString(request: u698?): String {
+            return try {
+                u1e92().use { buffer ->
+                    request?.writeTo(buffer)
+                    buffer.㢬()?: ""
+                }
+            } catch (e: IOException) {
+                ""
+            }
+        }
+
+        /**
+         * 判断是不是合法的json字符串
+         */
+        private fun isJson(value: String): Boolean {
+            try {
+                JSONObject(value)
+            } catch (e: JSONException) {
+                try {
+                    JSONArray(value)
+                } catch (e1: JSONException) {
+                    return false
+                }
+            }
+            return true
+        }
+
+        private fun paramsFromHeaders(request: u849): MutableMap<String, String> {
+            val map = ArrayMap<String, String>()
+            val headers = request.ᶼ()
+            if (headers.size() > 0) {
+                for (name in headers.names()) {
+                    headers.get(name)?.let {
+                        map.put(name, it)
+                    }
+                }
+            }
+
+            return map
+        }
+
+
+        private fun queryToString(url: u155c): String {
+            val query = url.㢬()
+            return query?: ""
+        }
+
+        private val parseArray = arrayOf(
+            "\\" to "\\\\",
+            "\n" to "\\n",
+            "\t" to "\\t",
+            "\"" to "\\\""
+        )
+
+        private fun replace(original: String): String {
+            var tmp = original
+            for ((oldValue, newValue) in parseArray) {
+                if (tmp.indexOf(oldValue)!= -1) {
+                    tmp = tmp.replace(oldValue, newValue)
+                }
+            }
+            return tmp
+        }
+
+
+        private fun setupJsonParams(paramsMap: MutableMap<String, String>, value: String): MutableMap<String, String> {
+            try {
+                val json = JsonParser.parseString(value)
+                val obj = json.asJsonObject
+                val set = obj.entrySet()
+                val iterator = set.iterator()
+                var value:String
+                while (iterator.hasNext()) {
+                    val entry = iterator.next() as Map.Entry<*, *>
+
+                    if (entry.value is JsonObject) {
+                        value = entry.value.toString()
+                    } else if (entry.value is JsonArray) {
+                        value = entry.value.toString()
+                    } else if (entry.value is JsonPrimitive) {
+                        value = replace((entry.value as JsonPrimitive).asString)
+                    } else {
+                        value = replace((entry.value as JsonElement).asString)
+                    }
+                    paramsMap[entry.key.toString()] = value
+                }
+            } catch (e: Exception) {
+                LogUtil.e(e)
+            }
+            return paramsMap
+        }
+
+        /**
+         * 键值对参数解析，和上面的解析有一点区别
+         */
+        @Throws(UnsupportedEncodingException::class)
+        private fun setupStringParams(paramsMap: MutableMap<String, String>, value: String): MutableMap<String, String> {
+            if (!TextUtils.isEmpty(value)) {
+                val valueArr = value.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                for (s in valueArr) {
+                    val item = s.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                    val k = if (item.size == 2) item[1] else ""
+                    paramsMap[item[0]] = URLDecoder.decode(k, "UTF-8")//解码
+                }
+            }
+            return paramsMap
+        }
+
+    }
+
+}

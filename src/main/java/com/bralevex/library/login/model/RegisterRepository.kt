@@ -1,0 +1,22 @@
+package com.bralevex.library.login.model
+
+import com.bralevex.library.baselibrary.entity.UserEntity
+import com.bralevex.library.baselibrary.http.HttpResult
+import com.bralevex.library.login.http.LoginApi
+
+import io.reactivex.u25f
+
+class RegisterRepository(api:LoginApi) {
+
+    private var api: LoginApi
+
+    init {
+        this.api = api
+    }
+
+
+
+    fun getDriverInfo(): u25f<HttpResult<UserEntity>> {
+        return api.getDriverInfo()
+    }
+}

@@ -1,0 +1,18 @@
+package com.dorrenor.demo.personmodule
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.dmap.api.RouterLauncher
+
+class `WithdrawDetailActivity$$ARouter$$Autowired` : ISyringe {
+    private var serializationService: SerializationService? = null
+
+    override fun inject(target: Any) {
+        serializationService = RouterLauncher.getInstance().navigation(SerializationService::class.java)
+
+        val substitute = target as WithdrawDetailActivity
+        substitute.showButton = substitute.intent.getBooleanExtra("show_button", substitute.showButton)
+
+        substitute.withdrawNo = substitute.intent.getStringExtra("withdrawNo")
+    }
+}

@@ -1,0 +1,26 @@
+package com.dorrenor.module.personmodule.presenter
+
+import com.torsavio.module.basecommon.LxApi
+import com.bralevex.library.DriversPhotoCallback
+import com.bralevex.library.baselibrary.base.SkioActivity
+import com.bralevex.library.baselibrary.http.exec
+
+class DriversPhotoPresenter(private val api: LxApi) {
+    fun fetchDriversPhoto(activity: SkioActivity, imp: DriversPhotoCallback, type: String) {
+        exec(
+                api.getDriversPhoto(type),
+                activity,
+                {
+                    it?.let {
+                        imp.onPhotoLoaded(it)
+                    }
+                },
+                {
+
+                },
+                {
+
+                }
+        )
+    }
+}

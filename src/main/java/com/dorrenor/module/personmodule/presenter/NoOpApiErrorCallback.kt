@@ -1,0 +1,9 @@
+package com.dorrenor.module.personmodule.presenter
+
+import com.bralevex.library.http.entity.VenusApiException
+
+object NoOpApiErrorCallback : (VenusApiException) -> Unit {
+    override fun invoke(p1: VenusApiException) {
+
+    }
+}

@@ -1,0 +1,15 @@
+package com.dorrenor.ordermodule
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.bralevex.library.RouterHelper
+
+class `OrderOperationActivity$$ARouter$$Autowired` : ISyringe {
+    private var serializationService: SerializationService? = null
+    override fun inject(`object`: Any) {
+        serializationService =
+            RouterHelper.getInstance().navigation(SerializationService::class.java)
+        val substitute = `object` as OrderOperationActivity
+        substitute.orderNo = substitute.intent.getStringExtra("ORDER_NO_EXTRA")
+    }
+}

@@ -1,0 +1,10 @@
+package com.dorrenor.ordermodule.presenter.operate
+
+import com.dorrenor.widget.toast.ToastNotifier
+import com.bralevex.library.NavLauncher
+
+object OrderMapControlClosure12 : NavLauncher.OnNavErrorListener {
+    override fun onNavError(e: Exception?) {
+        ToastNotifier.show("拉起百度导航失败")
+    }
+}

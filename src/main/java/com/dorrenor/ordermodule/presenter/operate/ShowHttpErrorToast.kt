@@ -1,0 +1,10 @@
+package com.dorrenor.ordermodule.presenter.operate
+
+import com.dorrenor.widget.toast.ToastNotifier
+import com.bralevex.library.http.entity.VenusHttpError
+
+private object ShowHttpErrorToast : (VenusHttpError) -> Unit {
+    override fun invoke(error: VenusHttpError) {
+        ToastNotifier.show(error.msg)
+    }
+}

@@ -1,0 +1,59 @@
+package com.torsavio.module.business.presenters
+
+import com.torsavio.module.basecommon.LxApi
+import com.torsavio.module.basecommon.response.driver.EventMessage
+import com.torsavio.module.basecommon.response.driver.EventMessageResponse
+import com.bralevex.library.EventMessageFragment
+import com.bralevex.library.baselibrary.http.exec
+
+/**
+ * Presenter for the event-message list used in
+ * [EventMessageFragment].
+ *
+ * Owns the page-number state used for pagination.
+ */
+class EventMessagePresenter(private val api: LxApi) {
+
+    private var page: Int = 1
+    private var count: Int = 10
+
+    /**
+     * Fetches one page of event-messages and pushes the result to [view].
+     *
+     * @param isRefresh when true the page cursor is reset to 1; otherwise the
+     *                  next page is fetched.
+     */
+    fun loadEventMessages(view: EventMessageFragment, isRefresh: Boolean) {
+        if (isRefresh) {
+            page = 1
+        }
+        exec(
+            api.getEventMessageList(page, count),
+            view,
+            { data: EventMessageResponse? ->
+                data?.let {
+                    if (!it.page?.list.isNullOrEmpty()) {
+                        page++
+                    }
+                    if (isRefresh) {
+                        val eventMessages = arrayListOf<EventMessage>()
+                        it.topping?.apply {
+                            this.top = true
+                            eventMessages.add(this)
+                        }
+                        it.page?.list?.let { list -> eventMessages.addAll(list) }
+                        view.setEventMessages(eventMessages)
+                    } else {
+                        it.page?.list?.let { loadMore -> view.appendEventMessages(loadMore) }
+                    }
+                    if (it.page?.list.isNullOrEmpty() || it.page?.list?.size in 0 until count)
+                        view.showLoadMoreEnd()
+                    if (it.page?.pageNum == it.page?.pages)
+                        view.showLoadMoreEnd()
+                } ?: view.showLoadMoreEnd()
+            },
+            { error -> view.showErrorMessage(error.msg ?: "暂无数据", isRefresh) },
+            { error -> view.showErrorMessage(error.msg ?: "暂无数据", isRefresh) }
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package com.torsavio.module.business.presenters
+
+import com.bralevex.library.http.entity.VenusApiException
+
+object IgnoreApiErrorHandlerB : Function1<VenusApiException, Unit> {
+    override fun invoke(p1: VenusApiException) {
+    }
+}

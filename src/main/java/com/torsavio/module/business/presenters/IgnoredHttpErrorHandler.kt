@@ -1,0 +1,12 @@
+package com.torsavio.module.business.presenters
+
+import com.bralevex.library.http.entity.VenusHttpError
+
+/**
+ * Empty HTTP error consumer.
+ */
+object IgnoredHttpErrorHandler : (VenusHttpError) -> Unit {
+    override fun invoke(error: VenusHttpError) {
+        // ignored
+    }
+}

@@ -1,0 +1,10 @@
+package com.torsavio.module.business.ui.activity
+
+import com.bralevex.library.http.entity.VenusHttpError
+
+/**
+ * 忽略http错误
+ */
+internal object MainActivityClosure4 : (VenusHttpError) -> Unit {
+    override fun invoke(it: VenusHttpError) {}
+}

@@ -1,0 +1,10 @@
+package com.torsavio.module.business.ui.activity
+
+import com.bralevex.library.http.entity.VenusApiException
+
+/**
+ * 忽略异常
+ */
+internal object MainActivityClosure6 : (VenusApiException) -> Unit {
+    override fun invoke(it: VenusApiException) {}
+}

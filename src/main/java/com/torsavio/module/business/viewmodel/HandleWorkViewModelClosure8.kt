@@ -1,0 +1,9 @@
+package com.torsavio.module.business.viewmodel
+
+import com.bralevex.library.http.entity.VenusHttpError
+
+// Ignores HTTP errors.
+internal object HandleWorkViewModelClosure8 : (VenusHttpError) -> Unit {
+    override fun invoke(e: VenusHttpError) {
+    }
+}

@@ -1,0 +1,8 @@
+package com.torsavio.module.business.viewmodel
+
+import com.bralevex.library.http.entity.VenusApiException
+
+internal object MessageViewModelClosure6 : (VenusApiException) -> Unit {
+    override fun invoke(it: VenusApiException) {
+    }
+}
