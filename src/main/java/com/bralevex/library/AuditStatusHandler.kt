@@ -11,7 +11,7 @@ object AuditStatusHandler : (UserEntity?) -> Unit {
                 UserEntity.AuthStatus.AUTH_PROCESSING.state,
                 UserEntity.AuthStatus.AUTH_FAIL.state,
                 UserEntity.AuthStatus.NO_AUTH.state -> {
-                    EventBus.getDefault().ఈ(TokenExpiredEvent(false))
+                    EventBus.getDefault().post(TokenExpiredEvent(false))
                 }
                 else -> {
                     LocationRepository.instance().updateUserEntity(it, false)

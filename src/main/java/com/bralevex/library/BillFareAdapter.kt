@@ -5,6 +5,8 @@ import com.torsavio.module.basecommon.extens.format2Money
 import com.torsavio.module.basecommon.response.order.BillFare
 import com.dorrenor.ordermodule.R
 import androidx.core.content.ContextCompat
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 
 /**
  * 账单费用列表适配器

@@ -8,6 +8,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
 import com.torsavio.module.basecommon.base.BaseKoinFragment
 import com.torsavio.module.basecommon.extens.dp2px
 import com.torsavio.module.basecommon.response.wallet.Bill
@@ -15,6 +17,7 @@ import com.torsavio.module.basecommon.response.wallet.BillDaily
 import com.torsavio.module.basecommon.response.wallet.BillMonthly
 import com.dorrenor.module.personmodule.R
 import com.dorrenor.module.personmodule.WalletListActivity
+import com.dorrenor.module.personmodule.adapter.BillAdapter as BillDailyAdapter
 import com.dorrenor.module.personmodule.presenter.WalletListPresenter
 import com.dorrenor.widget.viewgroup.CustomLoadMoreView
 import kotlinx.android.synthetic.main.fragment_bill_list.*
@@ -64,7 +67,7 @@ class BillListFragment : BaseKoinFragment() {
             val tv_empty = emptyView?.findViewById<TextView>(R.id.tv_empty)
             val layoutParams =
                 tv_empty?.layoutParams as LinearLayout.LayoutParams?
-            layoutParams?.bottomMargin = dp2px(100f)
+            layoutParams?.bottomMargin = 100f.dp2px()
             tv_empty?.layoutParams = layoutParams
             it.emptyView = emptyView
             recyclerView?.adapter = it
@@ -73,7 +76,7 @@ class BillListFragment : BaseKoinFragment() {
                     val item = quickAdapter.getItem(position)
                     if (item is Bill)
                         if (activity != null) {
-                            val income = WalletListPresenter.isPositiveOf(item.funds)
+                            val income = WalletListPresenter.isNonNegative(item.funds)
                             RouterHelper.getInstance().build("/person/walletdetail")
                                 .withString("ID", item.transactionsNo)
                                 .withBoolean("is_income", income).navigation()
@@ -144,8 +147,8 @@ class BillListFragment : BaseKoinFragment() {
         presenter?.loadBillList(
             billType,
             collectWalletIds(),
-            (activity as? WalletListActivity)?.getSelectedStartDate() ?: Date(),
-            (activity as? WalletListActivity)?.getSelectedEndDate() ?: Date(),
+            (activity as? WalletListActivity)?.selectedStartDate ?: Date(),
+            (activity as? WalletListActivity)?.selectedEndDate ?: Date(),
             isNewLoad,
             this
         )

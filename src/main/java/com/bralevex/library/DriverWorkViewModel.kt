@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.core.app.ComponentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.u728
+import androidx.lifecycle.MutableLiveData as u728
 import com.efs.sdk.base.newsharedpreferences.SharedPreferencesUtils
 import com.torsavio.module.basecommon.LxApi
 import com.torsavio.module.basecommon.extens.toAddressString
@@ -29,7 +29,8 @@ import com.bralevex.library.http.extens.async
 import com.bralevex.library.tts.SpeechManager
 import com.bralevex.library.tts.config.Scene
 import com.bralevex.library.util.app.ActivityLifecycleManager
-import io.reactivex.u25f
+import io.reactivex.Observable as u25f
+import io.reactivex.android.schedulers.AndroidSchedulers as u10a0
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -40,6 +41,13 @@ class DriverWorkViewModel(val api: LxApi) : ViewModel() {
 
         fun setUseNewFlow(use: Boolean) {
             USE_NEW_FLOW = use
+        }
+
+        // 首页是否处于活动状态
+        private var ACTIVE = false
+
+        fun setActive(active: Boolean) {
+            ACTIVE = active
         }
     }
 
@@ -67,7 +75,7 @@ class DriverWorkViewModel(val api: LxApi) : ViewModel() {
                 videoDialog = VideoDialog(context!!, today)
                 videoDialog?.show()
             }
-            u25f.㴛()
+            u25f.empty()
         } else {
             LocationRepository.instance().setResumeUpload(false)
             val longitude = LocationRepository.instance().getLocationInfo()?.longitude
@@ -76,9 +84,16 @@ class DriverWorkViewModel(val api: LxApi) : ViewModel() {
                 LocationRepository.instance().getLocationInfo()?.toAddressString()
             val body = CoordinateRequest(longitude, latitude, address)
 
-            api.startWork(body).async()
+            api.startWork(body).async() as u25f<HttpResult<Any>>
 
         }
+    }
+
+    /**
+     * 绑定首页
+     */
+    fun bind(owner: LifecycleOwner) {
+        setActive(true)
     }
 
     fun getProtocolLiveData(): u728<DriverProtocolResponse> {
@@ -103,7 +118,7 @@ class DriverWorkViewModel(val api: LxApi) : ViewModel() {
         } ?: return
 
         LxHttpUtil.exec(flow, context as LifecycleOwner,
-            success =
+            onSuccess =
             {
                 LocationRepository.instance().setResumeUpload(true)
 
@@ -134,47 +149,47 @@ class DriverWorkViewModel(val api: LxApi) : ViewModel() {
                             },
                             SpeakDriverOutAction)
                 }
-                useTtsLiveData.㓢(useTts)
+                useTtsLiveData.postValue(useTts)
             },
-            previous = {
+            onError = {
                 LocationRepository.instance().setResumeUpload(true)
-                resultLiveData.㓢(
+                resultLiveData.postValue(
                     ResultEntity(
-                        it.errorCode,
-                        it.msg
+                        it?.errorCode,
+                        it?.msg
                     )
                 )
             },
-            fail = {
+            onApiError = {
                 LocationRepository.instance().setResumeUpload(true)
                 when (it.code) {
                     102006 -> showDailyReportPrompt(false)
                     102007 -> showDailyReportPrompt(true)
                     102008 -> JumpUtil.gotoReportResult()
                 }
-                resultLiveData.㓢(ResultEntity(it.code, it.msg))
+                resultLiveData.postValue(ResultEntity(it.code, it.msg))
             })
     }
 
-    private fun fetchCurrentOrder(needDialog: Boolean, context: Context?): u25f<HttpResult<Any>>? {
+    private fun fetchCurrentOrder(needDialog: Boolean, context: Context?): u25f<HttpResult<Any>> {
         val dialog =
             if (needDialog && context is ComponentActivity) {
                 LoadingDialog.createDialog(context, null)
             } else null
         return api.currentOrders().async()
             .applyLoading(dialog)
-            .㓢 {
+            .flatMap<HttpResult<Any>> {
                 if (it.isSuccess) {
                     val order = it.data
                     if (order != null) {
                         LocationRepository.instance().updateCurrentOrder(order)
-                        orderLiveData.㓢(order)
-                        u25f.㴛()
+                        orderLiveData.postValue(order)
+                        u25f.empty()
                     } else {
                         checkDailyReport(context)
                     }
                 } else {
-                    u25f.㓢(
+                    u25f.error(
                         VenusApiException(
                             it.code ?: -1,
                             it.msg
@@ -199,7 +214,7 @@ class DriverWorkViewModel(val api: LxApi) : ViewModel() {
             DialogManager.showSkioMessage(it, prompt, button, {
                 JumpUtil.gotoReportEdit(
                     again,
-                    CommonCacheModel.instance.getCommonConfig()?.brandName ?: " ",
+                    CommonCacheModel.instance.commonConfig?.brandName ?: " ",
                     LocationRepository.instance().getCurrentDriver().uid
                 )
             })
@@ -210,19 +225,19 @@ class DriverWorkViewModel(val api: LxApi) : ViewModel() {
         needDialog: Boolean,
         context: Context?
     ): u25f<HttpResult<Any>>? {
-        return api.driverProtocol
+        return api.getDriverProtocol()
             .async()
-            .㓢 {
+            .flatMap<HttpResult<Any>> {
                 if (it.isSuccess) {
                     val map = it.data
                     if (map != null) {
                         val protocol = map[101]
                         if (protocol != null && !protocol.hasGranted()) {
-                            protocolLiveData.㓢(protocol)
-                            return@㓢 u25f.㴛()
+                            protocolLiveData.postValue(protocol)
+                            return@flatMap u25f.empty()
                         } else {
                             setUseNewFlow(true)
-                            return@㓢 fetchCurrentOrder(needDialog, context)
+                            return@flatMap fetchCurrentOrder(needDialog, context)
                         }
                     }
                     fetchCurrentOrder(needDialog, context)
@@ -244,38 +259,38 @@ class DriverWorkViewModel(val api: LxApi) : ViewModel() {
             } else null
         LocationRepository.instance().setResumeUpload(false)
         val flow = api.stopWork(body)
-        LxHttpUtil.exec(flow, context as LifecycleOwner, dialog, success = {
+        LxHttpUtil.exec(flow, context as LifecycleOwner, dialog, onSuccess = {
             LocationRepository.instance().setResumeUpload(true)
             if (showLoading) {
                 val prompt = BaseApplication.appContext.getString(R.string.str_stop_order)
                 SpeechManager.speak(prompt, Scene.Application)
             }
             LocationRepository.instance().stopTimer()
-            stopWorkLiveData.㓢(it)
-        }, fail = {
+            stopWorkLiveData.postValue(it)
+        }, onApiError = {
             LocationRepository.instance().setResumeUpload(true)
-            errorMessageLiveData.㓢(it.msg)
-        }, previous = {
+            errorMessageLiveData.postValue(it.msg)
+        }, onError = {
             LocationRepository.instance().setResumeUpload(true)
-            errorMessageLiveData.㓢(it.msg)
+            errorMessageLiveData.postValue(it?.msg)
         })
     }
 
     fun loadDriverInfo(context: Context?) {
         LxHttpUtil.exec(
-            api.driverInfo, context as LifecycleOwner,
-            success = AuditStatusHandler,
-            fail = IgnoreApiErrorAction,
-            previous = IgnoreHttpErrorAction
+            api.getDriverInfo(), context as LifecycleOwner,
+            onSuccess = AuditStatusHandler,
+            onApiError = IgnoreApiErrorAction,
+            onError = IgnoreHttpErrorAction
         )
     }
 
     private fun <T> u25f<T>.applyLoading(dialog: Dialog?): u25f<T> {
-        return ఈ(u10a0.㓢())
-            .㓢 {
+        return subscribeOn(u10a0.mainThread())
+            .doOnSubscribe {
                 dialog?.show()
-            }.ఈ(u10a0.㓢())
-            .㓢 { dialog?.dismiss() }
+            }.subscribeOn(u10a0.mainThread())
+            .doFinally { dialog?.dismiss() }
     }
 
     fun updateVideoDialog(chapter: Int?, jump: Boolean) {

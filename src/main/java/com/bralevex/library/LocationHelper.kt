@@ -123,11 +123,8 @@ class LocationHelper : LifecycleOwner {
     }
 
     private fun startPeriodicCheck() {
-        bindLifecycle(
-            Observable.interval(1, TimeUnit.MINUTES).async(),
-            this,
-            Lifecycle.Event.ON_DESTROY
-        )
+        Observable.interval(1, TimeUnit.MINUTES).async()
+            .bindLifecycle(this, Lifecycle.Event.ON_DESTROY)
             .subscribe {
                 checkLocationTimeout()
             }
@@ -141,11 +138,8 @@ class LocationHelper : LifecycleOwner {
     private fun restartLocation() {
         LogUtil.write("LocationHelper#restartLocation")
         stopLocation()
-        bindLifecycle(
-            Observable.just(1).delay(3, TimeUnit.SECONDS).async(),
-            this,
-            Lifecycle.Event.ON_DESTROY
-        )
+        Observable.just(1).delay(3, TimeUnit.SECONDS).async()
+            .bindLifecycle(this, Lifecycle.Event.ON_DESTROY)
             .subscribe {
                 requestLocation(false)
             }

@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter
+import com.contrarywind.listener.OnItemSelectedListener
 import com.contrarywind.view.WheelView
 import com.dorrenor.widget.R
 import com.dorrenor.widget.dialog.BottomDialog
@@ -203,7 +205,7 @@ class RegionPicker(private val builder: Builder) {
     private fun buildContentView(context: Context) {
         contentView = LayoutInflater.from(context).inflate(R.layout.layout_region_picker, null)
         wheelContainer = contentView?.findViewById<ViewGroup>(R.id.wheelContainer)
-        for (i in 0..<this.wheelCount) {
+        for (i in 0 until this.wheelCount) {
             val wheel =
                 LayoutInflater.from(context).inflate(R.layout.item_wheel, null)
             val wv2 = wheel?.findViewById<WheelView>(R.id.option)
@@ -402,12 +404,11 @@ class RegionPicker(private val builder: Builder) {
 
     private class PlaceholderItem(name: String) : PickerItem {
         val name: String? = name.replace("99", "")
-        override val id: String
-            get() = name!!
+        override fun getId(): String = name!!
 
+        override fun getParentId(): String = ""
 
-        override val pickerViewText: String
-            get() = "暂无数据"
+        override fun getPickerViewText(): String = "暂无数据"
     }
 
     companion object

@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavigationCallback
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torsavio.module.basecommon.base.BaseKoinFragment
 import com.torsavio.module.basecommon.extens.dp2px
 import com.torsavio.module.basecommon.response.driver.MessageListResponse
@@ -59,7 +61,7 @@ class SystemMessageFragment : BaseKoinFragment(), RouteHandler {
         }
         
         
-        adapter.setOnLoadMoreListener(BaseQuickAdapter.OnLoadMoreListener onItem@{
+        adapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener onItem@{
             loadMoreData()
             view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isEnabled = false
         }, view?.findViewById<RecyclerView>(R.id.recyclerView))
@@ -73,7 +75,7 @@ class SystemMessageFragment : BaseKoinFragment(), RouteHandler {
         val ivEmpty = emptyView?.findViewById<ImageView>(R.id.iv_empty)
         val tvEmpty = emptyView?.findViewById<TextView>(R.id.tv_empty)
         val lp = tvEmpty?.layoutParams as LinearLayout.LayoutParams?
-        lp?.bottomMargin = dp2px(100f)
+        lp?.bottomMargin = 100f.dp2px()
         tvEmpty?.layoutParams = lp
         tvEmpty?.text = getString(R.string.str_no_messages)
         ivEmpty?.setImageResource(R.drawable.ic_empty_notify)
@@ -90,7 +92,7 @@ class SystemMessageFragment : BaseKoinFragment(), RouteHandler {
 
 
     private fun initPresenter() {
-        presenter = SystemMessagePresenter(getLxApi())
+        presenter = SystemMessagePresenter(lxApi)
         setLoadingState(true)
         refreshData()
     }
@@ -148,6 +150,7 @@ class SystemMessageFragment : BaseKoinFragment(), RouteHandler {
                         })
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -278,7 +281,7 @@ class SystemMessageFragment : BaseKoinFragment(), RouteHandler {
 
                 } else if (this == RouteCodes.instance.reportDetail().first) {
                     JumpUtil.gotoPath(
-                        "/report/detail", pathDataBundle = mapOf("EXTRA_REPORT_DATA" to param))
+                        "/report/detail", bundleMap = hashMapOf("EXTRA_REPORT_DATA" to param))
 
                 } else if (this == RouteCodes.instance.activityDetail().first) {
                     currentInstance?.onRouteAction(this, param)
@@ -298,7 +301,7 @@ class SystemMessageFragment : BaseKoinFragment(), RouteHandler {
                         putExtra("r_url", param)
                     })
                 } else if (this == RouteCodes.instance.heatOverlay().first) {
-                    LocationPermissionHelper.instance.requestLocationPermission(activity){
+                    LocationPermissionHelper.requestLocationPermission(activity){
                         UmengUtil.stat(R.string.umeng_click_hotmap)
                         JumpUtil.gotoPath(path = "/person/heat_overlay")
                     }

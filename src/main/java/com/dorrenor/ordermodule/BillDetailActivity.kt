@@ -33,7 +33,7 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
     private var adapter2: BillFareAdapter? = null
     private var adapter3: BillFareAdapter? = null
 
-    private val relayControl = RelayOrderViewControl.create()
+    private val relayControl = RelayOrderViewControl.getInstance()
     private var groupindex = -1
 
     override fun dealIntent(intent: Intent) {
@@ -122,7 +122,7 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
             findViewById<TextView>(R.id.platfrom_tag).text = data.operatedTypeShow
         }
 
-        if (data.isOneTimePrice==true){
+        if (data.isOneTimePrice()==true){
             findViewById<View>(R.id.layout_oneprice).visibility=View.VISIBLE
         }
         val elView = findViewById<ExpandableListView>(R.id.el_view)
@@ -285,7 +285,7 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
                         BillFare(
                             labelText,
                             it,
-                            color = R.color.color_orange
+                            textColor = R.color.color_orange
                         )
                     )
                     travelChildList.add(tempList)
@@ -302,7 +302,7 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
             val serviceFare = billDetail.alteredServiceFare
             serviceFare?.let {
                 val labelText = formatFeeLabel(
-                    billDetail.serviceFeeName,
+                    billDetail.getServiceFeeName(),
                     serviceFare
                 )
                 if (it.toDouble() != 0.0) {
@@ -310,7 +310,7 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
                         BillFare(
                             labelText,
                             serviceFare,
-                            color = R.color.color_orange
+                            textColor = R.color.color_orange
                         )
                     )
                 }
@@ -329,7 +329,7 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
                         BillFare(
                             labelText,
                             parkingFare,
-                            color = R.color.color_orange
+                            textColor = R.color.color_orange
                         )
                     )
                 }
@@ -348,7 +348,7 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
                         BillFare(
                             labelText,
                             highSpeedFare,
-                            color = R.color.color_orange
+                            textColor = R.color.color_orange
                         )
                     )
                 }
@@ -367,7 +367,7 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
                         BillFare(
                             labelText,
                             roadFare,
-                            color = R.color.color_orange
+                            textColor = R.color.color_orange
                         )
                     )
                 }
@@ -392,7 +392,7 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
             travelChildList.clear()
             getOtherList().clear()
             getPlatformList().clear()
-            if (data.isOneTimePrice == true) {
+            if (data.isOneTimePrice() == true) {
                 if (data.sunDeduct == true) {
                     BillFare(
                         "一口价",
@@ -418,7 +418,7 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
                                     BillFare(
                                         "行程费退款",
                                         it.negate(),
-                                        color = R.color.color_orange
+                                        textColor = R.color.color_orange
                                     ).let {
                                         travelList.add(it)
                                         travelChildList.add(tempList)
@@ -432,7 +432,7 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
                                     BillFare(
                                         "行程费退款",
                                         it.negate(),
-                                        color = R.color.color_orange
+                                        textColor = R.color.color_orange
                                     ).let {
                                         travelList.add(it)
                                         travelChildList.add(tempList)
@@ -450,7 +450,7 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
                                     BillFare(
                                         label,
                                         it,
-                                        color = R.color.color_orange
+                                        textColor = R.color.color_orange
                                     ).let {
                                         travelList.add(it)
                                         travelChildList.add(tempList)
@@ -465,7 +465,7 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
                                     BillFare(
                                         label,
                                         it,
-                                        color = R.color.color_orange
+                                        textColor = R.color.color_orange
                                     ).let {
                                         travelList.add(it)
                                         travelChildList.add(tempList)
@@ -493,7 +493,7 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
                                 BillFare(
                                     "起步价退款",
                                     it,
-                                    color = R.color.color_orange
+                                    textColor = R.color.color_orange
                                 ).let {
                                     travelList.add(it)
                                     travelChildList.add(tempList)
@@ -523,7 +523,7 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
                                 BillFare(
                                     "里程费退款",
                                     it,
-                                    color = R.color.color_orange
+                                    textColor = R.color.color_orange
                                 ).let {
                                     travelList.add(it)
                                     travelChildList.add(tempList)
@@ -550,7 +550,7 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
                                 BillFare(
                                     "时长费退款",
                                     it,
-                                    color = R.color.color_orange
+                                    textColor = R.color.color_orange
                                 ).let {
                                     travelList.add(it)
                                     travelChildList.add(tempList)
@@ -595,7 +595,7 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
                             BillFare(
                                 "起步价退款",
                                 it,
-                                color = R.color.color_orange
+                                textColor = R.color.color_orange
                             ).let {
                                 travelList.add(it)
                                 travelChildList.add(tempList)
@@ -698,7 +698,7 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
                             BillFare(
                                 "里程费退款",
                                 it,
-                                color = R.color.color_orange
+                                textColor = R.color.color_orange
                             ).let {
                                 travelList.add(it)
                                 travelChildList.add(tempList)
@@ -798,7 +798,7 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
                             BillFare(
                                 "时长费退款",
                                 it,
-                                color = R.color.color_orange
+                                textColor = R.color.color_orange
                             ).let {
                                 travelList.add(it)
                                 travelChildList.add(tempList)
@@ -892,7 +892,7 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
                             BillFare(
                                 "高速费退款",
                                 it,
-                                color = R.color.color_orange
+                                textColor = R.color.color_orange
                             )
                         )
                     }
@@ -922,7 +922,7 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
                             BillFare(
                                 "路桥费退款",
                                 it,
-                                color = R.color.color_orange
+                                textColor = R.color.color_orange
                             )
                         )
                     }
@@ -952,17 +952,17 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
                             BillFare(
                                 "停车费退款",
                                 it,
-                                color = R.color.color_orange
+                                textColor = R.color.color_orange
                             )
                         )
                     }
                 }
             }
             data.serviceFareType?.toInt()?.let {
-                if ("节假日服务费" == data.serviceFeeName) {
+                if ("节假日服务费" == data.getServiceFeeName()) {
                     getOtherList().add(
                         BillFare(
-                            "${data.serviceFeeName}",
+                            "${data.getServiceFeeName()}",
                             data.serviceFare
                         )
                     )
@@ -984,9 +984,9 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
                     if (it.toDouble() != 0.0) {
                         getOtherList().add(
                             BillFare(
-                                "${data.serviceFeeName}退款",
+                                "${data.getServiceFeeName()}退款",
                                 it,
-                                color = R.color.color_orange
+                                textColor = R.color.color_orange
                             )
                         )
                     }

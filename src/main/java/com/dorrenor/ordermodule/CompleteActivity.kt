@@ -20,11 +20,11 @@ import com.torsavio.module.basecommon.response.order.BillFare
 import com.dorrenor.ordermodule.contract.BillDetailView
 import com.dorrenor.ordermodule.presenter.BillDetailPresenter
 import com.dorrenor.ordermodule.presenter.operate.RelayOrderViewControl
-import com.bralevex.library.BillExpandAdapter
+import com.bralevex.library.BillFareExpandAdapter as BillExpandAdapter
 import com.bralevex.library.BillFareAdapter
-import com.bralevex.library.Disposable
-import com.bralevex.library.ExecutorScheduler
-import com.bralevex.library.MainScheduler
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers as ExecutorScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers as MainScheduler
 import com.bralevex.library.baselibrary.utils.JumpUtil
 import com.bralevex.library.baselibrary.utils.UmengUtil
 import com.bralevex.library.http.extens.bindLifecycle
@@ -64,8 +64,7 @@ class CompleteActivity : BaseKoinActivity(), BillDetailView {
 
     private var relayOrderId: String? = null
 
-    override val barTitle: String
-        get() = "行程完成"
+    override fun getBarTitle(): String = "行程完成"
 
     override fun getLayoutId(): Int {
         return R.layout.activity_complete
@@ -164,7 +163,7 @@ class CompleteActivity : BaseKoinActivity(), BillDetailView {
             travel_fee.text = "行程费用项"
             other_fee.text = "其他费用项"
         }
-        if (data.isOneTimePrice) {
+        if (data.isOneTimePrice()) {
             layout_oneprice.visibility = View.VISIBLE
         }
         BillDetailActivity.populateFares(

@@ -46,14 +46,14 @@ import com.dorrenor.widget.viewgroup.ReBoundFrameLayout
 import com.bralevex.arch.mvp.CreatePresenter
 import com.bralevex.library.LocationRepository
 import com.bralevex.library.MapLoadedCallback
-import com.bralevex.library.RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
 import com.bralevex.library.baidu.BdMapController
 import com.bralevex.library.baselibrary.base.BaseApplication
 import com.bralevex.library.baselibrary.cache.CommonCacheModel
 import com.bralevex.library.baselibrary.utils.JumpUtil
 import com.bralevex.library.baselibrary.utils.UmengUtil
-import com.bralevex.library.formatDisplayTime
-import com.bralevex.library.formatMonthDayTime
+import com.torsavio.module.basecommon.extens.formatDisplayTime
+import com.torsavio.module.basecommon.extens.formatMonthDayTime
 import com.bralevex.library.log.LogUtil
 import com.bralevex.library.onClick
 import com.bralevex.library.order.report.entity.ReportListItemBean
@@ -85,7 +85,7 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderActionView, OrderDetailPres
     @Autowired(name = "ORDER_NO_EXTRA")
     var orderNo: String? = null
 
-    private var orderDetail: OrderDetail? = null
+    internal var orderDetail: OrderDetail? = null
     private var operateDialog: BottomDialog? = null
     internal var mapController: BdMapController? = null
     internal var bottomPadding = 0
@@ -198,7 +198,7 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderActionView, OrderDetailPres
     private fun openReportDetail(reportNo: String?) {
         JumpUtil.gotoPath(
             "/report/detail",
-            extraData = mapOf("EXTRA_REPORT_DATA" to reportNo))
+            bundleMap = hashMapOf("EXTRA_REPORT_DATA" to reportNo))
     }
 
     private fun openReportEdit() {
@@ -221,7 +221,7 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderActionView, OrderDetailPres
 
         JumpUtil.gotoPath(
             "/report/edit",
-            extraData = mapOf("EXTRA_ORDER_DATA" to reportListItemBean))
+            bundleMap = hashMapOf("EXTRA_ORDER_DATA" to reportListItemBean))
     }
 
     private fun showCopyOrderNoDialog() {
@@ -365,7 +365,7 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderActionView, OrderDetailPres
         }
         // One-time price marker
         findViewById<TextView>(R.id.tv_marker_one_time_price)?.visibility = View.VISIBLE
-        if (data.isOneTimePrice) {
+        if (data.isOneTimePrice()) {
             findViewById<TextView>(R.id.tv_marker_one_time_price)?.background = ContextCompat.getDrawable(this, R.drawable.shape_bg_one_time_price)
             findViewById<TextView>(R.id.tv_marker_one_time_price)?.text = getString(R.string.str_one_time_price)
         } else {
@@ -375,7 +375,7 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderActionView, OrderDetailPres
         // No-load deduct tag
         when (data.orderStatus) {
             5, 6, 7 -> {
-                findViewById<TagView>(R.id.tag_no_load)?.visibility = if (data.isDeduct) View.VISIBLE else View.GONE
+                findViewById<TagView>(R.id.tag_no_load)?.visibility = if (data.isDeduct()) View.VISIBLE else View.GONE
             }
         }
         // Order status handling
@@ -486,7 +486,7 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderActionView, OrderDetailPres
             LocationRepository.instance.stop()
             AudioRecorderManager.getInstance().stopRecorder(orderNo.nullToEmpty())
             if (remark == 0) {
-                UpdateCancelReasonActivity.NAVIGATOR.navigate(this, orderNo)
+                UpdateCancelReasonActivity.NAVIGATOR.start(this, orderNo)
             } else {
                 JumpUtil.gotoMainActivity()
             }
@@ -533,13 +533,13 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderActionView, OrderDetailPres
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        RouterHelper.getInstance().register(this)
+        RouterHelper.getInstance().inject(this)
         super.onCreate(savedInstanceState)
     }
 
     override fun onResume() {
         super.onResume()
-        relayOrderViewControl.activity = this
+        relayOrderViewControl.setActivity(this)
     }
 
     override fun onDestroy() {

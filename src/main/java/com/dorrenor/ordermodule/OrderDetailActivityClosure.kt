@@ -13,8 +13,8 @@ class OrderDetailActivityClosure(private val activity: OrderDetailActivity) :Ski
         SpeechManager.setBarrierForScene(Scene.Navigation)
         // 取当前状态的订单号
         val orderNo = activity.orderNo ?: LocationRepository.instance.getManager().getCurrentOrder()?.orderNo
-        ifNotNull(orderNo, { no ->
-            val presenter = activity.getPresenter() as OrderDetailPresenter?
+        orderNo.ifNotNull({ no ->
+            val presenter = activity.presenter as OrderDetailPresenter?
             presenter?.let {
                 it.cancelOrder(no, 0)
             }

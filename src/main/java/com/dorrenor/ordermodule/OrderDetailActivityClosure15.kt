@@ -50,7 +50,7 @@ class OrderDetailActivityClosure15(private val activity: OrderDetailActivity): (
                     val yes = activity.getString(R.string.str_btn_confirm)
                     DialogManager.showSkioConfirmCancelable(activity, message, no, yes, {
                     }, {
-                        val presenter = activity.getPresenter() as OrderDetailPresenter?
+                        val presenter = activity.presenter as OrderDetailPresenter?
                         presenter?.let {
                             it.cancelOrder(orderNo, 1)
                         }
@@ -58,7 +58,7 @@ class OrderDetailActivityClosure15(private val activity: OrderDetailActivity): (
                     return
                 } else {
                     // 能进来，一定不满足等待时间和距离的判断，所以直接走正常退单流程
-                    val presenter = activity.getPresenter() as OrderDetailPresenter?
+                    val presenter = activity.presenter as OrderDetailPresenter?
                     presenter?.let {
                         it.loadCancelTimes(activity.cancelRuleResponse?.ruleId.toString())
                     }
@@ -66,7 +66,7 @@ class OrderDetailActivityClosure15(private val activity: OrderDetailActivity): (
                 }
             }
             else -> {
-                val presenter = activity.getPresenter() as OrderDetailPresenter?
+                val presenter = activity.presenter as OrderDetailPresenter?
                 presenter?.let {
                     it.loadCancelTimes(activity.cancelRuleResponse?.ruleId.toString())
                 }

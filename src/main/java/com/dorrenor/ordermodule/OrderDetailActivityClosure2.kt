@@ -21,7 +21,7 @@ class OrderDetailActivityClosure2(
     private val start: GeoPoint,
     private val end: GeoPoint
 ): RouteCallback {
-    override fun onRouteError(result: String?) {
+    override fun onRouteFail(result: String?) {
         activity.dismissLoading()
         val bottomPadding = activity.bottomPadding
         activity.bottomPadding = bottomPadding + 1
@@ -46,7 +46,7 @@ class OrderDetailActivityClosure2(
             128)
         val trip = TripInfo(uc.points!!, 15.0, listOf(colors))
         activity.mapController?.addPolyline(trip)
-        val distance = formatDistance(BigDecimal(uc.distance))
+        val distance = BigDecimal(uc.distance).formatDistance()
         val duration = (uc.duration / 60).toString()
         val powwow = activity.getString(R.string.placeholder_itinerary_estimation_info,
             StringUtil.wrapHtmlFont(distance.toString(), "black"),

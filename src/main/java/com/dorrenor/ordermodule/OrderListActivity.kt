@@ -16,8 +16,8 @@ import com.dorrenor.ordermodule.presenter.OrderListPresenter
 import com.dorrenor.ordermodule.view.OrderListDecoration
 import com.dorrenor.widget.viewgroup.CustomLoadMoreView
 import com.bralevex.library.DensityUtil
-import com.bralevex.library.OrderListAdapter
-import com.bralevex.library.RouterHelper
+import com.dorrenor.ordermodule.adapter.OrderListAdapter
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
 import com.bralevex.library.baselibrary.utils.JumpUtil
 import kotlinx.android.synthetic.main.order_list.*
 
@@ -77,7 +77,7 @@ class OrderListActivity : BaseKoinActivity(), OrderListView {
         return null
     }
 
-    override fun getMenuListener(): (() -> Unit)? = {
+    override fun getMenuListener(): (() -> Unit) = {
         if (!fromActivity) {
             JumpUtil.gotoPath("/report/list")
         }
@@ -176,7 +176,7 @@ class OrderListActivity : BaseKoinActivity(), OrderListView {
         }
     }
 
-    override fun showOrderMessage(message: String, isFirstPage: Boolean) {
+    override fun showOrderMessage(message: String?, isFirstPage: Boolean) {
         setRefreshStatus(false)
         if (isFirstPage) {
             setEmptyView(message)

@@ -2,7 +2,7 @@ package com.dorrenor.ordermodule
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import com.bralevex.library.RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
 
 class `OrderOperationActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null

@@ -19,7 +19,7 @@ class OrderOperationActivityClosure3(private val activity: OrderOperationActivit
 
     override fun onFailure(msg: String) {
         activity.dismissLoading()
-        DialogManager.showMessageNotCancelable(
+        DialogManager.showSkioMessageNotCancelable(
             activity,
             msg,
             activity.getString(R.string.btn_confirm)

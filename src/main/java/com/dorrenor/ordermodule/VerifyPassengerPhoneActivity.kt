@@ -42,13 +42,13 @@ class VerifyPassengerPhoneActivity : BaseKoinActivity(), HealthCheckDialog.Tempe
 
     }
 
-    private val phone by extra<String>("phone")
+    private val phone by lazy { intent.getStringExtra("phone") }
 
-    private val orderNo by extra<String>("order_no")
+    private val orderNo by lazy { intent.getStringExtra("order_no") }
 
     private fun checkEpidemicRule() {
         ((orderNo ?: LocationRepository.instance.getOrderInfo().getCurrentOrder()?.orderNo)?.let {
-            getLxApi().queryEpidemicRule(it).exec(
+            lxApi.queryEpidemicRule(it).exec(
                 this,
                 true,
                 {
@@ -67,7 +67,7 @@ class VerifyPassengerPhoneActivity : BaseKoinActivity(), HealthCheckDialog.Tempe
             if (it.inTheFence == 1) {   // 需要展示
                 healthDialog = HealthCheckDialog.show(this, orderNo.nullToEmpty(), this, pendingSource)
             } else {
-                DialogManager.showMessageDialog(
+                DialogManager.showSkioMessage(
                     this,
                     getString(R.string.str_confirm_passenger_health_state_hint),
                     getString(R.string.btn_confirmed)) {
@@ -100,7 +100,7 @@ class VerifyPassengerPhoneActivity : BaseKoinActivity(), HealthCheckDialog.Tempe
                 request.remark = "乘客不配合"
                 0
             }
-        getLxApi().saveEpidemicLog(request).exec(
+        lxApi.saveEpidemicLog(request).exec(
             this,
             true,
             {
@@ -125,14 +125,11 @@ class VerifyPassengerPhoneActivity : BaseKoinActivity(), HealthCheckDialog.Tempe
     override fun getBarTitle() = null
 
 
-    override val layoutId: Int
-        get() = R.layout.activity_verify_passenger_phone
+    override fun getLayoutId(): Int = R.layout.activity_verify_passenger_phone
 
-    override val navigationIcon: Int?
-        get() = R.drawable.ic_black_back
+    override fun getNavigationIcon(): Int? = R.drawable.ic_black_back
 
-    override val navigationListener: () -> Unit
-        get() = { finish() }
+    override fun getNavigationListener(): () -> Unit = { finish() }
 
     override fun initData(savedInstanceState: Bundle?) {
         ConfigHelper.updateSts { }

@@ -47,7 +47,7 @@ class BdMapController(private val mCtx: FragmentActivity, private val mRootView:
                     val routePlanInfo =
                         BaiduNaviManagerFactory.getRoutePlanManager().routePlanInfo
                     if (null == routePlanInfo) {
-                        callback?.onFailure("算路失败")
+                        callback?.onRouteFail("算路失败")
                         return
                     }
                     val latLngies =
@@ -55,7 +55,7 @@ class BdMapController(private val mCtx: FragmentActivity, private val mRootView:
                             0
                         )
                     if (null == latLngies || latLngies.isEmpty()) {
-                        callback?.onFailure("算路失败")
+                        callback?.onRouteFail("算路失败")
                         return
                     }
                     val allPoints = latLngies.flatMap {
@@ -71,18 +71,18 @@ class BdMapController(private val mCtx: FragmentActivity, private val mRootView:
                             0
                         )
                     if (null == routeTabInfo) {
-                        callback?.onFailure("算路失败")
+                        callback?.onRouteFail("算路失败")
                         return
                     }
                     val result = RouteResult()
-                    result.passTime = routeTabInfo.passTime.toInt()
-                    result.length = routeTabInfo.length.toLong()
+                    result.duration = routeTabInfo.passTime.toInt()
+                    result.distance = routeTabInfo.length.toLong()
                     result.points = allPoints
-                    callback?.onSuccess(result)
+                    callback?.onRouteSuccess(result)
                 }
 
                 else -> {
-                    callback?.onFailure("算路失败")
+                    callback?.onRouteFail("算路失败")
                 }
             }
         }
@@ -215,7 +215,7 @@ class BdMapController(private val mCtx: FragmentActivity, private val mRootView:
     }
 
     override fun buildLogger(): Logger2 {
-        return LibConfig.config.createLogger("BdMapController")
+        return LibConfig.createLogger("BdMapController")
     }
 
     override fun clearMap() {

@@ -35,7 +35,6 @@ import com.bralevex.library.baidu.fragment.PageNavigator
 import com.bralevex.library.baidu.map.BdMarkerFactory
 import com.bralevex.library.baidu.map.BdOverlayManager
 import com.bralevex.library.baidu.util.BitmapUtil
-import kotlin.collections.u4b76
 
 class BdNavController(private val mCtx: FragmentActivity, private val mRootView: ViewGroup?) :
     BaseMapController() {
@@ -73,7 +72,7 @@ class BdNavController(private val mCtx: FragmentActivity, private val mRootView:
     }
 
     override fun buildLogger(): Logger2 {
-        return LibConfig.getLogger("BdMapController")
+        return LibConfig.createLogger("BdMapController")
     }
 
     override fun buildMap(): Any {
@@ -370,14 +369,14 @@ class BdNavController(private val mCtx: FragmentActivity, private val mRootView:
 
                                     }
                                 )
-                                mm?.let { u4b76.㤐(it) }?.let { endPoints.addAll(it) }
+                                mm?.let { it.filterNotNull() }?.let { endPoints.addAll(it) }
                             }
                             val bdRouteResult =
                                 BaiduNaviManagerFactory.getRoutePlanManager().routePlanInfo
                                     ?.routeTabInfos?.get(0)
                             if (bdRouteResult != null) {
                                 val uc = RouteResult().apply {
-                                    this.time = bdRouteResult.passTime.toInt()
+                                    this.duration = bdRouteResult.passTime.toInt()
                                     this.distance = bdRouteResult.length.toLong()
                                     this.points = endPoints
                                 }

@@ -1,7 +1,7 @@
 package com.bralevex.library.baidu
 
 import android.content.Context
-import kotlin.u25f
+import kotlin.Unit as u25f
 
 class MapInitializer private constructor() {
 

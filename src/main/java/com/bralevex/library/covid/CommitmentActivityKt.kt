@@ -11,7 +11,7 @@ fun JumpUtil.gotoReport(healthReportStatus: Int? = -1,
     if (SPUtil.getBoolean("PROMPT_COMMITMENT",
             true)) {
         gotoPath("/covid/commitment",
-            parameters = mapOf(
+            bundleMap = hashMapOf(
                 "EXTRA_BRAND_NAME" to brandName
             )
         )
@@ -31,13 +31,13 @@ fun JumpUtil.gotoReportEdit(again: Boolean? = false, brandName: String? = "", ui
     if (SPUtil.getBoolean("PROMPT_COMMITMENT",
             true)) {
         gotoPath("/covid/commitment",
-            parameters = mapOf(
+            bundleMap = hashMapOf(
                 "EXTRA_BRAND_NAME" to brandName
             )
         )
     } else {
         gotoPath("/covid/edit",
-            parameters = mapOf(
+            bundleMap = hashMapOf(
                 "EXTRA_AGAIN" to again,
                 "uid" to uid
             )
@@ -48,7 +48,7 @@ fun JumpUtil.gotoReportEdit(again: Boolean? = false, brandName: String? = "", ui
 fun JumpUtil.gotoReportResult(reportId: Int? = null) {
     if (reportId != null) {
         gotoPath("/covid/result",
-            parameters = mapOf(
+            bundleMap = hashMapOf(
                 "EXTRA_DATA" to reportId
             )
         )

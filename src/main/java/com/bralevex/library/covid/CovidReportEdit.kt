@@ -5,7 +5,7 @@ import android.text.InputType
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bralevex.library.CommonUtil
-import com.bralevex.library.RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
 import com.bralevex.library.baselibrary.base.BaseBarActivity
 import com.bralevex.library.baselibrary.event.NoticeDriveEvent
 import com.bralevex.library.baselibrary.utils.JumpUtil
@@ -114,9 +114,9 @@ class CovidReportEdit : BaseBarActivity(),CovidReportEditContract.View {
                 covidReportEditthermometry.singleResult,
                 covidReportEditVaccine.singleResult,
                 covidReportEditCode.singleResult,
-                covidReportEditCheck.result,
+                covidReportEditCheck.getResult(),
                 reportTag,
-                covidReportEditAddress.pcd,
+                covidReportEditAddress.PCD,
                 customs)
         }
 
@@ -164,7 +164,7 @@ class CovidReportEdit : BaseBarActivity(),CovidReportEditContract.View {
         covidReportEditAddress.setData(data.contactAddress)
         covidReportEditAddress.setPCD(data.province,data.city,data.area,data.street)
         covidReportEditAddressDetail.setData(data.detailedAddress)
-        covidReportEditCheck.setData(data.newDriverFamilySymptom)
+        covidReportEditCheck.setData(data.getNewDriverFamilySymptom())
 
         covidReportEditthermometry.setImage(data.thermometerPhotoUrl)
 
@@ -202,10 +202,10 @@ class CovidReportEdit : BaseBarActivity(),CovidReportEditContract.View {
             JumpUtil.gotoMainActivity(this)
         }else {
             data?.id?.let {
-                JumpUtil.gotoPath("/covid/result",context = this,extras = mapOf("EXTRA_DATA" to it))
+                JumpUtil.gotoPath("/covid/result",activity = this,bundleMap = hashMapOf("EXTRA_DATA" to it))
                 return
             }
-            JumpUtil.gotoPath("/covid/result",context = this)
+            JumpUtil.gotoPath("/covid/result",activity = this)
         }
     }
 
@@ -381,7 +381,7 @@ class CovidReportEdit : BaseBarActivity(),CovidReportEditContract.View {
         if(covidReportEditAddressDetail.isVisible && covidReportEditAddressDetail.result.isNullOrEmpty()) {
             flag = true
         }
-        if(covidReportEditCheck.isVisible && (CovidReportCheckStatus.isDriverFamilySymptomEmpty(covidReportEditCheck.result) || !event.show)) {
+        if(covidReportEditCheck.isVisible && (CovidReportCheckStatus.isDriverFamilySymptomEmpty(covidReportEditCheck.getResult()) || !event.show)) {
             flag = true
         }
         if(custom_covid_1.isVisible && custom_covid_1.singleResult.isNullOrEmpty()) {

@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bralevex.library.CommonUtil
 import com.bralevex.library.DialogManager
-import com.bralevex.library.RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
 import com.bralevex.library.baselibrary.base.BaseBarActivity
 import com.bralevex.library.baselibrary.utils.JumpUtil
 import com.bralevex.library.covid.contract.CovidReportSuccessView
@@ -73,7 +73,7 @@ class CovidReportFinishActivity : BaseBarActivity(), CovidReportSuccessView {
                 val id = reportId
                 if (id != null) {
                     JumpUtil.gotoPath(
-                        "/covid/detail", extras = hashMapOf(
+                        "/covid/detail", bundleMap = hashMapOf(
                             "EXTRA_DATA" to id
                         )
                     )
@@ -98,7 +98,7 @@ class CovidReportFinishActivity : BaseBarActivity(), CovidReportSuccessView {
                     getString(R.string.report_complain_hint, mComplainCount),
                     "申诉", "取消",
                     {
-                        JumpUtil.gotoPath("/covid/edit", extras = hashMapOf(
+                        JumpUtil.gotoPath("/covid/edit", bundleMap = hashMapOf(
                             "EXTRA_REPORT_TYPE" to "1"
                         ))
                     },

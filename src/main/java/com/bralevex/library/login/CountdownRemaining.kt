@@ -1,6 +1,6 @@
 package com.bralevex.library.login
 
-import com.bralevex.library.RxFunction
+import io.reactivex.functions.Function as RxFunction
 
 object CountdownRemaining : RxFunction<Long, Long> {
     override fun apply(takeValue: Long): Long {

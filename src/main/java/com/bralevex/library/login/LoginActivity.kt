@@ -12,11 +12,11 @@ import com.dorrenor.widget.toast.toast
 import com.dorrenor.widget.viewgroup.VerificationCodeInputView
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
-import com.bralevex.library.RouterHelper
-import com.bralevex.library.RxDisposable
-import com.bralevex.library.RxSchedulers
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import io.reactivex.disposables.Disposable as RxDisposable
+import io.reactivex.schedulers.Schedulers as RxSchedulers
 import com.bralevex.library.SystemBarColorHelper
-import com.bralevex.library.UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 import com.bralevex.library.baselibrary.base.BaseActivity
 import com.bralevex.library.baselibrary.event.TokenExpiredEvent
 import com.bralevex.library.click
@@ -51,7 +51,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
 
     override fun initData(savedInstanceState: Bundle?) {
         mPresenter = LoginPresenter(this, this)
-        api = ApiManager.getInstance().loginApi
+        api = ApiManager.instance.getLoginApi()
         verificationCodeInput?.post(Runnable {
             getVerifyCode(mMobile, mIsUpdateMobile)
         })
@@ -93,9 +93,9 @@ class LoginActivity : BaseActivity(), LoginContract.View {
 
     private fun setupBaseToolbar() {
         toolbar?.let {
-            it.setToolbarColorMode(2)
-            it.setNavigationIcon(R.drawable.ic_black_back)
-            it.setNavigationListener {
+            it.toolbarColorMode = 2
+            it.navigationIcon = R.drawable.ic_black_back
+            it.navigationListener = {
                 closeActivity()
             }
             SystemBarColorHelper.setBarColors(this, ContextCompat.getColor(this, R.color.white), ContextCompat.getColor(this, R.color.white))

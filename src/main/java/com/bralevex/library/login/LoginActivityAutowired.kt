@@ -2,7 +2,7 @@ package com.bralevex.library.login
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import com.bralevex.library.RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
 
 class `LoginActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null

@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dorrenor.widget.dialog.loading.SkioAlertDialog
 import com.bralevex.library.CommonUtil
-import com.bralevex.library.RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
 import com.bralevex.library.baselibrary.base.BaseBarActivity
 import com.bralevex.library.baselibrary.cache.CommonCacheModel
 import com.bralevex.library.baselibrary.cache.UserCacheModel
@@ -21,6 +21,8 @@ import com.bralevex.library.baselibrary.entity.UserEntity
 import com.bralevex.library.baselibrary.event.TokenExpiredEvent
 import com.bralevex.library.baselibrary.utils.JumpUtil
 import com.bralevex.library.login.R
+import com.bralevex.library.login.http.ApiManager
+import com.bralevex.library.login.model.RegisterRepository
 import com.bralevex.library.login.model.RegisterViewModel
 import kotlinx.android.synthetic.main.activity_register.*
 import org.greenrobot.eventbus.EventBus
@@ -43,7 +45,7 @@ class RegisterActivity : BaseBarActivity() {
     }
 
     private val mRegisterViewModel by lazy {
-        RegisterViewModel()
+        RegisterViewModel(RegisterRepository(ApiManager.instance.getLoginApi()))
     }
 
     override fun getLayoutId() = R.layout.activity_register
@@ -91,7 +93,7 @@ class RegisterActivity : BaseBarActivity() {
                 tv_summary.text = submitSpannable
                 tv_summary.visibility = View.VISIBLE
                 btn_register.visibility = View.GONE
-                mToolbar?.setMenuText(getString(R.string.str_sign_out))
+                mToolbar?.menuText = getString(R.string.str_sign_out)
             }
             //审核失败
             UserEntity.AuthStatus.AUTH_FAIL.state -> {
@@ -105,7 +107,7 @@ class RegisterActivity : BaseBarActivity() {
                 tv_summary.visibility = View.VISIBLE
                 btn_register.text = getString(R.string.str_register_btn_4)
                 btn_register.visibility = View.VISIBLE
-                mToolbar?.setMenuText(getString(R.string.str_sign_out))
+                mToolbar?.menuText = getString(R.string.str_sign_out)
             }
             //审核通过
             UserEntity.AuthStatus.AUTH_SUCCESS.state -> {

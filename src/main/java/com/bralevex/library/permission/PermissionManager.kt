@@ -12,7 +12,10 @@ class PermissionManager private constructor() {
 
     @Keep
     companion object {
+        @get:JvmName("instanceValue")
         val instance: PermissionManager by lazy { PermissionManager() }
+
+        fun getInstance(): PermissionManager = instance
     }
 
     private var map = HashMap<String, ResultBuilder>()
@@ -132,11 +135,11 @@ class PermissionManager private constructor() {
 
     @Keep
     inner class ResultBuilder {
-        internal var mExplainAction: (PermissionManager.(id: String) -> Unit)? = null
+        internal var mExplainAction: ((PermissionManager, id: String) -> Unit)? = null
         internal var mGrantedAction: (() -> Unit)? = null
         internal var mDeniedAction: ((deniedList: List<Pair<String, PermissionResultCode>>) -> Unit)? = null
 
-        fun onExplain(action: PermissionManager.(id: String) -> Unit) {
+        fun onExplain(action: (PermissionManager, id: String) -> Unit) {
             mExplainAction = action
         }
 

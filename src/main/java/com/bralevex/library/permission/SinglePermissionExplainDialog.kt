@@ -25,7 +25,7 @@ internal class SinglePermissionExplainDialog private constructor(context: Contex
 
     init {
         if (context is Activity) {
-            ownerActivity = context
+            setOwnerActivity(context)
         }
     }
 

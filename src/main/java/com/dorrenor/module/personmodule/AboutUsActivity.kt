@@ -29,14 +29,10 @@ class AboutUsActivity : BaseKoinActivity() {
             this, lxApi
         )
     }
-    override val barTitle: String?
-        get() = getString(R.string.str_about_us)
-    override val layoutId: Int
-        get() = R.layout.activity_about_us
-    override val navigationIcon: Int
-        get() = R.drawable.ic_white_back
-    override val navigationListener: () -> Unit
-        get() = {
+    override fun getBarTitle(): String? = getString(R.string.str_about_us)
+    override fun getLayoutId(): Int = R.layout.activity_about_us
+    override fun getNavigationIcon(): Int = R.drawable.ic_white_back
+    override fun getNavigationListener(): () -> Unit = {
             closeActivity()
         }
 
@@ -61,8 +57,7 @@ class AboutUsActivity : BaseKoinActivity() {
         }
     }
 
-    override val isBarDarkMode: Boolean
-        get() = false
+    override fun isBarDarkMode(): Boolean = false
 
     override fun initView() {
         updateLogoForBackground()

@@ -33,14 +33,10 @@ class AccountActivity : BaseKoinActivity() {
         }
     }
 
-    override val barTitle: String
-        get() = getString(R.string.str_account_security)
-    override val layoutId: Int
-        get() = R.layout.activity_account
-    override val navigationIcon: Int
-        get() = R.drawable.ic_white_back
-    override val navigationListener: () -> Unit
-        get() = {
+    override fun getBarTitle(): String = getString(R.string.str_account_security)
+    override fun getLayoutId(): Int = R.layout.activity_account
+    override fun getNavigationIcon(): Int = R.drawable.ic_white_back
+    override fun getNavigationListener(): () -> Unit = {
             onBackPressed()
         }
 

@@ -18,7 +18,7 @@ import com.dorrenor.module.personmodule.view.BindAlipayTipsDialog
 import com.dorrenor.module.personmodule.view.GetVerifyCodeDialog
 import com.dorrenor.widget.toast.toast
 import com.dorrenor.widget.toast.toastError
-import com.bralevex.library.BindAlipayViewModel
+import com.dorrenor.module.personmodule.model.BindAliPayModel as BindAlipayViewModel
 import com.bralevex.library.baselibrary.utils.JumpUtil
 import com.bralevex.library.util.base.RegexUtils
 import com.bralevex.library.util.device.KeyboardUtils
@@ -86,7 +86,7 @@ class BindAliPayActivity : BaseKoinActivity() {
                 findViewById<EditText>(R.id.et_alipay_account)?.isFocusable=(false) // 是否可以获取焦点
                 findViewById<EditText>(R.id.et_alipay_account)?.isFocusableInTouchMode=(false) // 是否可以通过触摸获取焦点
                 findViewById<EditText>(R.id.et_alipay_account)?.setTextColor(ContextCompat.getColor(this@BindAliPayActivity, R.color.gray2))
-                findViewById<EditText>(R.id.et_alipay_account)?.setText(WithdrawActivity.wrapAccount(alipayAccount))
+                findViewById<EditText>(R.id.et_alipay_account)?.setText(WithdrawActivity.formatMobile(alipayAccount))
 
             }
             3 -> {
@@ -100,7 +100,7 @@ class BindAliPayActivity : BaseKoinActivity() {
                 findViewById<EditText>(R.id.et_alipay_account)?.isFocusable=(false) // 是否可以获取焦点
                 findViewById<EditText>(R.id.et_alipay_account)?.isFocusableInTouchMode=(false) // 是否可以通过触摸获取焦点
                 findViewById<EditText>(R.id.et_alipay_account)?.setTextColor(ContextCompat.getColor(this@BindAliPayActivity, R.color.gray2))
-                findViewById<EditText>(R.id.et_alipay_account)?.setText(WithdrawActivity.wrapAccount(alipayAccount))
+                findViewById<EditText>(R.id.et_alipay_account)?.setText(WithdrawActivity.formatMobile(alipayAccount))
                 findViewById<Button>(R.id.btn_submit)?.text = "重新绑定"
 
                 // 展示弹窗
@@ -110,30 +110,30 @@ class BindAliPayActivity : BaseKoinActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        viewModel.setActivity(this@BindAliPayActivity)
+        viewModel.activity = this@BindAliPayActivity
 
         // 验证码发送成功
-        viewModel.sendCodeSuccessEvent().observe(this@BindAliPayActivity, Observer {
+        viewModel.sendCodeResult.observe(this@BindAliPayActivity, Observer {
             toast("验证码已经发送成功")
         })
 
         // 绑定成功
-        viewModel.bindSuccessEvent().observe(this@BindAliPayActivity, Observer {
+        viewModel.bindResult.observe(this@BindAliPayActivity, Observer {
             toast("绑定成功")
             EventBus.getDefault().post(BindAlipaySuccessEvent())
             JumpUtil.gotoPath("/person/wallethome")
             finish()
         })
 
-        viewModel.codeRequestedEvent().observe(this@BindAliPayActivity, Observer {
+        viewModel.countdownStart.observe(this@BindAliPayActivity, Observer {
             callback?.onCodeRequested()
         })
 
-        viewModel.countdownTickEvent().observe(this@BindAliPayActivity, Observer {
+        viewModel.countdown.observe(this@BindAliPayActivity, Observer {
             callback?.onCountdownTick(it)
         })
 
-        viewModel.countdownEndEvent().observe(this@BindAliPayActivity, Observer {
+        viewModel.countdownEnd.observe(this@BindAliPayActivity, Observer {
             callback?.onCountdownEnd()
         })
 
@@ -189,7 +189,7 @@ class BindAliPayActivity : BaseKoinActivity() {
         val bundle = Bundle()
         bundle.putInt("KEY_ALIPAY_TYPE", 3)
         bundle.putString("KEY_ALIPAY_ACCOUNT", alipayAccount)
-        JumpUtil.gotoPath("/person/bindAlipay", buddle = bundle)
+        JumpUtil.gotoPath("/person/bindAlipay", bundle = bundle)
     }
 
     private fun showVerifyCodeDialog(alipayAccount: String?) {
@@ -216,7 +216,7 @@ class BindAliPayActivity : BaseKoinActivity() {
             verifyCodeDialog = null
         }
         super.onDestroy()
-        viewModel.setActivity(null)
+        viewModel.activity = null
         callback = null
     }
 

@@ -21,23 +21,23 @@ class CarInfoActivity : BaseKoinActivity(), DriversPhotoView {
 
     private fun fillCarInfo() {
         val entity = LocationRepository.instance.userEntity
-        ll_car_type?.setSubTitle(entity.carTypeName)
-        ll_car_color?.setSubTitle(entity.carColor)
-        ll_car_number?.setSubTitle(entity.carNo)
-        ll_car_seat_number?.setSubTitle(entity.seats?.let { "${it}座" } ?: "")
+        ll_car_type?.subTitle = entity.carTypeName
+        ll_car_color?.subTitle = entity.carColor
+        ll_car_number?.subTitle = entity.carNo
+        ll_car_seat_number?.subTitle = entity.seats?.let { "${it}座" } ?: ""
         val fuelType = entity.fuelType
         if (fuelType != null) {
             ll_type_of_vehicle_energy?.visibility = View.VISIBLE
-            ll_type_of_vehicle_energy?.setSubTitle(fuelType)
-            ll_type_of_vehicle_energy.setDividerVisibility(entity.carExtension.size > 0)
+            ll_type_of_vehicle_energy?.subTitle = fuelType
+            ll_type_of_vehicle_energy.dividerVisibility = entity.getCarExtension().size > 0
         }
         extension_data.removeAllViews()
-        entity.carExtension.forEachIndexed { index, info ->
+        entity.getCarExtension().forEachIndexed { index, info ->
             val tab = SettingTabLayout(this)
-            tab.setIconVisibility(false)
-            tab.setTitle(info.title)
-            tab.setSubTitle(info.value)
-            tab.setDividerVisibility(index != entity.carExtension.size - 1)
+            tab.iconVisibility = false
+            tab.title = info.title
+            tab.subTitle = info.value
+            tab.dividerVisibility = index != entity.getCarExtension().size - 1
             extension_data.addView(tab)
         }
     }
@@ -61,13 +61,13 @@ class CarInfoActivity : BaseKoinActivity(), DriversPhotoView {
 
     override fun initData(savedInstanceState: Bundle?) {
         fillCarInfo()
-        presenter = DriversPhotoPresenter(getLxApi())
+        presenter = DriversPhotoPresenter(lxApi)
 
         presenter?.fetchDriversPhoto(this, this, "car")
 
 
     }
-    override fun showDriverPhotos(driversPhoto: DriversPhoto) {
+    override fun showPhotos(driversPhoto: DriversPhoto) {
         // add views
         if (!driversPhoto.photos.isNullOrEmpty()) {
             driversPhoto.photos!!.forEach { photo ->

@@ -33,7 +33,7 @@ import com.dorrenor.module.personmodule.presenter.HeatOverlayPresenter
 import com.dorrenor.widget.toast.ToastNotifier
 import com.bralevex.arch.mvp.BindPresenter
 import com.bralevex.library.DensityUtil
-import com.bralevex.library.HeatArea
+import com.bralevex.library.HeatOverlayArea as HeatArea
 import com.bralevex.library.HeatDataManager
 import com.bralevex.library.HeatOverlayView
 import com.bralevex.library.HeatTextFormatter
@@ -150,7 +150,7 @@ class HeatOverlayActivity : BaseMvpKoinActivity<HeatOverlayView, HeatOverlayPres
     override fun showCurrentLocationMarker() {
         if (isDestroyed || isFinishing) return
         val location = LocationRepository.getInstance().getLastLocation() ?: return
-        toLatLon(location)?.let {
+        location.toLatLon()?.let {
             val bitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_my_position)
             val newMarkerId = mapController?.addMarkerFromBitmap(it, bitmap)
             mapController?.setMarkerAnchor(newMarkerId.nullToEmpty(), 0.5f, 0.5f)
@@ -168,7 +168,7 @@ class HeatOverlayActivity : BaseMvpKoinActivity<HeatOverlayView, HeatOverlayPres
     private fun moveToCurrentLocation() {
         //移动到当前定位
         LocationRepository.getInstance().getLastLocation()?.let {
-            toLatLon(it)?.let {
+            it.toLatLon()?.let {
                 mapController?.centerOn(it)
                 mapController?.zoomMapViewTo(13f)
             }
@@ -227,7 +227,7 @@ class HeatOverlayActivity : BaseMvpKoinActivity<HeatOverlayView, HeatOverlayPres
         findViewById<RelativeLayout>(R.id.reloadView).visibility = View.VISIBLE
     }
 
-    override fun onRouteFailed(code: String?) {
+    override fun onRouteFail(code: String?) {
         if (code == "30011") {
             HeatDataManager.setState(2, 1, 1)
             return
@@ -250,13 +250,13 @@ class HeatOverlayActivity : BaseMvpKoinActivity<HeatOverlayView, HeatOverlayPres
         var location = lastPosition
         if (location == null) {
             location = LocationRepository.getInstance().getLastLocation()?.let {
-                toLatLon(it)
+                it.toLatLon()
             }
         }
         loadHeatDataAt(location)
     }
 
-    override fun onHeatPointSelected(result: RouteResult?) {
+    override fun onRouteSuccess(result: RouteResult?) {
         HeatDataManager.setState(2, result?.time, result?.level)
     }
 
@@ -314,7 +314,7 @@ class HeatOverlayActivity : BaseMvpKoinActivity<HeatOverlayView, HeatOverlayPres
         }
 
         // 2. UI：定位动画
-        findViewById<LottieAnimationView>(R.id.anim_locate)?.Ẓ()
+        findViewById<LottieAnimationView>(R.id.anim_locate)?.playAnimation()
 
         // 3. 获取热力数据
         HeatDataManager.loadHeatData(location, object : HeatDataManager.Callback(this) {
@@ -351,7 +351,7 @@ class HeatOverlayActivity : BaseMvpKoinActivity<HeatOverlayView, HeatOverlayPres
         })
 
         // 6. 更新状态
-        if (location == LocationRepository.getInstance().getLastLocation()?.let { toLatLon(it) }) {
+        if (location == LocationRepository.getInstance().getLastLocation()?.let { it.toLatLon() }) {
             HeatDataManager.setState(4, LocationRepository.getInstance().getLastLocation()?.address)
         } else {
             NavigationLauncher().apply {
@@ -361,11 +361,11 @@ class HeatOverlayActivity : BaseMvpKoinActivity<HeatOverlayView, HeatOverlayPres
         }
 
         // 7. 路径规划
-        if (location == LocationRepository.getInstance().getLastLocation()?.let { toLatLon(it) }) {
+        if (location == LocationRepository.getInstance().getLastLocation()?.let { it.toLatLon() }) {
             HeatDataManager.setState(2, 0, 0)
         } else {
             val destLv = LocationRepository.getInstance().getLastLocation() ?: return
-            val start = toLatLon(destLv) ?: return
+            val start = destLv.toLatLon() ?: return
             mapController?.calculateRoute(start, location, this)
         }
         // 8. 最终判断热力等级

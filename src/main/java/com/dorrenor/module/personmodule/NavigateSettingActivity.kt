@@ -22,7 +22,7 @@ import com.dorrenor.widget.viewgroup.tab.SettingTabLayout
 import com.bralevex.arch.mvp.RequiresPresenter
 import com.bralevex.library.DialogManager
 import com.bralevex.library.NavItem
-import com.bralevex.library.NavSettingView
+import com.bralevex.library.NaviSettingView as NavSettingView
 import com.bralevex.library.util.device.IntentUtil
 import com.bralevex.library.util.storage.SPUtil
 
@@ -110,7 +110,7 @@ class NavigateSettingActivity : BaseMvpKoinActivity<NavSettingView, NaviSettingP
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        presenter?.setApi(api)
+        presenter?.setApi(lxApi)
         presenter?.queryNaviEnableState()
 
         config = loadConfig() ?: NavSettingConfig()
@@ -212,7 +212,7 @@ class NavigateSettingActivity : BaseMvpKoinActivity<NavSettingView, NaviSettingP
         super.onDestroy()
     }
 
-    override fun onNaviSettingLoaded(response: NaviSettingResponse?) {
+    override fun showNaviSetting(response: NaviSettingResponse?) {
         response?:let {
             return
         }
@@ -233,7 +233,7 @@ class NavigateSettingActivity : BaseMvpKoinActivity<NavSettingView, NaviSettingP
     }
 
     override fun isBarDarkMode(): Boolean = true
-    override fun showMessage(message: String?) {
+    override fun showError(message: String?) {
 
     }
 

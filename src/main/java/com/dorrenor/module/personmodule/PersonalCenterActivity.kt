@@ -18,11 +18,11 @@ import com.dorrenor.module.personmodule.presenter.PersonalCenterPresenter
 import com.dorrenor.widget.glide.ImageLoader
 import com.dorrenor.widget.toast.ToastUtil
 import com.dorrenor.widget.toolbar.CustomToolbar
-import com.bralevex.library.BaseQuickAdapter
-import com.bralevex.library.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.bralevex.library.FunctionItem
 import com.bralevex.library.LocationRepository
-import com.bralevex.library.RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
 import com.bralevex.library.SystemBarColorHelper
 import com.bralevex.library.onClick
 import com.bralevex.library.baselibrary.cache.CommonCacheModel
@@ -54,7 +54,7 @@ class PersonalCenterActivity : BaseKoinActivity(), CovidReportStatusContract.Vie
 
     private var functionAdapter: FunctionAdapter? = null
 
-    override val layoutId = R.layout.activity_personal_center
+    override fun getLayoutId() = R.layout.activity_personal_center
 
 
     override fun registerListener() {
@@ -150,7 +150,7 @@ class PersonalCenterActivity : BaseKoinActivity(), CovidReportStatusContract.Vie
             UserDataAuditStatusActivity.start(this, null)
             val completeInfo = CommonCacheModel.getInstance().commonConfig.completeInfo
             completeInfo?.let {
-                RouterHelper.getRouter().build("/app/webview")
+                RouterHelper.getInstance().build("/app/webview")
                     .withString("url", completeInfo)
                     .navigation(this, 256)
             }
@@ -167,7 +167,7 @@ class PersonalCenterActivity : BaseKoinActivity(), CovidReportStatusContract.Vie
                 UserDataAuditStatusActivity.start(this, null)
                 val completeInfo = CommonCacheModel.getInstance().commonConfig.completeInfo
                 completeInfo?.let {
-                    RouterHelper.getRouter().build("/app/webview")
+                    RouterHelper.getInstance().build("/app/webview")
                         .withString("url", completeInfo)
                         .navigation(this, 256)
                 }
@@ -195,7 +195,7 @@ class PersonalCenterActivity : BaseKoinActivity(), CovidReportStatusContract.Vie
                     //request health resport status
                     covidPresenter.queryHealthReportStatus()
                 } else {
-                    JumpUtil.gotoPath(item.route, params = item.params)
+                    JumpUtil.gotoPath(item.route, bundle = item.params)
                 }
             }
             if (getString(R.string.str_health_report) == item?.title) {
@@ -251,7 +251,7 @@ class PersonalCenterActivity : BaseKoinActivity(), CovidReportStatusContract.Vie
     }
     
     override fun queryStatusSuccess(data: HealthStatusBean?) {
-        gotoReport(JumpUtil,data?.status, CommonCacheModel.getInstance().commonConfig.brandName?:" ")
+        JumpUtil.gotoReport(data?.status, CommonCacheModel.getInstance().commonConfig.brandName?:" ")
     }
 
 }

@@ -27,23 +27,23 @@ class PersonalInfoActivity : BaseKoinActivity(), DriversPhotoView {
     private fun loadUserInfo() {
         val user = LocationRepository.getInstance().userEntity
         user.name?.let {
-            ll_name?.setSubTitle(it)
+            ll_name?.subTitle = it
         }
         user.idcard?.let {
-            ll_ID_card_number?.setSubTitle(it)
+            ll_ID_card_number?.subTitle = it
         }
         user.cityName?.let {
-            ll_city?.setSubTitle(it)
-            ll_city.setDividerVisibility(user.userExtension.size > 0)
+            ll_city?.subTitle = it
+            ll_city.dividerVisibility = user.getUserExtension().size > 0
         }
 
         extension_data.removeAllViews()
-        user.userExtension.forEachIndexed { index, entityInfo ->
+        user.getUserExtension().forEachIndexed { index, entityInfo ->
             val item = SettingTabLayout(this)
-            item.setIconVisibility(false)
-            item.setTitle(entityInfo.title)
-            item.setSubTitle(entityInfo.value)
-            item.setDividerVisibility(index != user.userExtension.size - 1)
+            item.iconVisibility = false
+            item.title = entityInfo.title
+            item.subTitle = entityInfo.value
+            item.dividerVisibility = index != user.getUserExtension().size - 1
             extension_data.addView(item)
         }
     }

@@ -7,7 +7,7 @@ import com.bralevex.library.baselibrary.utils.JumpUtil
 internal object PersonalInfoProtocolClickListener : View.OnClickListener {
     override fun onClick(view: View?) {
         JumpUtil.gotoWebview(
-            EnvConfigManager.getWebUrl() + "/app-agreement/personal_information/index.html"
+            EnvConfigManager.webUrl + "/app-agreement/personal_information/index.html"
         )
     }
 

@@ -64,7 +64,7 @@ class SelfTestActivity : BaseKoinActivity() {
         }
 
         loginTabResultAccountBtn.setOnClickListener {
-            callSupportPhone(this)
+            callSupportPhone()
         }
 
         loginTabResultWorkBtn.setOnClickListener {
@@ -145,10 +145,10 @@ class SelfTestActivity : BaseKoinActivity() {
 
     private fun setItemStatus(id: Int, status: Int) {
         when (id) {
-            0 -> ll_network_connection?.setStatus(status)
-            1 -> ll_location_server?.setStatus(status)
-            2 -> ll_account_status?.setStatus(status)
-            3 -> ll_work_status?.setStatus(status)
+            0 -> ll_network_connection?.status = status
+            1 -> ll_location_server?.status = status
+            2 -> ll_account_status?.status = status
+            3 -> ll_work_status?.status = status
         }
     }
 
@@ -156,7 +156,7 @@ class SelfTestActivity : BaseKoinActivity() {
     private fun updateItemVisibility(testId: Int, item: SelfTestTabLayout?, autoFix: Boolean = true) {
         if (3 == item?.status) {
             if (autoFix) {
-                item?.setStatus(4)
+                item?.status = 4
             }
             when (testId) {
                 0 -> loginTabResultNet?.visibility = View.VISIBLE
@@ -181,7 +181,7 @@ class SelfTestActivity : BaseKoinActivity() {
     override fun getMenuListener(): (() -> Unit) {
         return {
             UmengUtil.stat(R.string.umeng_click_service_trip)
-            callSupportPhone(this)
+            callSupportPhone()
         }
     }
 

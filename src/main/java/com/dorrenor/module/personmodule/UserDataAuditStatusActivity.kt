@@ -40,7 +40,7 @@ class UserDataAuditStatusActivity : BaseKoinActivity() {
     }
 
     private val mPresenter: AuditStatusPresenter by lazy {
-        AuditStatusPresenter(this, getLxApi())
+        AuditStatusPresenter(this, lxApi)
     }
 
     override fun getLayoutId(): Int = R.layout.activity_user_data_audit_status
@@ -66,7 +66,7 @@ class UserDataAuditStatusActivity : BaseKoinActivity() {
 
     override fun registerListener() {
         findViewById<TextView>(R.id.tv_support).onClick {
-            callSupportPhone(this)
+            callSupportPhone()
         }
     }
 

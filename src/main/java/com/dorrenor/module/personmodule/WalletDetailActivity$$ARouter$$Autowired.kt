@@ -2,13 +2,13 @@ package com.dorrenor.module.personmodule
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import com.bralevex.library.RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
 
 open class `WalletDetailActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(target: Any?) {
-        serializationService = RouterHelper.getInstance().getService(
+        serializationService = RouterHelper.getInstance().navigation(
             SerializationService::class.java
         )
         val substitute: WalletDetailActivity = target as WalletDetailActivity

@@ -10,7 +10,7 @@ import com.torsavio.module.basecommon.base.BaseKoinActivity
 import com.torsavio.module.basecommon.response.wallet.Bill
 import com.dorrenor.module.personmodule.presenter.WalletDetailPresenter
 import com.dorrenor.widget.viewgroup.tab.BillTabLayout
-import com.bralevex.library.RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
 import com.bralevex.library.util.base.ConvertHelper
 import com.bralevex.library.util.base.TimeUtils
 import java.math.BigDecimal
@@ -47,18 +47,18 @@ class WalletDetailActivity : BaseKoinActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        val presenter = WalletDetailPresenter(apiService)
+        val presenter = WalletDetailPresenter(lxApi)
         presenter.loadBillDetail(billId, this)
     }
 
     override fun initView() {
         findViewById<BillTabLayout>(R.id.ll_bill_type)?.apply {
-            setTitle(if (isIncome) "收入类型" else "支出类型")
+            title = if (isIncome) "收入类型" else "支出类型"
         }
         findViewById<BillTabLayout>(R.id.ll_bill_account)?.apply {
-            setTitle(if (isIncome) "收入账户" else "支出账户")
+            title = if (isIncome) "收入账户" else "支出账户"
         }
-        getMToolbar()?.setTitle(if (isIncome) "收入明细" else "支出明细")
+        mToolbar?.title = if (isIncome) "收入明细" else "支出明细"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -75,33 +75,31 @@ class WalletDetailActivity : BaseKoinActivity() {
             }
             findViewById<TextView>(R.id.tv_bill_amount)?.text = ConvertHelper.fen2yuan(bill.funds, true)
             findViewById<BillTabLayout>(R.id.ll_bill_type)?.apply {
-                setSubTitle(typeName)
+                subTitle = typeName
             }
             findViewById<BillTabLayout>(R.id.ll_bill_account)?.apply {
-                setSubTitle("司机钱包-${frozenStatusShow}")
+                subTitle = "司机钱包-${frozenStatusShow}"
             }
             createdAt?.toLong()?.let { timeMillis ->
                 findViewById<BillTabLayout>(R.id.ll_create_time)?.apply {
-                    setSubTitle(
-                        TimeUtils.millis2String(
+                    subTitle = TimeUtils.millis2String(
                             timeMillis,
                             SimpleDateFormat("yyyy-MM-dd HH:mm")
                         )
-                    )
                 }
             }
 
             val relatedOrderNo = sourceNo
             if (relatedOrderNo != null) {
                 findViewById<BillTabLayout>(R.id.ll_related_order_number)?.apply {
-                    setSubTitle(relatedOrderNo)
+                    subTitle = relatedOrderNo
                 }
             } else {
                 findViewById<BillTabLayout>(R.id.ll_related_order_number).visibility = View.GONE
             }
 
             findViewById<BillTabLayout>(R.id.ll_transaction_serial_number)?.apply {
-                setSubTitle(transactionsNo)
+                subTitle = transactionsNo
             }
             if (TextUtils.isEmpty(remark)) {
                 findViewById<BillTabLayout>(R.id.ll_transaction_desc)?.apply {
@@ -109,7 +107,7 @@ class WalletDetailActivity : BaseKoinActivity() {
                 }
             } else {
                 findViewById<BillTabLayout>(R.id.ll_transaction_desc)?.apply {
-                    setSubTitle(remark)
+                    subTitle = remark
                 }
                 findViewById<BillTabLayout>(R.id.ll_transaction_desc)?.apply {
                     visibility = View.VISIBLE

@@ -65,7 +65,7 @@ class WalletHomeActivity : BaseKoinActivity() {
         }
         findViewById<Button>(R.id.btn_withdraw)?.apply {
             setOnClickListener {
-                if (accountData?.isBindAccount != true) {
+                if (accountData?.isBindAccount() != true) {
                     val builder = SkioAlertDialog.Builder(this@WalletHomeActivity)
                     builder.message("尚未绑定支付宝")
                     builder.positiveText("绑定")
@@ -77,20 +77,20 @@ class WalletHomeActivity : BaseKoinActivity() {
                     })
                     builder.create().show()
                 } else {
-                    WithdrawActivity.launcher.start(this@WalletHomeActivity, accountData)
+                    WithdrawActivity.start(this@WalletHomeActivity, accountData)
                 }
                 UmengUtil.stat(R.string.umeng_click_money_take)
             }
         }
         findViewById<ConstraintLayout>(R.id.ll_bill_detail)?.apply {
             setOnClickListener {
-                WalletListActivity.launcher.start(this@WalletHomeActivity)
+                WalletListActivity.start2(this@WalletHomeActivity)
                 UmengUtil.stat(R.string.umeng_click_bill_detail)
             }
         }
         findViewById<ConstraintLayout>(R.id.ll_alipay_account)?.apply {
             setOnClickListener {
-                if (accountData?.isBindAccount == true) {
+                if (accountData?.isBindAccount() == true) {
                     gotoBindAlipay(2, accountData?.alipayLoginId)
                 } else {
                     gotoBindAlipay(1)
@@ -100,7 +100,7 @@ class WalletHomeActivity : BaseKoinActivity() {
         }
         findViewById<ConstraintLayout>(R.id.ll_bill_analysis)?.apply {
             setOnClickListener {
-                CommonCacheModel.getInstance().getCommonConfig().getAccountsAnalysis()
+                CommonCacheModel.getInstance().getCommonConfig().accountsAnalysis
                     ?.let { accountAnalysis2Open ->
                         JumpUtil.gotoWebview(accountAnalysis2Open)
                     }
@@ -118,7 +118,7 @@ class WalletHomeActivity : BaseKoinActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        presenter = WalletHomePresenter(apiService)
+        presenter = WalletHomePresenter(lxApi)
         presenter!!.loadAccount(this)
     }
 
@@ -133,7 +133,7 @@ class WalletHomeActivity : BaseKoinActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = false, priority = 0)
     fun onReceiveRouteLine(receivedLineNode: RouteLineEvent) {
-        WalletHomePresenter(apiService).loadAccount(this)
+        WalletHomePresenter(lxApi).loadAccount(this)
     }
 
     fun renderAccount(account: AccountData?) {
@@ -163,7 +163,7 @@ class WalletHomeActivity : BaseKoinActivity() {
                 findViewById<TextView>(R.id.tv_withdraw_cash).text =
                     ConvertHelper.formatMoneySplite("0")
             }
-            if (isBindAccount) {
+            if (isBindAccount()) {
                 findViewById<TextView?>(R.id.tv_alipay_account)?.apply {
                     text = WithdrawActivity.maskName(alipayLoginId)
                 }

@@ -23,11 +23,11 @@ import com.dorrenor.module.personmodule.view.BillFilterPopupWindow
 import com.dorrenor.module.personmodule.view.CustomTimePickerDialog
 import com.dorrenor.module.personmodule.view.layout.DateRangeProvider
 import com.bralevex.library.BillListFragment
-import com.bralevex.library.BillPagerAdapter
-import com.bralevex.library.ExecutorScheduler
+import com.dorrenor.module.personmodule.adapter.WalletFragmentPagerAdapter as BillPagerAdapter
+import io.reactivex.schedulers.Schedulers as ExecutorScheduler
 import com.bralevex.library.LocationRepository
-import com.bralevex.library.MainScheduler
-import com.bralevex.library.ResultConsumer
+import io.reactivex.android.schedulers.AndroidSchedulers as MainScheduler
+import io.reactivex.functions.Consumer as ResultConsumer
 import com.bralevex.library.setClickListener
 import com.bralevex.library.baselibrary.utils.UmengUtil
 import com.bralevex.library.http.extens.bindLifecycle
@@ -63,8 +63,8 @@ class WalletListActivity : BaseKoinActivity(),
 
     private var monthFilterState: SparseArray<Int>? = null
     private var periodFilterState: SparseArray<Int>? = null
-    private var selectedStartDate: Date? = getMinDateMonth(Date())
-    private var selectedEndDate: Date? = getMaxDateMonth(Date())
+    override var selectedStartDate: Date? = Date().getMinDateMonth()
+    override var selectedEndDate: Date? = Date().getMaxDateMonth()
 
     override fun getLayoutId(): Int {
         return R.layout.bill_list_activity
@@ -101,19 +101,11 @@ class WalletListActivity : BaseKoinActivity(),
         }
     }
 
-    override fun getSelectedStartDate(): Date? {
-        return selectedStartDate
-    }
-
-    override fun getSelectedEndDate(): Date? {
-        return selectedEndDate
-    }
-
     override fun dealIntent(intent: Intent) {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        presenter = WalletListPresenter(getLxApi())
+        presenter = WalletListPresenter(lxApi)
         presenter?.loadBillConfig(this)
     }
 
@@ -128,7 +120,7 @@ class WalletListActivity : BaseKoinActivity(),
         fragments.add(BillListFragment.newInstance(2))
 
         val titles = arrayOf("全部", "仅收入", "仅支出")
-        adapter.setItems(fragments, titles)
+        adapter.setFragmentsAndTitles(fragments, titles)
 
         view_pager?.adapter = adapter
         tab?.setupWithViewPager(view_pager, false)
@@ -282,14 +274,6 @@ class WalletListActivity : BaseKoinActivity(),
             })
     }
 
-    override fun setSelectedStartDate(date: Date?) {
-        selectedStartDate = date
-    }
-
-    override fun setSelectedEndDate(date: Date?) {
-        selectedEndDate = date
-    }
-
     fun setMonthFilterState(state: SparseArray<Int>?) {
         monthFilterState = state
     }
@@ -328,7 +312,7 @@ class WalletListActivity : BaseKoinActivity(),
             periodFilterState?.clone(),
             view_pager?.currentItem ?: 0
         )
-        dialog.setConfirmCallback(object: BillFilterPopupWindow.OnFilterConfirmListener {
+        dialog.confirmCallback = (object: BillFilterPopupWindow.OnFilterConfirmListener {
             override fun onConfirm(monthState: SparseArray<Int>?, periodState: SparseArray<Int>?) {
                 monthFilterState = monthState
                 periodFilterState = periodState

@@ -20,7 +20,7 @@ import com.dorrenor.module.personmodule.view.WithdrawErrorDialog
 import com.dorrenor.widget.dialog.base.BaseDialog
 import com.dorrenor.widget.toast.ToastNotifier
 import com.bralevex.library.LocationRepository
-import com.bralevex.library.RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
 import com.bralevex.library.baselibrary.utils.JumpUtil
 import com.bralevex.library.baselibrary.utils.UmengUtil
 import com.bralevex.library.util.app.AppHelper
@@ -208,7 +208,7 @@ class WithdrawActivity : BaseKoinActivity() {
         builder.setAmount(formattedAmount)
         builder.setCount(count?:0)
         builder.setListener(object :WithdrawDialog.WithdrawListener {
-                    override fun onWithdraw(amount: String, dialog: BaseDialog) {
+                    override fun onWithdraw(amount: String?, dialog: BaseDialog?) {
                         // 提现接口
                         presenter?.withdraw(this@WithdrawActivity,et_withdraw_cash_amount?.text.toString())
                     }
@@ -254,7 +254,7 @@ class WithdrawActivity : BaseKoinActivity() {
         }
     }
 
-    fun showErrorDialog(errorCode: Int? = null, message: String) {
+    fun showErrorDialog(errorCode: Int? = null, message: String?) {
         val dialog = WithdrawErrorDialog(this)
         dialog.setWarningText(message)
         dialog.setOnDismissListener {

@@ -11,7 +11,7 @@ import com.torsavio.module.basecommon.response.wallet.WithdrawInfo
 import com.dorrenor.module.personmodule.presenter.WithdrawDetailPresenter
 import com.dorrenor.module.personmodule.view.WithdrawStatusView
 import com.dorrenor.widget.toast.ToastUtil
-import com.bralevex.library.RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
 import com.bralevex.library.baselibrary.utils.UmengUtil
 import com.bralevex.library.util.base.ConvertHelper
 import com.bralevex.library.util.base.OnSingleClickListener
@@ -142,7 +142,7 @@ class WithdrawDetailActivity : BaseKoinActivity() {
                 }
             }
 
-            tv_account?.text = WithdrawActivity.formatAccount(it.withdrawAccount)
+            tv_account?.text = WithdrawActivity.formatMobile(it.withdrawAccount)
             tv_msg?.text = it.remark ?: "无"
 
             withdrawStatusView?.setStatus(WithdrawStatusView.STATUS.successed,WithdrawStatusView.STATUS.successed,when(it.withdrawStatus){

@@ -2,16 +2,16 @@ package com.dorrenor.module.personmodule
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import com.bralevex.library.RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
 
 /**
  * Copies the route extras into the fields of [WithdrawDetailActivity].
  */
-class WithdrawDetailActivityARouterAutowired : ISyringe {
+class `WithdrawDetailActivity$$ARouter$$Autowired` : ISyringe {
    private var serializationService: SerializationService? = null
 
    override fun inject(target: Any?) {
-       serializationService = RouterHelper.getInstance().getService(
+       serializationService = RouterHelper.getInstance().navigation(
            SerializationService::class.java)
        val substitute = target as WithdrawDetailActivity
        substitute.showButton = substitute.intent.getBooleanExtra("show_button",

@@ -14,8 +14,8 @@ import com.torsavio.module.basecommon.response.wallet.WithdrawListResponse
 import com.dorrenor.module.personmodule.presenter.WithdrawListPresenter
 import com.dorrenor.widget.viewgroup.ListLoadMoreView
 import com.bralevex.library.ListItemDecoration
-import com.bralevex.library.RouterHelper
-import com.bralevex.library.WithdrawListAdapter
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.dorrenor.module.personmodule.adapter.WithdrawListAdapter
 import com.bralevex.library.baselibrary.cache.CommonCacheModel
 import com.bralevex.library.baselibrary.utils.JumpUtil
 import com.bralevex.library.baselibrary.utils.UmengUtil
@@ -82,7 +82,7 @@ class WithdrawListActivity : BaseKoinActivity() {
             findViewById<ImageView>(R.id.iv_empty)?.setImageResource(R.drawable.ic_empty_money)
             findViewById<TextView>(R.id.tv_empty)?.let {
                it.layoutParams = ( it.layoutParams as LinearLayout.LayoutParams?)?.apply {
-                    this.bottomMargin = dp2px(100f)
+                    this.bottomMargin = 100f.dp2px()
                 }
             }
         }

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.torsavio.module.basecommon.extens.format2Money
 import com.torsavio.module.basecommon.response.order.BillFare
 import com.dorrenor.ordermodule.R
-import com.dorrenor.widget.toast.ToastUtils
+import com.dorrenor.widget.toast.ToastUtil as ToastUtils
 
 class BillFareAdapter(data: MutableList<BillFare>) :
     BaseMultiItemQuickAdapter<BillFare, BaseViewHolder>(data) {

@@ -19,7 +19,7 @@ class OrderListAdapter(
     }
 
     override fun convert(helper: BaseViewHolder, item: OrderItemBean) {
-        (helper.itemView as OrderItemView).setData(item)
+        (helper.itemView as OrderItemView).bind(item)
     }
 
 }

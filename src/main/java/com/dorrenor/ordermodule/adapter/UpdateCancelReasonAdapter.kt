@@ -3,7 +3,7 @@ package com.dorrenor.ordermodule.adapter
 import android.view.View
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseViewHolder
-import com.dmap.api.CancelReason
+import com.bralevex.library.CancelReason
 import com.dorrenor.ordermodule.R
 import com.bralevex.library.baselibrary.base.adapter.BaseAdapter
 
@@ -12,7 +12,7 @@ class UpdateCancelReasonAdapter :
 
     override fun convert(helper: BaseViewHolder, data: CancelReason) {
         helper.itemView.findViewById<TextView>(R.id.item_reason)?.let { it.text = data.reason }
-        data.checked?.let {
+        data.selected?.let {
             helper.itemView.findViewById<View>(R.id.item_check)
                 .setBackgroundResource(if (it) R.drawable.shape_blue_circle else R.drawable.shape_circle_gray)
         }

@@ -124,7 +124,7 @@ class HealthCheckDialog constructor(context: Context, private val callback: Temp
             onGranted {
               TakePhotoHelper.getInstance().takePhoto(ownerActivity!!) {
                 onTakePhoto {
-                  ifBothNotNull(it, orderNo) { uri, order ->
+                  it.ifBothNotNull(orderNo) { uri, order ->
 
                     // 上传到oss
                     uploadPhoto(uri, order)

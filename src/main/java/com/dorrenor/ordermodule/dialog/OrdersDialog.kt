@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat
 
 import com.torsavio.module.basecommon.event.MainAction
 import com.torsavio.module.basecommon.event.OrderCancelledProcessingEvent
-import com.torsavio.module.basecommon.extens.convertMeter2Km
+import com.bralevex.library.util.base.ConvertUtil.convertMeter2Km
 import com.torsavio.module.basecommon.extens.dp2px
 import com.torsavio.module.basecommon.response.order.OrderEntity
 import com.dorrenor.ordermodule.R
@@ -31,7 +31,7 @@ import com.dorrenor.widget.dialog.loading.SkioAlertDialog
 import com.bralevex.library.baselibrary.base.BaseApplication
 import com.bralevex.library.permission.PermissionManager
 import com.bralevex.library.OverlayPermissionUtils
-import com.bralevex.library.PageRouter
+import com.alibaba.android.arouter.launcher.ARouter as PageRouter
 import com.bralevex.library.util.span.SpanUtils
 
 import java.math.BigDecimal
@@ -79,7 +79,7 @@ class OrdersDialog(context: Context, mOrderAccept: OrderEntity?): Dialog(context
                 val bigDecimal = BigDecimal(distance)
                 if (bigDecimal.compareTo(BigDecimal(500)) < 0) {
                     unitString = "m"
-                    bigDecimal.intValue().toString()
+                    bigDecimal.toInt().toString()
                 } else {
                     convertMeter2Km(bigDecimal).toString()
                 }
@@ -92,12 +92,12 @@ class OrdersDialog(context: Context, mOrderAccept: OrderEntity?): Dialog(context
 
             findViewById<TextView>(R.id.tv_starting_point_address)?.text = it.startAddr
             findViewById<TextView>(R.id.tv_ending_point_address)?.text = it.endAddr
-            val noLoad = if (it.isDeduct) {
+            val noLoad = if (it.isDeduct()) {
                 context.getString(R.string.str_no_load) + "  "
             } else {
                 ""
             }
-            if (it.isOneTimePrice) {
+            if (it.isOneTimePrice()) {
                 findViewById<TextView>(R.id.tv_order_type)?.text =  noLoad + context.getString(R.string.str_one_time_price_order)
                 findViewById<RelativeLayout>(R.id.ll_order_type)?.background = ContextCompat.getDrawable(context, R.drawable.shape_bg_main_dialog_orange)
                 findViewById<ProgressBar>(R.id.progressBar)?.progressDrawable = ContextCompat.getDrawable(context, R.drawable.progressbar_horizontal_orange)
@@ -133,7 +133,7 @@ class OrdersDialog(context: Context, mOrderAccept: OrderEntity?): Dialog(context
         val v = LayoutInflater.from(context).inflate(R.layout.dialog_orders, null)
         setContentView(v)
         val lp = v.layoutParams as FrameLayout.LayoutParams
-        val width = dp2px(20f)
+        val width = 20f.dp2px()
         lp.width = context.resources.displayMetrics.widthPixels - width * 2
         lp.leftMargin = width
         lp.rightMargin = width
@@ -200,17 +200,17 @@ class OrdersDialog(context: Context, mOrderAccept: OrderEntity?): Dialog(context
     }
 
     private fun addServerFeeView() {
-        val serverFeeViewHeight = dp2px(42f)
+        val serverFeeViewHeight = 42f.dp2px()
         val serverFeeView = View.inflate(context, R.layout.layout_server_fee, null)
         serverFeeView.id = R.id.rl_server_fee
         val params = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, serverFeeViewHeight)
         params.topToBottom = R.id.ll_addresses
-        params.丹 = R.id.ll_main
-        params.㼊 = R.id.ll_main
+        params.startToStart = R.id.ll_main
+        params.endToEnd = R.id.ll_main
 
-        params.topMargin = dp2px(12f)
-        params.leftMargin = dp2px(16.5f)
-        params.rightMargin = dp2px(13.5f)
+        params.topMargin = 12f.dp2px()
+        params.leftMargin = 16.5f.dp2px()
+        params.rightMargin = 13.5f.dp2px()
 
         // 修改开始前时间提示的layout布局约束
         val tvStartTheTripAfterSeconds = findViewById<TextView>(R.id.tv_start_the_trip_after_seconds)

@@ -21,7 +21,7 @@ import com.torsavio.module.basecommon.event.IntPair;
 import com.torsavio.module.basecommon.event.ReceiveRelayOrderEvent;
 import com.torsavio.module.basecommon.event.RelayOrderEvent;
 import com.torsavio.module.basecommon.event.RoutePlanEvent;
-import com.torsavio.module.basecommon.extens.ExtensionsKt;
+import com.torsavio.module.basecommon.extens.ExtensionsKtKt;
 import com.torsavio.module.basecommon.response.order.OrderDetail;
 import com.dorrenor.ordermodule.OrderOperationActivity;
 import com.dorrenor.ordermodule.R;
@@ -33,7 +33,7 @@ import com.dorrenor.ordermodule.presenter.operate.OrderOperatePresenter;
 import com.dorrenor.ordermodule.presenter.operate.RelayOrderViewControl;
 import com.dorrenor.widget.toast.ToastNotifier;
 import com.bralevex.library.ConfirmDialogHelper;
-import com.bralevex.library.OrderSessionManager;
+import com.bralevex.library.LocationRepository;
 import com.bralevex.library.RouteEndpoints;
 import com.bralevex.library.baselibrary.base.BaseApplication;
 import com.bralevex.library.baselibrary.utils.GlobalTool;
@@ -83,8 +83,8 @@ public class OrderBDMapFragment extends BaseMapFragment
         routeHelper = new OrderDetailHelper(context);
         infoControl = new OrderOperatePresenter(context, view);
         relayOrderControl = RelayOrderViewControl.Companion.getInstance();
-        RelayOrderViewControl.RelayOrderListener relayOrderHint =
-                (RelayOrderViewControl.RelayOrderListener) view.findViewById(R.id.relay_order_hint);
+        RelayOrderViewControl.CountdownListener relayOrderHint =
+                (RelayOrderViewControl.CountdownListener) view.findViewById(R.id.relay_order_hint);
         relayOrderControl.setListener(relayOrderHint);
         infoControl.setCallback(this);
         mapControl = new OrderMapControl(getActivity(), mapViewContainer);
@@ -105,14 +105,14 @@ public class OrderBDMapFragment extends BaseMapFragment
             mainHandler.removeCallbacksAndMessages(null);
         }
         if (relayOrderControl != null) {
-            relayOrderControl.attachActivity((FragmentActivity) null);
+            relayOrderControl.setActivity((FragmentActivity) null);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPassengerPhoneChanged(UpdatePassengerPhoneEntity event) {
         if (event.getOrderNo().equals(orderDetail.getOrderNo())
-                && event.getOrderNo().equals(OrderSessionManager.getInstance().getCurrentOrder().getOrderNo())) {
+                && event.getOrderNo().equals(LocationRepository.getInstance().getCurrentOrder().getOrderNo())) {
             LogUtil.e("更新乘客手机号: ", event.getPassengerVirtualMobile());
             orderDetail.setPassengerMobile(event.getPassengerVirtualMobile());
         }
@@ -131,7 +131,7 @@ public class OrderBDMapFragment extends BaseMapFragment
 
     private Rect buildMapPadding() {
         if (lastOrderStatus < 3)
-            return new Rect(0, 0, 0, ExtensionsKt.dp2px(120F));
+            return new Rect(0, 0, 0, ExtensionsKtKt.dp2px(120F));
         return null;
     }
 
@@ -155,7 +155,7 @@ public class OrderBDMapFragment extends BaseMapFragment
     public void onResume() {
         super.onResume();
         if (relayOrderControl != null) {
-            relayOrderControl.attachActivity(getActivity());
+            relayOrderControl.setActivity(getActivity());
         }
     }
 
@@ -180,7 +180,7 @@ public class OrderBDMapFragment extends BaseMapFragment
     @Override
     public void showOrderDetail(OrderDetail item) {
         synchronized (OrderBDMapFragment.class) {
-            if (!NetworkUtil.isNetworkAvailable(ExtensionsKt.getNonNullContext(this))) return;
+            if (!NetworkUtil.isNetworkAvailable(ExtensionsKtKt.getNonNullContext(this))) return;
             if (item.getOrderStatus() == null) {
                 if (getActivity() == null) JumpUtil.INSTANCE.gotoMainActivity();
                 else getActivity().finish();
@@ -210,7 +210,7 @@ public class OrderBDMapFragment extends BaseMapFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveRelayOrder(ReceiveRelayOrderEvent event) {
         if (relayOrderControl != null && event != null) {
-            relayOrderControl.onCountdownEvent(event, getLastOrderStatusText());
+            relayOrderControl.onCountdownEvent(event, getLxApi());
         }
     }
 
@@ -242,7 +242,7 @@ public class OrderBDMapFragment extends BaseMapFragment
         final String lng = currentStatus == 1 ? item.getStartLon() : item.getEndLon();
         GeoPoint start;
         if (1 == currentStatus || 3 == currentStatus) {
-            VenusLocation userLocation = OrderSessionManager.getInstance().getLocation();
+            VenusLocation userLocation = LocationRepository.getInstance().getLocation();
             if (userLocation == null) {
                 return null;
             }
@@ -351,7 +351,7 @@ public class OrderBDMapFragment extends BaseMapFragment
             mainHandler.postDelayed(this::applyMapPadding, 100L);
         if (!orderStatusReported && getActivity() != null) {
             if (lastOrderStatus == 3) {
-                ((OrderOperationActivity) getActivity()).setRightPrice(route.getDistance());
+                ((OrderOperationActivity) getActivity()).setRightPrice(String.valueOf(route.getDistance()));
                 orderStatusReported = true;
             }
         }

@@ -17,7 +17,7 @@ import com.dorrenor.ordermodule.R
 import com.dorrenor.ordermodule.contract.OrderDetailView
 import com.dorrenor.ordermodule.presenter.operate.OrderSendBillPresenter
 import com.dorrenor.widget.text.TextChangeListener
-import com.bralevex.library.RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
 import com.bralevex.library.baselibrary.utils.UmengUtil
 import com.bralevex.library.util.app.AppHelper
 import com.bralevex.library.util.base.ConvertHelper
@@ -33,9 +33,9 @@ class SendBillFragment : BaseKoinFragment(), OrderDetailView {
 
     private fun initView() {
         toolbar?.title = getString(R.string.str_confirm_bill)
-        toolbar?.setMenuText(getString(R.string.str_travel_detail))
-        toolbar?.setToolbarColorMode(2)
-        toolbar?.setGradientColor(R.drawable.shape_bg_titlebar)
+        toolbar?.menuText = getString(R.string.str_travel_detail)
+        toolbar?.toolbarColorMode = 2
+        toolbar?.gradientColor = R.drawable.shape_bg_titlebar
     }
 
     private fun initListener() {
@@ -58,7 +58,7 @@ class SendBillFragment : BaseKoinFragment(), OrderDetailView {
             BillDetailActivity.launch(activity, orderDetail?.orderNo)
         }
 
-        toolbar?.setMenuListener {
+        toolbar?.menuListener = {
             orderDetail?.orderNo?.also { orderNo ->
                 UmengUtil.stat(R.string.umeng_click_order_over)
                 RouterHelper.getInstance()
@@ -123,13 +123,13 @@ class SendBillFragment : BaseKoinFragment(), OrderDetailView {
 
         OrderSendBillPresenter.fetchBillDetail(orderDetail.orderNo, this@SendBillFragment, lxApi)
 
-        if (orderDetail.isOneTimePrice) {
+        if (orderDetail.isOneTimePrice()) {
             tv_one_time_price_desc?.visibility = View.VISIBLE
         } else {
             tv_one_time_price_desc?.visibility = View.INVISIBLE
         }
 
-        if (orderDetail.isPriceNoAppend) {
+        if (orderDetail.isPriceNoAppend()) {
             ll_append_fare?.visibility = View.GONE
             ll_no_append_fare_desc?.visibility = View.VISIBLE
         }

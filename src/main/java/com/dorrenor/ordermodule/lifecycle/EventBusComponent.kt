@@ -15,7 +15,7 @@ class EventBusComponent : DefaultLifeCycleComponent {
         this.target = target
     }
 
-    companion object
+    companion object {}
 
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)

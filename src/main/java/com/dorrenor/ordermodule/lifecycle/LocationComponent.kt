@@ -2,7 +2,7 @@ package com.dorrenor.ordermodule.lifecycle
 
 import android.app.Activity
 import androidx.lifecycle.LifecycleOwner
-import com.dmap.api.DialogHelper
+import com.bralevex.library.DialogManager
 import com.torsavio.module.basecommon.lifecycle.DefaultLifeCycleComponent
 import com.dorrenor.ordermodule.R
 import com.dorrenor.widget.toast.ToastUtil
@@ -30,7 +30,7 @@ class LocationComponent(ctx: Activity) : DefaultLifeCycleComponent() {
     }
 
     private fun showLocationSwitcherDialog() {
-        DialogHelper.showLocationDialog(activity,
+        DialogManager.showSkioConfirm(activity,
                 activity.getString(R.string.str_location_switcher_hint),
                 activity.getString(R.string.btn_open),
                 activity.getString(R.string.btn_cancel),{

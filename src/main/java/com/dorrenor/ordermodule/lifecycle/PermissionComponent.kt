@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
-import com.dmap.api.DialogHelper
+import com.bralevex.library.DialogManager
 import com.torsavio.module.basecommon.lifecycle.DefaultLifeCycleComponent
 import com.dorrenor.ordermodule.R
 import com.bralevex.library.location.common.util.LocationUtil
@@ -31,7 +31,7 @@ class PermissionComponent(ctx: Activity) : DefaultLifeCycleComponent() {
             }
         }
         if (!per) {
-            PermissionManager.getInstance().requestPermission(activity, permissions, {
+            PermissionManager.getInstance().requestPermission(activity, permissions, resultBuilder = {
                 onGranted {
 
                 }
@@ -43,7 +43,7 @@ class PermissionComponent(ctx: Activity) : DefaultLifeCycleComponent() {
     }
 
     private fun showPermissionDialog() {
-        DialogHelper.showPermissionDialog(activity,
+        DialogManager.showSkioConfirm(activity,
                 activity.getString(R.string.str_location_per_hint),
                 activity.getString(R.string.btn_open),
                 activity.getString(R.string.btn_cancel),

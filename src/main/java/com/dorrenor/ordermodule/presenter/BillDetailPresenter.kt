@@ -21,14 +21,14 @@ class BillDetailPresenter (
         relayOrderNo: String? = null
     ) {
         val result = api.getBillDetail(orderNo)
-        exec<BillDetail>(
-            result, activity, startLoading = true, success = {
+        exec<BillDetail?>(
+            result, activity, showLoading = true, onSuccess = {
                 it?.run {
                     view.showBillDetail(this, sendOrderType, relayOrderNo)
                 }
-            }, failure = {
+            }, onError = {
                 view.hideBillDetail()
-            }, error = {
+            }, onApiError = {
                 view.hideBillDetail()
             })
     }

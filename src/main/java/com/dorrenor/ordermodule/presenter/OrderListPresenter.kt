@@ -41,14 +41,14 @@ class OrderListPresenter(
             exec(
                 lxApi.queryOrderList(page, pageSize, params),
                 lifecycleOwner,
-                success = {
+                onSuccess = {
                     page += 1
                     renderOrders(it, refresh)
                 },
-                failure = {
+                onError = {
                     iView.showOrderMessage(it.msg, refresh)
                 },
-                error = {
+                onApiError = {
                     iView.showOrderMessage(it.msg, refresh)
                 }
             )
@@ -56,14 +56,14 @@ class OrderListPresenter(
             exec(
                 lxApi.getOrders(page, pageSize),
                 lifecycleOwner,
-                success = {
+                onSuccess = {
                     page += 1
                     renderOrders(it, refresh)
                 },
-                failure = {
+                onError = {
                     iView.showOrderMessage(it.msg, refresh)
                 },
-                error = {
+                onApiError = {
                     iView.showOrderMessage(it.msg, refresh)
                 }
             )
@@ -78,7 +78,7 @@ class OrderListPresenter(
             iView.setLoading(refresh)
         } else {
             orderBean?.run {
-                val noMore = (list!!.size < pageSize)
+                val noMore = (list!!.size < this@OrderListPresenter.pageSize)
                 if (refresh) {
                     iView.updateOrderList(list!!, noMore)
                 } else {
@@ -100,13 +100,13 @@ class OrderListPresenter(
             lxApi.checkIfReportOrder(reportNo),
             activity,
             true,
-            success = {
+            onSuccess = {
                 it?.run {
                     if (!this.reportNo.isNullOrEmpty()) {
                         //已填写，直接跳去查看页面
                         JumpUtil.gotoPath(
                             "/report/detail",
-                            data = mapOf(Pair("EXTRA_REPORT_DATA", this.reportNo))
+                            bundleMap = hashMapOf(Pair("EXTRA_REPORT_DATA", this.reportNo))
                         )
                     } else {
                         //未填写，跳去上报页面
@@ -117,10 +117,10 @@ class OrderListPresenter(
                     jumpToReportEdit(orderDetail)
                 }
             },
-            failure = {
+            onError = {
                 ToastUtil.show(activity, it.msg)
             },
-            error = {
+            onApiError = {
                 ToastUtil.show(activity, it.msg)
             })
     }
@@ -140,13 +140,13 @@ class OrderListPresenter(
         }
         JumpUtil.gotoPath(
             "/report/edit",
-            data = mapOf(
+            bundleMap = hashMapOf(
                 Pair(
                     "EXTRA_ORDER_DATA", ReportListItemBean(
                         orderDetail.orderNo,
                         timeString,
-                        sendOrderAddress = orderDetail.startAddr,
-                        receiveOrderAddress = orderDetail.endAddr
+                        startAddr = orderDetail.startAddr,
+                        endAddr = orderDetail.endAddr
                     )
                 )
             )

@@ -5,7 +5,7 @@ import com.torsavio.module.basecommon.LxApi
 import com.torsavio.module.basecommon.request.CancelOrderRequest
 import com.dorrenor.ordermodule.contract.RoutePlanView
 import com.bralevex.arch.mvp.BasePresenter
-import com.bralevex.library.CompletionAction
+import io.reactivex.functions.Action as CompletionAction
 import com.bralevex.library.UpdateCancelReasonModel
 import com.bralevex.library.baselibrary.http.exec
 
@@ -23,15 +23,15 @@ class UpdateCancelReasonPresenter(private val activity: ComponentActivity, mApi:
     }
 
     fun cancelOrder(orderNo: String, reason: String?) {
-        val cancelOrderRequest = CancelOrderRequest(cancelRemark = reason, orderId = orderNo)
+        val cancelOrderRequest = CancelOrderRequest(reason = reason, orderNo = orderNo)
         mvpView?.showMvpLoading()
-        val result = model.updateCancelReason(cancelOrderRequest).㓢(object : CompletionAction {
+        val result = model.updateCancelReason(cancelOrderRequest).doFinally(object : CompletionAction {
             override fun run() {
                 mvpView?.dismissMvpLoading()
             }
         })
 
-        exec<Any>(result, activity, {
+        exec<Any?>(result, activity, {
             mvpView?.showRoutePlanError()
         }, {
             mvpView?.showRoutePlanError()

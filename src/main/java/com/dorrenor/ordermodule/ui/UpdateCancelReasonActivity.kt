@@ -18,10 +18,10 @@ import com.dorrenor.ordermodule.R
 import com.dorrenor.ordermodule.contract.RoutePlanView
 import com.dorrenor.ordermodule.presenter.UpdateCancelReasonPresenter
 import com.bralevex.arch.mvp.PresenterFactory
-import com.bralevex.library.BaseQuickAdapter
-import com.bralevex.library.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.bralevex.library.CancelReason
-import com.bralevex.library.CancelReasonAdapter
+import com.dorrenor.ordermodule.adapter.UpdateCancelReasonAdapter as CancelReasonAdapter
 import com.bralevex.library.baselibrary.utils.JumpUtil
 import com.bralevex.library.onClick
 import com.bralevex.library.showToast
@@ -39,7 +39,7 @@ class UpdateCancelReasonActivity : BaseMvpKoinActivity<RoutePlanView, UpdateCanc
     private var adapter: CancelReasonAdapter? = null
     private var selectedReason: CancelReason? = null
 
-    private val mPresenter by lazy { UpdateCancelReasonPresenter(this, getRepository()) }
+    private val mPresenter by lazy { UpdateCancelReasonPresenter(this, lxApi) }
 
     companion object NAVIGATOR {
         fun start(activity: Activity?, orderId: String?) {
@@ -94,9 +94,9 @@ class UpdateCancelReasonActivity : BaseMvpKoinActivity<RoutePlanView, UpdateCanc
         val inputView = View.inflate(applicationContext, R.layout.layout_cancel_reason_input, null)
         mReasonView = inputView as EditText
         val params = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        params.leftMargin = dp2px(10f)
-        params.rightMargin = dp2px(20f)
-        params.topMargin = dp2px(5f)
+        params.leftMargin = 10f.dp2px()
+        params.rightMargin = 20f.dp2px()
+        params.topMargin = 5f.dp2px()
         mReasonView.layoutParams = params
         adapter?.addFooterView(mReasonView)
     }

@@ -12,7 +12,7 @@ import com.bralevex.library.TimeUtil
 import com.bralevex.library.formatDate
 import com.bralevex.library.hide
 import com.bralevex.library.show
-import kotlinx.android.synthetic.main.order_item_view.*
+import kotlinx.android.synthetic.main.order_item_view.view.*
 
 class OrderItemView @JvmOverloads constructor(mContext: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(mContext, attrs, defStyleAttr){
     private val context : Context = mContext

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dorrenor.widget.R;
 import com.dorrenor.widget.dialog.base.BaseDialog;
-import com.bralevex.library.OnSingleClickListener;
+import com.bralevex.library.util.base.OnSingleClickListener;
 
 public class TitleMsgDialog extends BaseDialog {
     private String data;
@@ -158,7 +158,7 @@ public class TitleMsgDialog extends BaseDialog {
         if (positiveBtn != null) {
             positiveBtn.setOnClickListener(new OnSingleClickListener() {
                 @Override
-                protected void onSingleClick(View view) {
+                public void onSingleClick(View view) {
                     dismiss();
                     if (positiveListener != null) {
                         positiveListener.onClick(data, TitleMsgDialog.this);
@@ -171,7 +171,7 @@ public class TitleMsgDialog extends BaseDialog {
             linBtn.setVisibility(singleButton ? View.GONE : View.VISIBLE);
             negativeBtn.setOnClickListener(new OnSingleClickListener() {
                 @Override
-                protected void onSingleClick(View view) {
+                public void onSingleClick(View view) {
                     dismiss();
                     if (negativeListener != null) {
                         negativeListener.onClick(data, TitleMsgDialog.this);

@@ -10,9 +10,9 @@ object ImageLoader {
 
     fun loadRoundedCornersDefault(imageView: ImageView, url: String?) {
         val options = RequestOptions()
-            .ఈ(RoundedCornersTransform(8))
+            .transform(RoundedCornersTransform(8))
             .priority(Priority.NORMAL)
-            .ᶼ()
+            .dontAnimate()
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
         Glide.with(imageView.context)
             .load(url)
@@ -23,11 +23,11 @@ object ImageLoader {
     fun loadImage(imageView: ImageView, url: String?, placeholder: Int? = null) {
         val options = RequestOptions()
             .priority(Priority.NORMAL) // 设置优先级
-            .ᶼ()
+            .dontAnimate()
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
         placeholder?.let {
-            options.ఈ(placeholder)
-            options.㓢(placeholder)
+            options.placeholder(placeholder)
+            options.error(placeholder)
         }
         Glide.with(imageView.context)
             .load(url)
@@ -37,13 +37,13 @@ object ImageLoader {
 
     fun loadCenterCrop(imageView: ImageView, url: String?, placeholder: Int? = null) {
         val options = RequestOptions()
-            .ఈ()
+            .centerCrop()
             .priority(Priority.NORMAL) // 设置优先级（根据需求调整）
-            .ᶼ()
+            .dontAnimate()
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
         placeholder?.let {
-            options.ఈ(placeholder)
-            options.㓢(placeholder)
+            options.placeholder(placeholder)
+            options.error(placeholder)
         }
         Glide.with(imageView.context) // 使用ImageView的上下文
             .load(url)                // 加载图片URL
@@ -53,13 +53,13 @@ object ImageLoader {
 
     fun loadRoundedCorners(imageView: ImageView, url: String?, radius: Float, placeholder: Int?) {
         val options = RequestOptions()
-            .㓢(RotateTransformation(radius))
+            .optionalTransform(RotateTransformation(radius))
             .priority(Priority.NORMAL) // 设置优先级
-            .ᶼ()
+            .dontAnimate()
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
         placeholder?.let {
-            options.ఈ(placeholder)
-            options.㓢(placeholder)
+            options.placeholder(placeholder)
+            options.error(placeholder)
         }
         Glide.with(imageView.context)
             .load(url)
@@ -69,14 +69,14 @@ object ImageLoader {
 
     fun loadCircle(imageView: ImageView, url: String?, placeholder: Int?) {
         val options = RequestOptions()
-            .㴛()
+            .circleCrop()
             .priority(Priority.NORMAL) // 设置优先级
-            .ᶼ()
+            .dontAnimate()
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
         placeholder?.let {
 
-            options.ఈ(placeholder)
-            options.㓢(placeholder)
+            options.placeholder(placeholder)
+            options.error(placeholder)
         }
         Glide.with(imageView.context)
             .load(url)

@@ -9,7 +9,7 @@ import android.graphics.RectF
 import android.graphics.Shader
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils
-import com.bralevex.library.BitmapPool
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import java.security.MessageDigest
 
 class RoundedCornersTransform(dp: Int) : BitmapTransformation() {
@@ -23,7 +23,7 @@ class RoundedCornersTransform(dp: Int) : BitmapTransformation() {
         private fun makeRoundedBitmap(pool: BitmapPool, bitmap: Bitmap?): Bitmap? {
             if (bitmap == null) return null
 
-            val output = (pool.㓢(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888) ?: Bitmap.createBitmap(
+            val output = (pool.get(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888) ?: Bitmap.createBitmap(
                 bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888
             ))!!
 
@@ -47,7 +47,7 @@ class RoundedCornersTransform(dp: Int) : BitmapTransformation() {
 
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap? {
         // 将Bitmap缩放为所需的大小
-        val bitmap = TransformationUtils.㓢(pool, toTransform, outWidth, outHeight)
+        val bitmap = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight)
         return makeRoundedBitmap(pool, bitmap)
     }
 

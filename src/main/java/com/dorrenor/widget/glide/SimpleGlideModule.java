@@ -6,11 +6,11 @@ import android.os.Build;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
-import com.bralevex.library.AppGlideModule;
-import com.bralevex.library.DiskCacheFactory;
-import com.bralevex.library.LruBitmapPool;
-import com.bralevex.library.LruResourceCache;
-import com.bralevex.library.MemorySizeCalculator;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 
 public class SimpleGlideModule extends AppGlideModule {
     private final String[] unsupportedBrands = new String[]{"huawei", "HONOR"};
@@ -36,8 +36,8 @@ public class SimpleGlideModule extends AppGlideModule {
         int defaultHeight = size.getBitmapPoolSize();
         builder.setMemoryCache(new LruResourceCache(defaultWidth * 1));
         builder.setBitmapPool(new LruBitmapPool((int) (defaultHeight * 1.2)));
-        builder.setDiskCache(new DiskCacheFactory(context, 1024 * 1024 * 100));
-        builder.㓢(true);
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, 1024 * 1024 * 100));
+        builder.setIsActiveResourceRetentionAllowed(true);
 
         // On the listed devices network connectivity is not monitored
         if (isAffectedDevice()) {

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.dorrenor.widget.R
-import com.bralevex.library.ViewDragHelper
+import androidx.customview.widget.ViewDragHelper
 import kotlin.math.max
 
 /**
@@ -197,6 +197,14 @@ class SlideRightView : LinearLayout {
 
     private fun cancelDrag() {
         dragHelper?.cancel()
+    }
+
+    //复位：取消拖动，滑块回到起点（重新布局时拖动中的子view回到原位）
+    fun reset() {
+        cancelDrag()
+        dragLeft = 0
+        findViewById<View>(R.id.root_layout)?.requestLayout()
+        invalidate()
     }
 
     fun clearRightText() {

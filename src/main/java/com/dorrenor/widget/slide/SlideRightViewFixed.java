@@ -11,14 +11,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorrenor.widget.R;
-import com.bralevex.library.DragHelper;
+import androidx.customview.widget.ViewDragHelper;
 
 /**
  * 右滑View
  */
 public class SlideRightViewFixed extends LinearLayout {
 
-    private DragHelper dragHelper;
+    private ViewDragHelper dragHelper;
     private int dragX;
     private View contentView;
     private TextView rightMsgView;
@@ -45,7 +45,7 @@ public class SlideRightViewFixed extends LinearLayout {
 
         moveLayout = findViewById(R.id.move_layout); // 获取拖动的view
         // 进行拖动拦截和触摸事件的处理
-        dragHelper = DragHelper.create(moveLayout, 1f, new DragHelper.Callback()
+        dragHelper = ViewDragHelper.create(moveLayout, 1f, new ViewDragHelper.Callback()
         {
             @Override
             public int clampViewPositionHorizontal(final View child, final int left, final int dx) {
@@ -57,7 +57,7 @@ public class SlideRightViewFixed extends LinearLayout {
             @Override
             public void onViewReleased(final View releasedChild, float xvel, float yvel) {
                 if (dragX > getWidth() * moveRatio) {
-                    dragHelper.smoothSlideViewTo(endPoint.x, endPoint.y);
+                    dragHelper.settleCapturedViewAt(endPoint.x, endPoint.y);
                     // 使用invalidate()方法来刷新控件
                     invalidate();
                     if (null != releasedListener) {
@@ -65,7 +65,7 @@ public class SlideRightViewFixed extends LinearLayout {
                     }
                 } else {
                     // 移动到指定位置
-                    dragHelper.smoothSlideViewTo(originPoint.x, originPoint.y);
+                    dragHelper.settleCapturedViewAt(originPoint.x, originPoint.y);
                     // 使用invalidate()方法来刷新控件
                     invalidate();
                 }

@@ -9,64 +9,9 @@ import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 import com.dorrenor.widget.R
 import com.bralevex.library.CommonUtil
-import kotlinx.android.synthetic.main.layout_toolbar.*
+import kotlinx.android.synthetic.main.layout_toolbar.view.*
 
 class CustomToolbar @JvmOverloads constructor(mContext: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : RelativeLayout(mContext, attrs, defStyleAttr) {
-
-    init {
-        LayoutInflater.from(context).inflate(R.layout.layout_toolbar, this)
-        val typeArray = context.obtainStyledAttributes(attrs, R.styleable.CustomToolbar)
-        toolbarColorMode = typeArray.getInt(R.styleable.CustomToolbar_toolbarColorMode, 0)
-        gradientColor = typeArray.getInt(R.styleable.CustomToolbar_gradientColor, -1)
-        title = typeArray.getString(R.styleable.CustomToolbar_title)
-        menuText = typeArray.getString(R.styleable.CustomToolbar_menuText)
-        titleColor = typeArray.getColor(R.styleable.CustomToolbar_titleColor, ContextCompat.getColor(context, R.color.white))
-        menuTextColor = typeArray.getColor(R.styleable.CustomToolbar_menuTextColor, ContextCompat.getColor(context, R.color.white))
-        titleSize = typeArray.getFloat(R.styleable.CustomToolbar_titleTextSize, 18f)
-        menuTextSize = typeArray.getFloat(R.styleable.CustomToolbar_menuTextSize, 14f)
-        navigationIcon = typeArray.getResourceId(R.styleable.CustomToolbar_navigationIcon, -1)
-        typeArray.recycle()
-
-        title?.let {
-            tv_title?.text = it
-        }
-
-        menuText?.let {
-            tv_menu?.text = it
-        }
-
-        titleColor?.let {
-            tv_title?.setTextColor(it)
-        }
-
-        menuTextColor?.let {
-            tv_menu?.setTextColor(it)
-        }
-
-        titleSize?.let {
-            tv_title?.setTextSize(it)
-        }
-
-        menuTextSize?.let {
-            tv_menu?.setTextSize(it)
-        }
-
-        navigationIcon?.let {
-            if (it != -1) {
-                iv_navigation_icon?.setImageResource(it)
-            }
-        }
-
-        gradientColor?.let {
-            if (it != -1) {
-                if (toolbarColorMode == 2) {
-                    tv_title?.setTextColor(ContextCompat.getColor(context, R.color.white))
-                    tv_menu?.setTextColor(ContextCompat.getColor(context, R.color.white))
-                    rl_toolbar?.background = ContextCompat.getDrawable(context, it)
-                }
-            }
-        }
-    }
 
     var menuListener: (() -> Unit)? = null
         set(value) {
@@ -195,6 +140,61 @@ class CustomToolbar @JvmOverloads constructor(mContext: Context, attrs: Attribut
                 }
             }
         }
+
+    init {
+        LayoutInflater.from(context).inflate(R.layout.layout_toolbar, this)
+        val typeArray = context.obtainStyledAttributes(attrs, R.styleable.CustomToolbar)
+        toolbarColorMode = typeArray.getInt(R.styleable.CustomToolbar_toolbarColorMode, 0)
+        gradientColor = typeArray.getInt(R.styleable.CustomToolbar_gradientColor, -1)
+        title = typeArray.getString(R.styleable.CustomToolbar_title)
+        menuText = typeArray.getString(R.styleable.CustomToolbar_menuText)
+        titleColor = typeArray.getColor(R.styleable.CustomToolbar_titleColor, ContextCompat.getColor(context, R.color.white))
+        menuTextColor = typeArray.getColor(R.styleable.CustomToolbar_menuTextColor, ContextCompat.getColor(context, R.color.white))
+        titleSize = typeArray.getFloat(R.styleable.CustomToolbar_titleTextSize, 18f)
+        menuTextSize = typeArray.getFloat(R.styleable.CustomToolbar_menuTextSize, 14f)
+        navigationIcon = typeArray.getResourceId(R.styleable.CustomToolbar_navigationIcon, -1)
+        typeArray.recycle()
+
+        title?.let {
+            tv_title?.text = it
+        }
+
+        menuText?.let {
+            tv_menu?.text = it
+        }
+
+        titleColor?.let {
+            tv_title?.setTextColor(it)
+        }
+
+        menuTextColor?.let {
+            tv_menu?.setTextColor(it)
+        }
+
+        titleSize?.let {
+            tv_title?.setTextSize(it)
+        }
+
+        menuTextSize?.let {
+            tv_menu?.setTextSize(it)
+        }
+
+        navigationIcon?.let {
+            if (it != -1) {
+                iv_navigation_icon?.setImageResource(it)
+            }
+        }
+
+        gradientColor?.let {
+            if (it != -1) {
+                if (toolbarColorMode == 2) {
+                    tv_title?.setTextColor(ContextCompat.getColor(context, R.color.white))
+                    tv_menu?.setTextColor(ContextCompat.getColor(context, R.color.white))
+                    rl_toolbar?.background = ContextCompat.getDrawable(context, it)
+                }
+            }
+        }
+    }
 
     fun setDarkMode(isDarkMode: Boolean?) {
         if (isDarkMode != false) {

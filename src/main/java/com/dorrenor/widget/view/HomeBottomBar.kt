@@ -236,12 +236,12 @@ class HomeBottomBar @JvmOverloads constructor(
                                             workOperateText?.text = textMiddleListening
                                             lottieView?.visibility = View.VISIBLE
                                             lottieView?.setMaxFrame(90)
-                                            lottieView?.Ẓ()
+                                            lottieView?.playAnimation()
                                         } else {
                                             rightButton?.visibility = View.INVISIBLE
                                             workOperateText?.text = textMiddleIdle
                                             lottieView?.visibility = View.INVISIBLE
-                                            lottieView?.㴛()
+                                            lottieView?.cancelAnimation()
                                         }
                                     }
                                 })

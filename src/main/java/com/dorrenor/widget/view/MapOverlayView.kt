@@ -54,7 +54,7 @@ class MapOverlayView @JvmOverloads constructor(
         shapeBitmap?.recycle()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         //画头部图标

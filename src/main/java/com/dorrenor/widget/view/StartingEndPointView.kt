@@ -22,7 +22,7 @@ class StartingEndPointView @JvmOverloads constructor(context: Context, attrs: At
         spacing = DensityUtil.dpToPx(context, 4f)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas?.save()
         paint?.color = ContextCompat.getColor(context, R.color.blue4)

@@ -453,7 +453,7 @@ interface LxApi {
         @Query("activityId") id: String?,
         @Query("activityDate") date: String?,
         @Query("driverNo")
-        driverNo:String=LocationRepository.instance.getUserEntity().driverNo
+        driverNo:String?=LocationRepository.instance.getUserEntity().driverNo
     ): Observable<HttpResult<ActivityItemBean?>>
 
 
@@ -505,7 +505,7 @@ interface LxApi {
     fun withdrawlist(
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int,
-        @Query("driverNo") driverNo: String=LocationRepository.instance.getUserEntity().driverNo,
+        @Query("driverNo") driverNo: String?=LocationRepository.instance.getUserEntity().driverNo,
     ): Observable<HttpResult<WithdrawListResponse>>
 
     /**

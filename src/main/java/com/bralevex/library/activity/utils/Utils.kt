@@ -6,7 +6,7 @@ import android.text.SpannableString
 import android.text.style.AbsoluteSizeSpan
 
 import com.bralevex.library.DensityUtil
-import com.bralevex.library.RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
 import com.bralevex.library.activity.view.item.bean.ActivityItemBean
 import com.bralevex.library.takephoto.camera.video.camera.util.ScreenUtils
 import com.bralevex.library.util.format.SDLangHelper

@@ -1,21 +1,21 @@
 package com.bralevex.library.aop.check;
 
 import com.googlecode.mp4parser.AbstractBox;
-import com.googlecode.mp4parser.uc08;
-import com.bralevex.library.JoinPointFactory;
+import com.googlecode.mp4parser.RequiresParseDetailAspect;
+import org.mp4parser.aspectj.runtime.reflect.Factory;
 
 public final class RegisterFunctionDefaults {
 
     public static ThreadMode threadMode(IRegisterFunction registerFunction) {
         if (registerFunction instanceof AbstractBox) {
-            uc08.ఈ().㓢(JoinPointFactory.makeJoinPoint(IRegisterFunction.ajc$tjp_0, registerFunction, registerFunction));
+            RequiresParseDetailAspect.aspectOf().before(Factory.makeJP(IRegisterFunction.ajc$tjp_0, registerFunction, registerFunction));
         }
         return ThreadMode.MODE_DEFAULT;
     }
 
     public static void release(IRegisterFunction registerFunction) {
         if (registerFunction instanceof AbstractBox) {
-            uc08.ఈ().㓢(JoinPointFactory.makeJoinPoint(IRegisterFunction.ajc$tjp_1, registerFunction, registerFunction));
+            RequiresParseDetailAspect.aspectOf().before(Factory.makeJP(IRegisterFunction.ajc$tjp_1, registerFunction, registerFunction));
         }
     }
 }

@@ -2,14 +2,13 @@ package com.bralevex.library.appupdate.http;
 
 import com.bralevex.library.appupdate.http.response.UpgradeResponse;
 import com.bralevex.library.baselibrary.http.HttpResult;
-import com.bralevex.library.Endpoint;
-import com.bralevex.library.QueryParam;
-
-import io.reactivex.u25f;
+import io.reactivex.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface UpdateApi {
 
-    @Endpoint("app-bff/v1/appupgrade")
-    u25f<HttpResult<UpgradeResponse>> checkUpdate(@QueryParam("type") String type);
+    @GET("app-bff/v1/appupgrade")
+    Observable<HttpResult<UpgradeResponse>> checkUpdate(@Query("type") String type);
 
 }

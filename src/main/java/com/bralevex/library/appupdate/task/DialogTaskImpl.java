@@ -82,7 +82,7 @@ public class DialogTaskImpl implements IDialogTask {
     public void showUpdateDialog(BaseCheckResponse response, SkioActivity mActivity) {
         this.mActivity = mActivity;
         if (dialog != null && dialog.isShowing()) {
-            dialog.showUpdateBtn(response.isForceUpdate());
+            dialog.showUpdateView(response.isForceUpdate());
             return;
         }
         mResponse = response;
@@ -91,9 +91,9 @@ public class DialogTaskImpl implements IDialogTask {
 
         if (isActivityAttached) {
             dialog = new UpdateDialog.Builder(mActivity)
-                    .updateMsg(response.getDesc())
-                    .forceUpdate(response.isForceUpdate())
-                    .downloadClick(new View.OnClickListener() {
+                    .setMessage(response.getDesc())
+                    .setForceUpdate(response.isForceUpdate())
+                    .setUpdateNowListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             mDownloadTask.doDownload(response, mActivity);

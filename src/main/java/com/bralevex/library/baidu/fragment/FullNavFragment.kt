@@ -74,7 +74,7 @@ class FullNavFragment : Fragment() {
                     val viewGroup = guideView.parent as ViewGroup
                     viewGroup.removeView(guideView)
                 }
-                contentContainer.addView(guideView)
+                contentContainer?.addView(guideView)
             }
         }
     }

@@ -9,12 +9,15 @@ open class BaseApplication :Application(){
 
     companion object {
         @SuppressLint("StaticFieldLeak")
+        @get:JvmName("appContext")
         lateinit var appContext: Context
+
+        fun getAppContext(): Context = appContext
     }
 
     override fun onCreate() {
         super.onCreate()
         appContext = applicationContext
-        GlobalConstant.setAppContext(appContext)
+        GlobalConstant.appContext = appContext
     }
 }

@@ -71,7 +71,7 @@ abstract class BaseBarActivity : BaseActivity() {
      * 获取标题右侧菜单监听
      * @return
      */
-    open fun getMenuListener(): (()->Unit) {
+    open fun getMenuListener(): (()->Unit)? {
         return {}
     }
     /**
@@ -86,7 +86,7 @@ abstract class BaseBarActivity : BaseActivity() {
      *
      * @return
      */
-    open fun getNavigationListener(): (()->Unit) {
+    open fun getNavigationListener(): (()->Unit)? {
         return {}
     }
 
@@ -110,22 +110,22 @@ abstract class BaseBarActivity : BaseActivity() {
     private fun setupBaseToolbar() {
         mToolbar?.let {
             // 2：渐变，0：暗色，1：亮色
-            it.setToolbarColorMode(if (isGradientStatusBar()) 2 else {
+            it.toolbarColorMode = if (isGradientStatusBar()) 2 else {
                 if (isBarDarkMode()) 0 else 1
-            })
-            it.setGradientColor(statusBarGradient())
-            it.setTitle(getBarTitle())
-            it.setMenuText(getMenuText())
+            }
+            it.gradientColor = statusBarGradient()
+            it.title = getBarTitle()
+            it.menuText = getMenuText()
             if (getNavigationIcon() != null) {
                 if (getNavigationIcon() != -1){
-                    it.setNavigationIcon(getNavigationIcon())
+                    it.navigationIcon = getNavigationIcon()
                 }
             }
             getNavigationListener()?.let { listener ->
-                it.setNavigationListener(listener)
+                it.navigationListener = listener
             }
             getMenuListener()?.let { listener ->
-                it.setMenuListener(listener)
+                it.menuListener = listener
             }
             if (isGradientStatusBar()) {
                 SystemBarColorHelper.setGradientStatusBar(this, statusBarGradient(), navigationBarColor())

@@ -41,6 +41,10 @@ class BuildInfoCacheModel private constructor() {
 
     companion object {
         @JvmStatic
+        @get:JvmName("instanceValue")
         val instance: BuildInfoCacheModel by lazy {BuildInfoCacheModel() }
+
+        @JvmStatic
+        fun getInstance(): BuildInfoCacheModel = instance
     }
 }

@@ -9,7 +9,7 @@ import com.bralevex.library.util.storage.SPUtil
 class CommonCacheModel private constructor() {
     private var data: AppConfigResponse? = null
     val commonConfig: AppConfigResponse
-        get() {
+        @JvmName("commonConfigValue") get() {
             var result = data
             if (result == null) {
                 result = SPUtil.getObject(COMMON_CONFIG, AppConfigResponse::class.java)
@@ -21,6 +21,8 @@ class CommonCacheModel private constructor() {
             return result
         }
 
+    fun getCommonConfig(): AppConfigResponse = commonConfig
+
     fun saveCommonConfig(commonConfigEntity: AppConfigResponse) {
         SPUtil.saveObject(COMMON_CONFIG, commonConfigEntity)
         data = commonConfigEntity
@@ -29,6 +31,10 @@ class CommonCacheModel private constructor() {
     companion object {
         const val COMMON_CONFIG = "common_config"
         @JvmStatic
+        @get:JvmName("instanceValue")
         val instance: CommonCacheModel by lazy {CommonCacheModel() }
+
+        @JvmStatic
+        fun getInstance(): CommonCacheModel = instance
     }
 }

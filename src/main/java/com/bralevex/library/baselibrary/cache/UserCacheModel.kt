@@ -18,6 +18,7 @@ class UserCacheModel private constructor() {
         healthReportStatus = -1
     }
 
+    @get:JvmName("userValue")
     val user: UserEntity
         get() {
 
@@ -36,9 +37,13 @@ class UserCacheModel private constructor() {
             return entity
         }
 
+    @get:JvmName("isLoginValue")
     val isLogin: Boolean
         get() = user.token.isNotEmpty()
 
+    fun getUser(): UserEntity = user
+
+    fun isLogin(): Boolean = isLogin
 
     /**
      * 判断用户认证信息是否提交成功
@@ -70,6 +75,10 @@ class UserCacheModel private constructor() {
     companion object {
         const val SP_KEY_USER = "user"
         @JvmStatic
+        @get:JvmName("instanceValue")
         val instance: UserCacheModel by lazy {UserCacheModel() }
+
+        @JvmStatic
+        fun getInstance(): UserCacheModel = instance
     }
 }

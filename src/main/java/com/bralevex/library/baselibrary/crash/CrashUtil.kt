@@ -39,8 +39,8 @@ object CrashUtil {
             if (!dir.exists()) {
                 dir.mkdirs()
             }
-            val fileName = BuildInfoCacheModel.getInstance().brandNameByBugly + "_" +
-                    BuildInfoCacheModel.getInstance().appVersionByBugly + "_" + timeStr + ".txt"
+            val fileName = BuildInfoCacheModel.instance.brandNameByBugly + "_" +
+                    BuildInfoCacheModel.instance.appVersionByBugly + "_" + timeStr + ".txt"
             val file = File(dir, fileName)
             val baseInfo = DeviceInfoUtil.getBaseInfo { it } + message
             file.writeText(baseInfo, StandardCharsets.UTF_8)

@@ -35,23 +35,23 @@ open class AppConfigResponse(
         }
     val bankListUrl: String
         get() {
-            return bankList ?: "${EnvConfigManager.getWebUrl()}/apply/bank-list?ldh=0"
+            return bankList ?: "${EnvConfigManager.webUrl}/apply/bank-list?ldh=0"
         }
     val bankSupportUrl: String
         get() {
-            return bankSupport ?: "${EnvConfigManager.getWebUrl()}/apply/bank-faq?ldh=0"
+            return bankSupport ?: "${EnvConfigManager.webUrl}/apply/bank-faq?ldh=0"
         }
     val helpCenterUrl: String?
         get() {
-            return helpCenter ?: "${EnvConfigManager.getWebUrl()}/apply/support?ldh=0"
+            return helpCenter ?: "${EnvConfigManager.webUrl}/apply/support?ldh=0"
         }
     val registerUrl: String?
         get() {
-            return register ?: "${EnvConfigManager.getWebUrl()}/apply/join?ldh=0"
+            return register ?: "${EnvConfigManager.webUrl}/apply/join?ldh=0"
         }
     val inviteUrl: String?
         get() {
-            return invite ?: "${EnvConfigManager.getWebUrl()}/sharing_courtesy_app/index.html?ldh=0&touch=1"
+            return invite ?: "${EnvConfigManager.webUrl}/sharing_courtesy_app/index.html?ldh=0&touch=1"
         }
 
     val supportPhone: String?
@@ -60,7 +60,7 @@ open class AppConfigResponse(
         }
     val withdrawRulesUrl: String?
         get() {
-            return withdrawalRules ?: "${EnvConfigManager.getWebUrl()}/apply/rule-list?ldh=0"
+            return withdrawalRules ?: "${EnvConfigManager.webUrl}/apply/rule-list?ldh=0"
         }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -2,14 +2,12 @@ package com.bralevex.library.baselibrary.entity
 
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
-import com.squareup.moshi.u12cc
-import com.squareup.moshi.u4a38
-import com.squareup.moshi.u4e39
-
-import kotlin.collections.u4178
+import com.squareup.moshi.JsonWriter as u12cc
+import com.squareup.moshi.JsonAdapter as u4a38
+import com.squareup.moshi.Moshi as u4e39
 
 class UserEntityJsonAdapter(moshi: u4e39) : u4a38<UserEntity>() {
-  private val options: JsonReader.u34e2 = JsonReader.u34e2.㓢("auditStatus",
+  private val options: JsonReader.Options = JsonReader.Options.of("auditStatus",
       "businessTypeCode", "businessTypeShow", "carColor", "carNo", "carTypeName",
       "certificate", "cityCode", "cityName", "driverLicenseOff", "driverNo",
       "driverStatus", "driverStatusShow", "driverType", "failMsg", "fuelType",
@@ -17,20 +15,20 @@ class UserEntityJsonAdapter(moshi: u4e39) : u4a38<UserEntity>() {
       "phone", "rideTypeCode", "rideTypeShow", "seats", "submitTime", "token",
       "transDateStop", "uid")
 
-  private val nullableIntAdapter: u4a38<Int?> = moshi.㓢(Int::class.javaObjectType, u4178.㓢(),
+  private val nullableIntAdapter: u4a38<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(),
       "auditStatus")
 
-  private val nullableStringAdapter: u4a38<String?> = moshi.㓢(String::class.java, u4178.㓢(),
+  private val nullableStringAdapter: u4a38<String?> = moshi.adapter(String::class.java, emptySet(),
       "businessTypeShow")
 
-  private val nullableLongAdapter: u4a38<Long?> = moshi.㓢(Long::class.javaObjectType,
-      u4178.㓢(), "driverLicenseOff")
+  private val nullableLongAdapter: u4a38<Long?> = moshi.adapter(Long::class.javaObjectType,
+      emptySet(), "driverLicenseOff")
 
-  private val stringAdapter: u4a38<String> = moshi.㓢(String::class.java, u4178.㓢(),
+  private val stringAdapter: u4a38<String> = moshi.adapter(String::class.java, emptySet(),
       "token")
 
   override fun fromJson(reader: JsonReader): UserEntity {
-    reader.Ẓ()
+    reader.beginObject()
     var auditStatus: Int? = null
     var businessTypeCode: Int? = null
     var businessTypeShow: String? = null
@@ -87,12 +85,12 @@ class UserEntityJsonAdapter(moshi: u4e39) : u4a38<UserEntity>() {
     var seatsSet = 0
     var submitTimeSet = 0
     var transDateStopSet = 0
-    while (reader.㼊()) {
-      when (reader.㓢(options)) {
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
           // Unknown name: skip both the name and its value.
-          reader.ࡉ()
-          reader.ژ()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           auditStatus = nullableIntAdapter.fromJson(reader)
@@ -208,7 +206,7 @@ class UserEntityJsonAdapter(moshi: u4e39) : u4a38<UserEntity>() {
             ?: throw JsonDataException("Non-null value 'uid' was null at ${reader.path}")
       }
     }
-    reader.䙺()
+    reader.endObject()
     val result = UserEntity()
     result.auditStatus = if (auditStatusSet == 0) {
       result.auditStatus
@@ -354,66 +352,66 @@ class UserEntityJsonAdapter(moshi: u4e39) : u4a38<UserEntity>() {
     if (value == null) {
       throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.Ẓ()
-    writer.㴛("auditStatus")
+    writer.beginObject()
+    writer.name("auditStatus")
     nullableIntAdapter.toJson(writer, value.auditStatus)
-    writer.㴛("businessTypeCode")
+    writer.name("businessTypeCode")
     nullableIntAdapter.toJson(writer, value.businessTypeCode)
-    writer.㴛("businessTypeShow")
+    writer.name("businessTypeShow")
     nullableStringAdapter.toJson(writer, value.businessTypeShow)
-    writer.㴛("carColor")
+    writer.name("carColor")
     nullableStringAdapter.toJson(writer, value.carColor)
-    writer.㴛("carNo")
+    writer.name("carNo")
     nullableStringAdapter.toJson(writer, value.carNo)
-    writer.㴛("carTypeName")
+    writer.name("carTypeName")
     nullableStringAdapter.toJson(writer, value.carTypeName)
-    writer.㴛("certificate")
+    writer.name("certificate")
     nullableStringAdapter.toJson(writer, value.certificate)
-    writer.㴛("cityCode")
+    writer.name("cityCode")
     nullableStringAdapter.toJson(writer, value.cityCode)
-    writer.㴛("cityName")
+    writer.name("cityName")
     nullableStringAdapter.toJson(writer, value.cityName)
-    writer.㴛("driverLicenseOff")
+    writer.name("driverLicenseOff")
     nullableLongAdapter.toJson(writer, value.driverLicenseOff)
-    writer.㴛("driverNo")
+    writer.name("driverNo")
     nullableStringAdapter.toJson(writer, value.driverNo)
-    writer.㴛("driverStatus")
+    writer.name("driverStatus")
     nullableIntAdapter.toJson(writer, value.driverStatus)
-    writer.㴛("driverStatusShow")
+    writer.name("driverStatusShow")
     nullableStringAdapter.toJson(writer, value.driverStatusShow)
-    writer.㴛("driverType")
+    writer.name("driverType")
     nullableStringAdapter.toJson(writer, value.driverType)
-    writer.㴛("failMsg")
+    writer.name("failMsg")
     nullableStringAdapter.toJson(writer, value.failMsg)
-    writer.㴛("fuelType")
+    writer.name("fuelType")
     nullableStringAdapter.toJson(writer, value.fuelType)
-    writer.㴛("getDriverLicenseDate")
+    writer.name("getDriverLicenseDate")
     nullableLongAdapter.toJson(writer, value.getDriverLicenseDate)
-    writer.㴛("idcard")
+    writer.name("idcard")
     nullableStringAdapter.toJson(writer, value.idcard)
-    writer.㴛("name")
+    writer.name("name")
     nullableStringAdapter.toJson(writer, value.name)
-    writer.㴛("networkCarNo")
+    writer.name("networkCarNo")
     nullableStringAdapter.toJson(writer, value.networkCarNo)
-    writer.㴛("networkCarProofOff")
+    writer.name("networkCarProofOff")
     nullableLongAdapter.toJson(writer, value.networkCarProofOff)
-    writer.㴛("phone")
+    writer.name("phone")
     nullableStringAdapter.toJson(writer, value.phone)
-    writer.㴛("rideTypeCode")
+    writer.name("rideTypeCode")
     nullableIntAdapter.toJson(writer, value.rideTypeCode)
-    writer.㴛("rideTypeShow")
+    writer.name("rideTypeShow")
     nullableStringAdapter.toJson(writer, value.rideTypeShow)
-    writer.㴛("seats")
+    writer.name("seats")
     nullableStringAdapter.toJson(writer, value.seats)
-    writer.㴛("submitTime")
+    writer.name("submitTime")
     nullableLongAdapter.toJson(writer, value.submitTime)
-    writer.㴛("token")
+    writer.name("token")
     stringAdapter.toJson(writer, value.token)
-    writer.㴛("transDateStop")
+    writer.name("transDateStop")
     nullableStringAdapter.toJson(writer, value.transDateStop)
-    writer.㴛("uid")
+    writer.name("uid")
     stringAdapter.toJson(writer, value.uid)
-    writer.㢬()
+    writer.endObject()
   }
 
   override fun toString(): String = "GeneratedJsonAdapter(UserEntity)"

@@ -1,12 +1,12 @@
 package com.bralevex.library.baselibrary.flutter
 
 import androidx.annotation.Keep
-import com.bralevex.library.FieldMap
-import com.bralevex.library.FormUrlEncoded
-import com.bralevex.library.GET
-import com.bralevex.library.POST
-import com.bralevex.library.QueryMap
-import com.bralevex.library.Url
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.QueryMap
+import retrofit2.http.Url
 import io.reactivex.Observable
 
 @Keep

@@ -10,19 +10,20 @@ import com.bralevex.library.http.entity.VenusHttpResult
 import com.bralevex.library.http.extens.execute
 import com.bralevex.library.http.extens.execute1
 import com.bralevex.library.log.LogUtil
-import io.reactivex.u25f
+import io.reactivex.Observable as u25f
 
 class LxHttpUtil {
 
     companion object {
 
         @JvmStatic
-        fun <T> u25f<out VenusHttpResult<T>>.exec(
+        fun <T> exec(
+            source: u25f<out VenusHttpResult<T>>,
             activity: ComponentActivity?,
             showLoading: Boolean? = false,
             onSuccess: (t: T) -> Unit,
-            onError: (t: VenusHttpError?) -> Unit,
-            onApiException: (e: VenusApiException) -> Unit
+            onError: (t: VenusHttpError) -> Unit,
+            onApiError: (e: VenusApiException) -> Unit
         ) {
             var dialog: Dialog? = null
             try {
@@ -32,16 +33,17 @@ class LxHttpUtil {
             } catch (e: Exception) {
                 LogUtil.e(e)
             }
-            exec(activity, dialog, onSuccess, onError, onApiException)
+            exec(source, activity, dialog, onSuccess, onError, onApiError)
         }
 
         @JvmStatic
-        fun <T> u25f<T>.exec1(
+        fun <T> exec1(
+            source: u25f<T>,
             activity: ComponentActivity?,
             showLoading: Boolean? = false,
             onSuccess: (t: T) -> Unit,
-            onError: (t: VenusHttpError?) -> Unit,
-            onApiException: (e: VenusApiException) -> Unit
+            onError: (t: VenusHttpError) -> Unit,
+            onApiError: (e: VenusApiException) -> Unit
         ) {
             var dialog: Dialog? = null
             try {
@@ -51,51 +53,54 @@ class LxHttpUtil {
             } catch (e: Exception) {
                 LogUtil.e(e)
             }
-            exec1(activity, dialog, onSuccess, onError, onApiException)
+            exec1(source, activity, dialog, onSuccess, onError, onApiError)
         }
 
         @JvmStatic
-        fun <T> u25f<out VenusHttpResult<T>>.exec(
+        fun <T> exec(
+            source: u25f<out VenusHttpResult<T>>,
             lifecycleOwner: LifecycleOwner?,
             onSuccess: (t: T) -> Unit,
-            onError: (t: VenusHttpError?) -> Unit,
-            onApiException: (e: VenusApiException) -> Unit,
+            onError: (t: VenusHttpError) -> Unit,
+            onApiError: (e: VenusApiException) -> Unit,
         ) {
 
-            exec(lifecycleOwner, null,onSuccess,onError,onApiException)
+            exec(source, lifecycleOwner, null,onSuccess,onError,onApiError)
         }
 
         @JvmStatic
-        fun <T> u25f<T>.exec1(
+        fun <T> exec1(
+            source: u25f<T>,
             lifecycleOwner: LifecycleOwner?,
             onSuccess: (t: T) -> Unit,
-            onError: (t: VenusHttpError?) -> Unit,
-            onApiException: (e: VenusApiException) -> Unit,
+            onError: (t: VenusHttpError) -> Unit,
+            onApiError: (e: VenusApiException) -> Unit,
         ) {
 
-            exec1(lifecycleOwner, null,onSuccess,onError,onApiException)
+            exec1(source, lifecycleOwner, null,onSuccess,onError,onApiError)
         }
 
         @JvmStatic
-        fun <T> u25f<out VenusHttpResult<T>>.exec(
+        fun <T> exec(
+            source: u25f<out VenusHttpResult<T>>,
             lifecycleOwner: LifecycleOwner?,
             dialog: Dialog? = null,
             onSuccess: (t: T) -> Unit,
-            onError: (t: VenusHttpError?) -> Unit,
-            onApiException: (e: VenusApiException) -> Unit,
+            onError: (t: VenusHttpError) -> Unit,
+            onApiError: (e: VenusApiException) -> Unit,
         ) {
 
-            execute(
+            source.singleOrError().execute(
                 lifecycleOwner,
                 dialog,
                 1L,
                 onSuccess = onSuccess,
                 // API exceptions go to onApiException, every other failure to onError
-                onFailure = { ex ->
+                onError = { ex ->
                     ex.t.also {
                         if (it != null) {
                             if (it is VenusApiException) {
-                                onApiException(it)
+                                onApiError(it)
                             } else {
                                 onError(ex)
                             }
@@ -108,25 +113,26 @@ class LxHttpUtil {
         }
 
         @JvmStatic
-        fun <T> u25f<T>.exec1(
+        fun <T> exec1(
+            source: u25f<T>,
             lifecycleOwner: LifecycleOwner?,
             dialog: Dialog? = null,
             onSuccess: (t: T) -> Unit,
-            onError: (t: VenusHttpError?) -> Unit,
-            onApiException: (e: VenusApiException) -> Unit,
+            onError: (t: VenusHttpError) -> Unit,
+            onApiError: (e: VenusApiException) -> Unit,
         ) {
 
-            execute1(
+            source.singleOrError().execute1(
                 lifecycleOwner,
                 dialog,
                 1L,
                 onSuccess = onSuccess,
                 // API exceptions go to onApiException, every other failure to onError
-                onFailure = { ex ->
+                onError = { ex ->
                     ex.t.also {
                         if (it != null) {
                             if (it is VenusApiException) {
-                                onApiException(it)
+                                onApiError(it)
                             } else {
                                 onError(ex)
                             }

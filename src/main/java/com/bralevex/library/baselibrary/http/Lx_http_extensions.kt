@@ -5,58 +5,81 @@ import androidx.lifecycle.LifecycleOwner
 import com.bralevex.library.http.entity.VenusApiException
 import com.bralevex.library.http.entity.VenusHttpError
 import com.bralevex.library.http.entity.VenusHttpResult
-import io.reactivex.u25f
+import io.reactivex.Observable as u25f
 
 fun <T> u25f<out VenusHttpResult<T>>.exec(
     lifecycleOwner: LifecycleOwner?,
     onSuccess: (t: T) -> Unit,
-    onError: (t: VenusHttpError?) -> Unit,
+    onError: (t: VenusHttpError) -> Unit,
     onApiException: (e: VenusApiException) -> Unit
 ) {
-    with(LxHttpUtil) { this@exec.exec(lifecycleOwner, onSuccess, onError, onApiException) }
+    LxHttpUtil.exec(this, lifecycleOwner, onSuccess, onError, onApiException)
 }
 
 fun <T> u25f<out VenusHttpResult<T>>.exec(
     activity: ComponentActivity?,
     showLoading: Boolean? = false,
     onSuccess: (t: T) -> Unit,
-    onError: (t: VenusHttpError?) -> Unit,
+    onError: (t: VenusHttpError) -> Unit,
     onApiException: (e: VenusApiException) -> Unit
 ) {
-    with(LxHttpUtil) { this@exec.exec(activity, showLoading, onSuccess, onError, onApiException) }
+    LxHttpUtil.exec(this, activity, showLoading, onSuccess, onError, onApiException)
 }
 
 fun <T> u25f<T>.exec1(
     lifecycleOwner: LifecycleOwner?,
     onSuccess: (t: T) -> Unit,
-    onError: (t: VenusHttpError?) -> Unit,
+    onError: (t: VenusHttpError) -> Unit,
     onApiException: (e: VenusApiException) -> Unit
 ) {
-    with(LxHttpUtil) { this@exec1.exec1(lifecycleOwner, onSuccess, onError, onApiException) }
+    LxHttpUtil.exec1(this, lifecycleOwner, onSuccess, onError, onApiException)
 }
 
 fun <T> u25f<T>.exec1(
     activity: ComponentActivity?,
     showLoading: Boolean? = false,
     onSuccess: (t: T) -> Unit,
-    onError: (t: VenusHttpError?) -> Unit,
+    onError: (t: VenusHttpError) -> Unit,
     onApiException: (e: VenusApiException) -> Unit
 ) {
-    with(LxHttpUtil) { this@exec1.exec1(activity, showLoading, onSuccess, onError, onApiException) }
+    LxHttpUtil.exec1(this, activity, showLoading, onSuccess, onError, onApiException)
 }
 
 fun <T> u25f<out VenusHttpResult<T>>.exec(
     onSuccess: (t: T) -> Unit,
-    onError: (t: VenusHttpError?) -> Unit,
+    onError: (t: VenusHttpError) -> Unit,
     onApiException: (e: VenusApiException) -> Unit
 ) {
-    with(LxHttpUtil) { this@exec.exec(null, onSuccess, onError, onApiException) }
+    LxHttpUtil.exec(this, null, onSuccess, onError, onApiException)
 }
 
 fun <T> u25f<T>.exec1(
     onSuccess: (t: T) -> Unit,
-    onError: (t: VenusHttpError?) -> Unit,
+    onError: (t: VenusHttpError) -> Unit,
     onApiException: (e: VenusApiException) -> Unit
 ) {
-    with(LxHttpUtil) { this@exec1.exec1(null, onSuccess, onError, onApiException) }
+    LxHttpUtil.exec1(this, null, onSuccess, onError, onApiException)
+}
+
+@JvmName("execSource")
+fun <T> exec(
+    source: u25f<out VenusHttpResult<T>>,
+    lifecycleOwner: LifecycleOwner? = null,
+    onSuccess: (t: T) -> Unit,
+    onError: (t: VenusHttpError) -> Unit,
+    onApiError: (e: VenusApiException) -> Unit
+) {
+    LxHttpUtil.exec(source, lifecycleOwner, onSuccess, onError, onApiError)
+}
+
+@JvmName("execSource")
+fun <T> exec(
+    source: u25f<out VenusHttpResult<T>>,
+    activity: ComponentActivity?,
+    showLoading: Boolean? = false,
+    onSuccess: (t: T) -> Unit,
+    onError: (t: VenusHttpError) -> Unit,
+    onApiError: (e: VenusApiException) -> Unit
+) {
+    LxHttpUtil.exec(source, activity, showLoading, onSuccess, onError, onApiError)
 }

@@ -2,6 +2,7 @@ package com.bralevex.library.baselibrary.http
 
 import com.bralevex.library.util.json.MoshiFactory
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
@@ -10,9 +11,9 @@ class RequestUtil {
     companion object {
 
         @JvmStatic
-        val JSON: MediaType? = MediaType.ఈ("application/json;charset=UTF-8")
+        val JSON: MediaType? = "application/json;charset=UTF-8".toMediaTypeOrNull()
         @JvmStatic
-        val FORM: MediaType? = MediaType.ఈ("application/x-www-form-urlencoded;charset=UTF-8")
+        val FORM: MediaType? = "application/x-www-form-urlencoded;charset=UTF-8".toMediaTypeOrNull()
 
         @JvmStatic
         @JvmName("create")
@@ -30,11 +31,21 @@ class RequestUtil {
             return jsonObject.toRequestBody(mediaType)
         }
 
+        fun create(params: Map<String, String?>): RequestBody {
+            val jsonObject = JSONObject()
+            for ((key, value) in params) {
+                jsonObject.put(key, value)
+            }
+            return jsonObject.toRequestBody(JSON)
+        }
+
+        inline fun <reified T : Any> create(o: T): RequestBody = create(o, T::class.java)
+
         @JvmStatic
         fun <T> create(o: T, type:Class<T>, mediaType: MediaType? = JSON): RequestBody {
-            val adapter = MoshiFactory.build().㓢(type)
+            val adapter = MoshiFactory.build().adapter(type)
             val json = adapter.toJson(o)
-            return json.toRequestBody(JSON)
+            return json.toRequestBody(mediaType)
         }
     }
 }

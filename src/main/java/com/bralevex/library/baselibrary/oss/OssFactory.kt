@@ -26,7 +26,7 @@ object OssFactory {
 
         return OSSClient(
             BaseApplication.getAppContext(),
-            "https://oss-cn-hangzhou.aliyuncs.com",
+            EnvConfigManager.ossEndpoint,
             CustomOSSFederationCredentialProvider(),
             conf
         );
@@ -102,7 +102,7 @@ object OssFactory {
             false, { stsResponse: StsResponse? ->
                 stsResponse?.let {
                     if (!stsResponse.bucketName.isNullOrEmpty()) {
-                        EnvConfigManager.setOssBucketName(stsResponse.bucketName!!)
+                        EnvConfigManager.ossBucketName = stsResponse.bucketName!!
                     }
                 }
                 onSuccess.invoke(stsResponse)

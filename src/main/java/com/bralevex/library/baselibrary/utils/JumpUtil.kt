@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
 import com.alibaba.android.arouter.facade.Postcard
-import com.bralevex.library.RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
 import java.io.Serializable
 import java.util.HashMap
 
@@ -47,7 +47,7 @@ object JumpUtil {
     }
 
     @JvmOverloads
-    fun gotoWebview(url: String, bundle: Bundle? = null, bundleMap: HashMap<String, out Any?>? = null) {
+    fun gotoWebview(url: String?, bundle: Bundle? = null, bundleMap: HashMap<String, out Any?>? = null) {
         bundle?.let {
             it.putString("r_url", url)
             gotoPath("/app/webview", bundle = it, bundleMap = bundleMap)
@@ -131,9 +131,11 @@ object JumpUtil {
             }
         }
 
-        // Fall back to a context-free navigation when no activity is given or navigation yields nothing
-        if (activity == null || postcard.navigation(activity, JumpNavigationCallback(activity)) == null) {
+        // Fall back to a context-free navigation when no activity is given
+        if (activity == null) {
             postcard.navigation()
+        } else {
+            postcard.navigation(activity, JumpNavigationCallback(activity))
         }
     }
 }

@@ -27,7 +27,7 @@ class CovidReportEditPresenter(private val iView: CovidReportEditContract.View) 
         visitRegisterCode: String? = null,
         symptomStatus: Int? = null,
         reportType: String? = null,
-        pcd: List<String>,
+        pcd: List<String?>,
         customRules: List<CovidReportEditRequestBean.CustomRules>
     ) {
         var province: String? = null
@@ -44,7 +44,7 @@ class CovidReportEditPresenter(private val iView: CovidReportEditContract.View) 
             maskPhoto = maskPhoto,
             temperature = temperature,
             contactAddress = contactAddress,
-            detailAddress = detailAddress,
+            detailedAddress = detailAddress,
             disinfectionVideo = disinfectionVideo,
             healthCode = healthCode,
             healthCodeStatus = healthCodeStatus,
@@ -53,7 +53,7 @@ class CovidReportEditPresenter(private val iView: CovidReportEditContract.View) 
             vaccinationDate = vaccinationDate,
             vaccinationReport = vaccinationReport,
             visitRegisterCode = visitRegisterCode,
-            symptomStatus = symptomStatus,
+            driverFamilySymptom = symptomStatus,
             reportType = reportType,
             province = province,
             city = city,

@@ -14,52 +14,52 @@ interface ReportRpcContract {
     //获取健康申报的状态
     fun queryHealthStatus(
         params: Map<String, String>?,
-        onSuccess: (result: HealthStatusBean) -> Unit,
-        onError: (error: VenusHttpError) -> Unit,
-        onApiException: (error: VenusApiException) -> Unit
+        success: (result: HealthStatusBean) -> Unit,
+        error: (error: VenusHttpError) -> Unit,
+        fail: (error: VenusApiException) -> Unit
     )
 
     //获取投诉次数
     fun queryHealthComplainCount(
-        onSuccess: (result: HealthCountBean) -> Unit,
-        onError: (error: VenusHttpError) -> Unit,
-        onApiException: (error: VenusApiException) -> Unit
+        success: (result: HealthCountBean) -> Unit,
+        error: (error: VenusHttpError) -> Unit,
+        fail: (error: VenusApiException) -> Unit
     )
 
     //看到填写前的数据
     fun queryBeforeReportDetail(
         params: Map<String, String>?,
-        onSuccess: (result: CovidReportEditRequestBean) -> Unit,
-        onError: (error: VenusHttpError) -> Unit,
-        onApiException: (error: VenusApiException) -> Unit
+        successCallback: (result: CovidReportEditRequestBean) -> Unit,
+        httpCallback: (error: VenusHttpError) -> Unit,
+        apiCallback: (error: VenusApiException) -> Unit
     )
 
     fun queryReportDetail(
         params: Map<String, String>?,
-        onSuccess: (result: CovidReportEditRequestBean) -> Unit,
-        onError: (error: VenusHttpError) -> Unit,
-        onApiException: (error: VenusApiException) -> Unit
+        successCallback: (result: CovidReportEditRequestBean) -> Unit,
+        httpCallback: (error: VenusHttpError) -> Unit,
+        apiCallback: (error: VenusApiException) -> Unit
     )
 
     fun createReport(
         params: CovidReportEditRequestBean,
-        onSuccess: (result: CovidReportEditResponseBean) -> Unit,
-        onError: (error: VenusHttpError) -> Unit,
-        onApiException: (error: VenusApiException) -> Unit
+        successCallback: (result: CovidReportEditResponseBean) -> Unit,
+        httpCallback: (error: VenusHttpError) -> Unit,
+        apiCallback: (error: VenusApiException) -> Unit
     )
 
     //查询健康申报规则
     fun queryHealthReportRule(
-        onSuccess: (result: HealthReportRuleBean) -> Unit,
-        onError: (error: VenusHttpError) -> Unit,
-        onApiException: (error: VenusApiException) -> Unit
+        successCallback: (result: HealthReportRuleBean) -> Unit,
+        httpCallback: (error: VenusHttpError) -> Unit,
+        apiCallback: (error: VenusApiException) -> Unit
     )
 
     //查询是否要人脸识别
     fun checkFace(
         params: Map<String, String>?,
-        onSuccess: (result: CovidReportCheckFaceBean) -> Unit,
-        onError: (error: VenusHttpError) -> Unit,
-        onApiException: (error: VenusApiException) -> Unit
+        successCallback: (result: CovidReportCheckFaceBean) -> Unit,
+        httpCallback: (error: VenusHttpError) -> Unit,
+        apiCallback: (error: VenusApiException) -> Unit
     )
 }

@@ -94,7 +94,8 @@ class CovidReportCameraItemView @JvmOverloads constructor(
        return covidReportCameraItemRecycler.getResult()
     }
 
-    fun getSingleResult():String?{
+    val singleResult: String?
+        get() {
         if(visibility==View.VISIBLE) {
             val result = getResult()
             return if (result.isNotEmpty())
@@ -115,7 +116,8 @@ class CovidReportCameraItemView @JvmOverloads constructor(
         covidReportCameraItemDesc.text = desc
     }
 
-    fun isVisible():Boolean{
+    val isVisible: Boolean
+        get() {
         return  (must&&visibility==View.VISIBLE)
     }
 

@@ -48,7 +48,7 @@ class CovidReportCheckItemView @JvmOverloads constructor(private val mContext: C
         }
     }
 
-    fun isVisible(): Boolean = must && this.visibility == View.VISIBLE
+    val isVisible: Boolean get() = must && this.visibility == View.VISIBLE
 
     fun getResult(): Int? {
         if (this.visibility != View.VISIBLE) {

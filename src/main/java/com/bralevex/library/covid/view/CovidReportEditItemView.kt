@@ -51,16 +51,16 @@ class CovidReportEditItemView @JvmOverloads constructor(private val mContext: Co
         }
     }
 
-    fun isVisible(): Boolean = must && this.visibility == View.VISIBLE
+    val isVisible: Boolean get() = must && this.visibility == View.VISIBLE
 
-    fun getResult(): String? {
+    val result: String? get() {
         if (this.visibility != View.VISIBLE) {
             return null
         }
         return covidReportEditItemEdit.text.toString()
     }
 
-    fun getEdit(): EditText {
+    val edit: EditText get() {
         return covidReportEditItemEdit
     }
 
@@ -107,7 +107,7 @@ class CovidReportEditItemView @JvmOverloads constructor(private val mContext: Co
         covidReportEditItemName.text = name
         covidReportEditItemEdit.hint = hint
         covidReportEditItemEdit.isEnabled = editEnable
-        covidReportEditItemEdit.addTextChangedListener(object : TextChangeListener() {
+        covidReportEditItemEdit.addTextChangedListener(object : TextChangeListener {
             override fun afterTextChanged(s: Editable?) {
                 EventBus.getDefault().post(CovidReportEvent())
             }

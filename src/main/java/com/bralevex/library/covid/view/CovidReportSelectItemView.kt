@@ -10,10 +10,10 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 
 import com.dorrenor.widget.dialog.BottomSelectDialog
-import com.bralevex.library.OnTimeSelectListener
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.bralevex.library.RegionPicker
-import com.bralevex.library.TimePickerBuilder
-import com.bralevex.library.TimePickerView
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.view.TimePickerView
 import com.bralevex.library.covid.R
 import com.bralevex.library.covid.event.CovidReportEvent
 
@@ -121,9 +121,9 @@ class CovidReportSelectItemView @JvmOverloads constructor(val mContext: Context,
     internal fun showSelectAddressPicker(listener: RegionPicker.OnSelectedFinishListener) {
         if (mRegionPicker == null) {
             val builder = RegionPicker.Builder(mContext)
-            builder.setBackgroundRes(R.color.white)
-            builder.setWheelCount(4)
-            builder.setButtonTexts(mContext.getString(R.string.btn_cancel), mContext.getString(R.string.btn_confirm))
+            builder.withTextColor(R.color.white)
+            builder.withWheelCount(4)
+            builder.withTexts(mContext.getString(R.string.btn_cancel), mContext.getString(R.string.btn_confirm))
             mRegionPicker = builder.build()
             mRegionPicker?.setOnSelectedFinishListener(listener)
         }
@@ -200,7 +200,7 @@ class CovidReportSelectItemView @JvmOverloads constructor(val mContext: Context,
             covidReportSelectItemArrow.visibility = View.GONE
     }
 
-    fun isVisible(): Boolean {
+    val isVisible: Boolean get() {
         if (must && getVisibility() == View.VISIBLE) {
             return true
         }

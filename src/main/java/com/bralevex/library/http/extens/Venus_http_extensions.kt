@@ -8,8 +8,8 @@ import androidx.lifecycle.LifecycleOwner
 
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
-import com.bralevex.library.ExecutorSchedulers
-import com.bralevex.library.MainThreadSchedulers
+import io.reactivex.schedulers.Schedulers as ExecutorSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 import com.bralevex.library.http.entity.VenusHttpError
 import com.bralevex.library.http.entity.VenusHttpResult
 import com.bralevex.library.http.util.VenusHttpUtil

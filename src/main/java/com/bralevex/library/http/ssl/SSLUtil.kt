@@ -9,7 +9,7 @@ import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.TrustManager
 import javax.net.ssl.X509TrustManager
 
-import okhttp3.u13c2
+import okhttp3.OkHttpClient as u13c2
 
 class SSLUtil {
 
@@ -34,10 +34,10 @@ class SSLUtil {
             return sSLSocketFactory
         }
         @JvmStatic
-        fun sslSocketFactor(builder: u13c2.u34e2, x509TrustManager: X509TrustManager): u13c2.u34e2 {
+        fun sslSocketFactor(builder: u13c2.Builder, x509TrustManager: X509TrustManager): u13c2.Builder {
             val sSLSocketFactory = createSSLSocketFactory(x509TrustManager)
             if (sSLSocketFactory != null)
-                builder.㓢(sSLSocketFactory, x509TrustManager)
+                builder.sslSocketFactory(sSLSocketFactory, x509TrustManager)
             return builder
         }
     }

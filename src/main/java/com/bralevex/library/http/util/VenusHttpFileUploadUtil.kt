@@ -6,9 +6,9 @@ import android.text.TextUtils
 
 import java.io.File
 
-import okhttp3.u3e33
-import okhttp3.u48f6
-import okhttp3.u698
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody as u3e33
+import okhttp3.RequestBody.Companion.asRequestBody
 
 object VenusHttpFileUploadUtil {
 
@@ -49,8 +49,8 @@ object VenusHttpFileUploadUtil {
         files: List<File>,
         params: Map<String, String>? = null
     ): u3e33 {
-        val builder = u3e33.u34e2().apply {
-            㓢(u3e33.㰓)
+        val builder = u3e33.Builder().apply {
+            setType(u3e33.FORM)
             for (file in files) {
                 //远端根据定义name从表单里取文件
                 var fileMimeType: String? = null
@@ -63,17 +63,17 @@ object VenusHttpFileUploadUtil {
                     }
                 }
 
-                val fileBody = u698.Companion.㓢(file, fileMimeType?.let { u48f6.Ẓ.ఈ(it) })
-                㓢("file", file.name, fileBody)
+                val fileBody = file.asRequestBody(fileMimeType?.let { it.toMediaTypeOrNull() })
+                addFormDataPart("file", file.name, fileBody)
             }
             params?.let {
                 // 参数
                 for ((key,value) in it) {
-                    㓢(key, value)
+                    addFormDataPart(key, value)
                 }
             }
         }
-        return builder.㓢()
+        return builder.build()
     }
 
 }

@@ -14,12 +14,11 @@ import java.io.IOException
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 
-import okhttp3.u11d9
-import okhttp3.u155c
-import okhttp3.u698
-import okhttp3.u849
+import okhttp3.HttpUrl as u155c
+import okhttp3.RequestBody as u698
+import okhttp3.Request as u849
 
-import okio.u1e92
+import okio.Buffer as u1e92
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -31,8 +30,8 @@ class VenusHttpParamsUtil {
 
         @Throws(UnsupportedEncodingException::class)
         fun requestParamsToMap(request: u849): Map<String, String> {
-            val params = bodyToString(request.㓢())
-            val query = queryToString(request.䨸())
+            val params = bodyToString(request.body)
+            val query = queryToString(request.url)
             val paramsMap = paramsFromHeaders(request)
             bodyParamsToMap(paramsMap, query, params)
             return paramsMap
@@ -61,7 +60,7 @@ class VenusHttpParamsUtil {
             return try {
                 u1e92().use { buffer ->
                     request?.writeTo(buffer)
-                    buffer.㢬()?: ""
+                    buffer.readUtf8()?: ""
                 }
             } catch (e: IOException) {
                 ""
@@ -86,8 +85,8 @@ class VenusHttpParamsUtil {
 
         private fun paramsFromHeaders(request: u849): MutableMap<String, String> {
             val map = ArrayMap<String, String>()
-            val headers = request.ᶼ()
-            if (headers.size() > 0) {
+            val headers = request.headers
+            if (headers.size > 0) {
                 for (name in headers.names()) {
                     headers.get(name)?.let {
                         map.put(name, it)
@@ -100,7 +99,7 @@ class VenusHttpParamsUtil {
 
 
         private fun queryToString(url: u155c): String {
-            val query = url.㢬()
+            val query = url.query
             return query?: ""
         }
 

@@ -7,8 +7,8 @@ import com.google.gson.JsonIOException
 import com.google.gson.JsonSyntaxException
 import com.squareup.moshi.JsonDataException
 import com.uber.autodispose.SingleSubscribeProxy
-import com.bralevex.library.ResultConsumer
-import com.bralevex.library.ResultFunction
+import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Function as ResultFunction
 import com.bralevex.library.http.base.VenusHttpConstant
 import com.bralevex.library.http.entity.VenusApiException
 import com.bralevex.library.http.entity.VenusHttpError
@@ -257,14 +257,15 @@ class VenusHttpUtil {
         }
 
         @JvmStatic
-        fun <T> Single<out VenusHttpResult<T>>.execute(
+        fun <T> execute(
+            source: Single<out VenusHttpResult<T>>,
             lifecycleOwner: LifecycleOwner? = null,
             showLoadingDialog: Dialog? = null,
             retryTimes: Long? = 1,
             onSuccess: (T) -> Unit,
             onError: (VenusHttpError) -> Unit
         ) {
-            var disposable: Single<out VenusHttpResult<T>>? = async()
+            var disposable: Single<out VenusHttpResult<T>>? = source.async()
             disposable = showLoadingDialog?.let {
                 disposable?.withLoading(
                     it,
@@ -279,14 +280,15 @@ class VenusHttpUtil {
         }
 
         @JvmStatic
-        fun <T> Single<T>.execute1(
+        fun <T> execute1(
+            source: Single<T>,
             lifecycleOwner: LifecycleOwner? = null,
             showLoadingDialog: Dialog? = null,
             retryTimes: Long? = 1,
             onSuccess: (T) -> Unit,
             onError: (VenusHttpError) -> Unit
         ) {
-            var disposable: Single<T>? = async()
+            var disposable: Single<T>? = source.async()
             disposable = showLoadingDialog?.let {
                 disposable?.withLoading(
                     it,

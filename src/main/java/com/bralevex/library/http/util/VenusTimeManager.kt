@@ -6,15 +6,26 @@ import java.util.UUID
 
 internal class VenusTimeManager private constructor () {
 
+    @get:JvmName("timerConfigValue")
     val timerConfig = TimerConfig()
+
+    fun getTimerConfig(): TimerConfig = timerConfig
+
     private var isServerTime = false
     private var diffTime: Long = 0
 
     companion object {
+        @get:JvmName("instanceValue")
         val INSTANCE by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             VenusTimeManager()
         }
+
+        fun getINSTANCE(): VenusTimeManager = INSTANCE
     }
+
+    @get:JvmName("serverTimeValue")
+    val serverTime: Long
+        get() = getServerTime()
 
     fun getServerTime(): Long {
         val time:Long

@@ -23,7 +23,7 @@ class ApiManager private constructor() {
                     .setDispatcherRequests(64, 32)
                     .setHttpTimeout(5, 5, 5)
                     .build()
-                    .㓢(LoginApi::class.java)
+                    .create(LoginApi::class.java)
                     .also { mLoginApi = it }
         }
     }

@@ -4,13 +4,13 @@ import com.bralevex.library.baselibrary.entity.AppConfigResponse
 import com.bralevex.library.baselibrary.entity.UserEntity
 import com.bralevex.library.baselibrary.http.HttpResult
 import com.bralevex.library.login.entity.LoginDTO
-import com.bralevex.library.u3add
-import com.bralevex.library.u400b
-import com.bralevex.library.u5d6
+import retrofit2.http.POST as u3add
+import retrofit2.http.GET as u400b
+import retrofit2.http.Body as u5d6
 
-import io.reactivex.u25f
+import io.reactivex.Observable as u25f
 
-import okhttp3.u698
+import okhttp3.RequestBody as u698
 
 interface LoginApi {
 

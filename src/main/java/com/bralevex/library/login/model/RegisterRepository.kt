@@ -4,7 +4,7 @@ import com.bralevex.library.baselibrary.entity.UserEntity
 import com.bralevex.library.baselibrary.http.HttpResult
 import com.bralevex.library.login.http.LoginApi
 
-import io.reactivex.u25f
+import io.reactivex.Observable as u25f
 
 class RegisterRepository(api:LoginApi) {
 

@@ -1,8 +1,8 @@
 package com.bralevex.library.login.model
 
-import androidx.lifecycle.u12cc
-import androidx.lifecycle.u1ff9
-import androidx.lifecycle.u728
+import androidx.lifecycle.LifecycleOwner as u12cc
+import androidx.lifecycle.ViewModel as u1ff9
+import androidx.lifecycle.MutableLiveData as u728
 
 import com.bralevex.library.baselibrary.cache.UserCacheModel
 import com.bralevex.library.baselibrary.entity.UserEntity
@@ -30,11 +30,11 @@ class RegisterViewModel(registerRepository: RegisterRepository) : u1ff9() {
                 UserCacheModel.getInstance().saveUser(it, false)
             }
 
-            getDriverInfoResult.㓢(it)
-        }, { it: VenusHttpError ->
-            errorResult.㓢(it.msg)
+            getDriverInfoResult.setValue(it)
+        }, { it: VenusHttpError? ->
+            errorResult.setValue(it?.msg)
         }, { it: VenusApiException ->
-            errorResult.㓢(it.msg)
+            errorResult.setValue(it.msg)
         })
 
     }

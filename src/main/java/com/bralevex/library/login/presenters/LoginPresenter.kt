@@ -32,7 +32,7 @@ class LoginPresenter (var activity: ComponentActivity, val loginContract: LoginC
         val map = ArrayMap<String, String>()
         map["phone"] = phoneStr
         map["verifyCode"] = verStr
-        exec(api.login(RequestUtil.create(map)), activity, true, success = { bean: LoginDTO? ->
+        exec(api.login(RequestUtil.create(map)), activity, true, onSuccess = { bean: LoginDTO? ->
             bean?.let {
                 if (it.uid == null) {
                     ToastUtil.showErrorToast(activity, "司机id为空，请稍后再试")
@@ -63,12 +63,12 @@ class LoginPresenter (var activity: ComponentActivity, val loginContract: LoginC
                     }
                 }
             }
-        }, fail = {
+        }, onError = {
             ToastUtil.showErrorToast(
                 activity,
-                if (TextUtils.isEmpty(it.msg)) "登录出错，请稍后再试" else it.msg
+                if (TextUtils.isEmpty(it?.msg)) "登录出错，请稍后再试" else it?.msg
             )
-        }, error = {
+        }, onApiError = {
             val msg = if (TextUtils.isEmpty(it.msg)) "服务器异常，请稍后再试" else it.msg
             if (401 == it.code) {
                 loginContract.verifyCodeLoginError()
@@ -91,7 +91,7 @@ class LoginPresenter (var activity: ComponentActivity, val loginContract: LoginC
             api.updateMobile(RequestUtil.create(map)),
             activity,
             true,
-            success = {
+            onSuccess = {
                 try {
                     activity.window.setSoftInputMode(
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
@@ -101,10 +101,10 @@ class LoginPresenter (var activity: ComponentActivity, val loginContract: LoginC
                 ToastUtil.showToast(activity, "修改成功")
                 loginContract.updateMobileSuccess()
             },
-            fail = {
-                ToastUtil.showToast(activity, it.msg)
+            onError = {
+                ToastUtil.showToast(activity, it?.msg)
             },
-            error = {
+            onApiError = {
                 ToastUtil.showToast(activity, it.msg)
             }
         )
@@ -122,14 +122,14 @@ class LoginPresenter (var activity: ComponentActivity, val loginContract: LoginC
             api.verifyCode(RequestUtil.create(map)),
             activity,
             true,
-            success = {
+            onSuccess = {
                 // 成功发送
                 loginContract.showVerifyCodeSuccess()
             },
-            fail = {
-                ToastUtil.showToast(activity, it.msg)
+            onError = {
+                ToastUtil.showToast(activity, it?.msg)
             },
-            error = {
+            onApiError = {
                 ToastUtil.showToast(activity, it.msg)
             }
         )

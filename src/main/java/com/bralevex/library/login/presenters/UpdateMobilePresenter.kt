@@ -11,10 +11,10 @@ import com.bralevex.library.login.http.ApiManager
 class UpdateMobilePresenter {
     fun checkUpdatePhone(activity: UpdateMobileActivity) {
         exec(
-            ApiManager.getInstance().loginApi.checkUpdatePhone(),
+            ApiManager.instance.getLoginApi().checkUpdatePhone(),
             activity,
             true,
-            success = {
+            onSuccess = {
                 it?.run {
                     if (it == 0) {
                         // 正常可修改
@@ -25,10 +25,10 @@ class UpdateMobilePresenter {
                     }
                 }
             },
-            fail = {
+            onError = {
 
             },
-            error = {
+            onApiError = {
 
             }
         )

@@ -16,7 +16,7 @@ abstract class NettyClient {
     init {
         InternalLoggerFactory.setDefaultFactory(JdkLoggerFactory.INSTANCE)
     }
-    abstract fun bind(context: Context, nettyCallback: ((NettyCallback) -> Unit)?)
+    abstract fun bind(context: Context, nettyCallback: (NettyCallback) -> Unit)
     abstract fun unBind(context: Context)
     abstract fun isConnected(): Boolean
 

@@ -38,7 +38,7 @@ class NettyProtoBufClient private constructor() : NettyClient(), NettyConnectSta
 
     internal var mAuthContent: String? = null
     private var mBootstrap: Bootstrap? = null
-    private var mChannel: Channel? = null
+    internal var mChannel: Channel? = null
     //0: disconnected, 1: connecting, 2: connected, 3: reconnecting
     private var mConnectState = 0
     internal var mDebug = false

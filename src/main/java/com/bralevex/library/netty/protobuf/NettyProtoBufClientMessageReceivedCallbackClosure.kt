@@ -12,7 +12,7 @@ internal class NettyProtoBufClientMessageReceivedCallbackClosure(client: NettyPr
     }
 
     override fun set(value: Any?) {
-        (receiver as NettyProtoBufClient).mNettyListener = value as NettyCallback?
+        (receiver as NettyProtoBufClient).mNettyListener = value as NettyCallback
     }
 
     override val name: String

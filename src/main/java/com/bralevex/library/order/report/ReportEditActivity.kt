@@ -15,7 +15,7 @@ import com.dorrenor.widget.dialog.loading.SkioAlertDialog
 import com.dorrenor.widget.text.TextChangeListener
 import com.dorrenor.widget.toast.ToastUtil
 import com.bralevex.library.CommonUtil
-import com.bralevex.library.RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
 import com.bralevex.library.baselibrary.base.BaseBarActivity
 import com.bralevex.library.baselibrary.utils.JumpUtil
 import com.bralevex.library.baselibrary.viewgroup.gallerycamera.GalleryCameraManager
@@ -222,7 +222,7 @@ class ReportEditActivity : BaseBarActivity(), ReportEditContract.View {
 
     override fun editReportSuccess(data: ReportEditResponseBean?) {
         dismissLoading()
-        JumpUtil.gotoPath("/report/detail", params = mapOf("EXTRA_REPORT_DATA" to data?.reportNo))
+        JumpUtil.gotoPath("/report/detail", bundleMap = hashMapOf("EXTRA_REPORT_DATA" to data?.reportNo))
         finish()
     }
 

@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.bralevex.library.BaseQuickAdapter
-import com.bralevex.library.RouterHelper
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
 import com.bralevex.library.baselibrary.base.BaseBarActivity
 import com.bralevex.library.baselibrary.utils.JumpUtil
 import com.bralevex.library.order.R
@@ -37,7 +37,7 @@ class ReportListActivity : BaseBarActivity(), ReportListContract.View {
         return R.drawable.ic_white_back
     }
 
-    override fun getNavigationListener(): (() -> Unit)? {
+    override fun getNavigationListener(): (() -> Unit) {
         return { finish() }
     }
 
@@ -93,7 +93,7 @@ class ReportListActivity : BaseBarActivity(), ReportListContract.View {
 
         mAdapter.setOnItemClickListener { adapter, _, position ->
             val data = adapter.data[position] as ReportListItemBean
-            JumpUtil.gotoPath("/report/detail", extras = mapOf("EXTRA_REPORT_DATA" to data.no))
+            JumpUtil.gotoPath("/report/detail", bundleMap = hashMapOf("EXTRA_REPORT_DATA" to data.no))
         }
     }
 

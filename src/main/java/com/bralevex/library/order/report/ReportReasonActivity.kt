@@ -36,7 +36,7 @@ class ReportReasonActivity : BaseBarActivity(), ReportReasonContract.View {
         return R.drawable.ic_white_back
     }
 
-    override fun getNavigationListener(): (() -> Unit)? {
+    override fun getNavigationListener(): (() -> Unit) {
         return { finish() }
     }
 
@@ -71,7 +71,7 @@ class ReportReasonActivity : BaseBarActivity(), ReportReasonContract.View {
         }
     }
 
-    override fun queryReasonListSuccess(data: MutableList<ReportReasonItemBean>) {
+    override fun queryReasonListSuccess(data: List<ReportReasonItemBean>) {
         setRefreshStatus(false)
         mAdapter.setNewData(data)
         mAdapter.loadMoreComplete()

@@ -35,7 +35,7 @@ abstract class UploadTask(var config: UploadConfig) : Runnable {
 
     }
 
-    abstract fun doUpload(localFile: File?, orderId: String, retryStrategy: RetryStrategy?, mask: UploadMask?, callback: UploadCallback?)
+    abstract fun doUpload(localFile: File?, orderId: String, retryStrategy: RetryStrategy?, mask: UploadMask, callback: UploadCallback?)
 
     companion object {
 

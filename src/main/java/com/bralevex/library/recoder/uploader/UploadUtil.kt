@@ -4,7 +4,9 @@ import android.util.ArrayMap
 import com.bralevex.library.baselibrary.http.RequestUtil
 import com.bralevex.library.baselibrary.http.exec
 import com.bralevex.library.log.LogUtil
+import com.bralevex.library.recoder.entity.UploadConfig
 import com.bralevex.library.recoder.http.ApiManager
+import java.io.File
 
 internal object UploadUtil {
 
@@ -15,7 +17,7 @@ internal object UploadUtil {
         val params: MutableMap<String, String> = ArrayMap()
         params["tape"] = url
 
-        val requestBody = RequestUtil.create(params)
+        val requestBody = with(RequestUtil) { params.toRequestBody() }
 
         apiManager?.reportUrl(orderId, requestBody)?.run {
 
@@ -26,8 +28,8 @@ internal object UploadUtil {
 
             }, {
 
-                callback?.onError(it.errorCode)
-                LogUtil.i("录音上传接口更新失败" + it.msg)
+                callback?.onError(it?.errorCode)
+                LogUtil.i("录音上传接口更新失败" + it?.msg)
 
             }, {
 
@@ -37,6 +39,31 @@ internal object UploadUtil {
             })
 
         }
+
+    }
+
+    /**
+     * 整个文件上传到 OSS，成功后把地址上报给后台
+     */
+    fun fileUpload(file: File, orderId: String) {
+
+        val config = UploadConfig().apply {
+            this.localFile = file
+            this.orderId = orderId
+            this.callback = object : UploadCallback {
+
+                override fun onSuccess(url: String) {
+                    uploadApi(url, orderId, null)
+                }
+
+                override fun onFailure(code: Int, msg: String) {
+                    LogUtil.i("录音上传失败:$msg")
+                }
+
+            }
+        }
+
+        UploadTask.createUploadTask(config, UploadTask.TYPE_COMPLETE).run()
 
     }
 

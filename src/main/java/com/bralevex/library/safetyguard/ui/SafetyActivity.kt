@@ -24,11 +24,11 @@ class SafetyActivity : BaseActivity() {
 		val mToolbar = findViewById<CustomToolbar>(R.id.toolbar)
 
 		if (null != mToolbar) {
-			mToolbar.setToolbarColorMode(2)
-			mToolbar.setGradientColor(R.drawable.shape_bg_titlebar)
+			mToolbar.toolbarColorMode = 2
+			mToolbar.gradientColor = R.drawable.shape_bg_titlebar
 			mToolbar.title = "安全中心"
-			mToolbar.setNavigationIcon(R.drawable.ic_white_back)
-			mToolbar.setNavigationListener {
+			mToolbar.navigationIcon = R.drawable.ic_white_back
+			mToolbar.navigationListener = {
 				onBackPressed()
 			}
 		}

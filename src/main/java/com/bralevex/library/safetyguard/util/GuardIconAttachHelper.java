@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.IntDef;
 
 import com.bralevex.library.HandlerHelper;
-import com.bralevex.library.ScreenUtils;
+import com.bralevex.library.takephoto.camera.video.camera.util.ScreenUtils;
 import com.bralevex.library.SystemBarColorHelper;
 import com.bralevex.library.baselibrary.base.BaseApplication;
 import com.bralevex.library.safetyguard.R;
@@ -231,7 +231,7 @@ public final class GuardIconAttachHelper {
                 return false;
             }
         });
-        topView.addDragView(wheelView, safetyCenterLp);
+        topView.attachDragView(wheelView, safetyCenterLp);
     }
 
 

@@ -14,7 +14,16 @@ object ActivityLifecycleManager : Application.ActivityLifecycleCallbacks {
     private val foregroundActivityStack = Stack<Activity>()
 
     // 存储当前activity栈
+    @get:JvmName("activityStackValue")
     var activityStack = Stack<Activity>()
+
+    fun getActivityStack(): Stack<Activity> = activityStack
+
+    val foregroundActivity: Activity?
+        @JvmName("foregroundActivityValue") get() = getForegroundActivity()
+
+    val lastAliveActivity: Activity?
+        @JvmName("lastAliveActivityValue") get() = getLastAliveActivity()
 
     private fun isDistinct(activity: Activity?): Boolean {
         return mDistinctSet.contains(activity?.javaClass?.simpleName)
@@ -169,9 +178,11 @@ object ActivityLifecycleManager : Application.ActivityLifecycleCallbacks {
     }
 
     val isForeground: Boolean
-        get() {
+        @JvmName("isForegroundValue") get() {
             synchronized(foregroundActivityStack) { return !foregroundActivityStack.isEmpty() }
         }
+
+    fun isForeground(): Boolean = isForeground
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         synchronized(activityStack) {

@@ -31,7 +31,7 @@ class DeviceUtil {
         }
 
         fun getVersionName(context: Context): String {
-            return context.packageManager.getPackageInfo(context.packageName, 0).versionName
+            return context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
         }
 
     }

@@ -1,6 +1,7 @@
 package com.bralevex.library.util.json
 
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 object MoshiFactory {
 
@@ -11,6 +12,8 @@ object MoshiFactory {
         return Moshi.Builder()
             .apply {
                 add(BigDecimalAdapter)
+                // 没有生成Adapter的Kotlin实体通过反射解析
+                add(KotlinJsonAdapterFactory())
             }
     }
 

@@ -136,7 +136,7 @@ class VenusWebView : WebView {
 
     @SuppressLint("JavascriptInterface")
     fun addBridgeHandler(bridgeHandler: VenusJsBridgeHandler) {
-        addJavascriptInterface(bridgeHandler, bridgeHandler.getBridgeName())
+        addJavascriptInterface(bridgeHandler, bridgeHandler.bridgeName)
     }
 
     fun <T> sendResponse(callbackFunction: String, responseEntity: WebViewResponse<T>) {

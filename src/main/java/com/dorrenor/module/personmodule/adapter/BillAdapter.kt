@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.TimeUtils
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
-import com.dmap.api.setOnClick
+import com.bralevex.library.setOnClick
 import com.torsavio.module.basecommon.response.wallet.Bill
 import com.torsavio.module.basecommon.response.wallet.BillDaily
 import com.dorrenor.module.personmodule.R

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import com.dorrenor.module.personmodule.fragments.BillListFragment;
+import com.bralevex.library.BillListFragment;
 
 import java.util.ArrayList;
 import java.util.List;

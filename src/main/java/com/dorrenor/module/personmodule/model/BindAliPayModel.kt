@@ -7,9 +7,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.dmap.api.u1e67
-import com.dmap.api.u3ce4
-import com.dmap.api.u4b9f
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import com.torsavio.module.basecommon.LxApi
 import com.torsavio.module.basecommon.request.BindAliPayAccountRequest
 import com.dorrenor.widget.toast.ToastUtil
@@ -48,11 +48,11 @@ class BindAliPayModel(var api: LxApi) : ViewModel() {
         Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take((COUNT_DOWN_SECONDS + 1).toLong())
                 .map { takeValue -> COUNT_DOWN_SECONDS - takeValue }
-                .subscribeOn(u4b9f.冰(GlobalExecutor.getIOExecutor(tag)))
-                .observeOn(u3ce4.冰())
+                .subscribeOn(Schedulers.from(GlobalExecutor.getIOExecutor(tag)))
+                .observeOn(AndroidSchedulers.mainThread())
                 .bindLifecycle(activity as LifecycleOwner, Lifecycle.Event.ON_DESTROY)
                 .subscribe(object : Observer<Long> {
-                    override fun onSubscribe(d: u1e67) {
+                    override fun onSubscribe(d: Disposable) {
                         this@BindAliPayModel.sendable = false
                         countdownStart.postValue(null)
                     }
@@ -90,7 +90,7 @@ class BindAliPayModel(var api: LxApi) : ViewModel() {
         if (!this.sendable)
             return
 
-        val loginApi = ApiManager.getInstance().loginApi
+        val loginApi = ApiManager.instance.getLoginApi()
         val objInfo: MutableMap<String, String> = ArrayMap()
         objInfo["phone"] = phoneStr
         objInfo["type"] = "3"

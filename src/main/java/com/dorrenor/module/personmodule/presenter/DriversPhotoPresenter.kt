@@ -1,7 +1,7 @@
 package com.dorrenor.module.personmodule.presenter
 
 import com.torsavio.module.basecommon.LxApi
-import com.bralevex.library.DriversPhotoCallback
+import com.bralevex.library.DriversPhotoView as DriversPhotoCallback
 import com.bralevex.library.baselibrary.base.SkioActivity
 import com.bralevex.library.baselibrary.http.exec
 
@@ -12,7 +12,7 @@ class DriversPhotoPresenter(private val api: LxApi) {
                 activity,
                 {
                     it?.let {
-                        imp.onPhotoLoaded(it)
+                        imp.showPhotos(it)
                     }
                 },
                 {

@@ -16,7 +16,7 @@ import com.bralevex.library.Converter
 import com.bralevex.library.HeatOverlayArea
 import com.bralevex.library.HeatOverlayView
 import com.bralevex.library.LocationRepository
-import com.bralevex.library.ResultConsumer
+import io.reactivex.functions.Consumer as ResultConsumer
 import com.bralevex.library.baselibrary.base.BaseApplication
 import com.bralevex.library.baselibrary.http.exec
 import com.bralevex.library.http.extens.async
@@ -48,7 +48,7 @@ class HeatOverlayPresenter : BasePresenter<HeatOverlayView>() {
             .`as`(AutoDispose.autoDisposable<Long>(AndroidLifecycleScopeProvider.from(host, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : ResultConsumer<Long> {
                 override fun accept(t: Long) {
-                    mvpView?.refreshOverlay()
+                    mvpView?.showCurrentLocationMarker()
                 }
             })
     }
@@ -98,16 +98,16 @@ class HeatOverlayPresenter : BasePresenter<HeatOverlayView>() {
                 true,
                 {
                     if (it != null) {
-                        mvpView?.let { view -> toOverlays(it)?.let { overlays -> view.showHeatOverlays(overlays) } }
+                        mvpView?.let { view -> toOverlays(it)?.let { overlays -> view.onHeatDataLoaded(overlays) } }
                     } else {
-                        mvpView?.showError(BaseApplication.appContext.getString(R.string.str_exception_default))
+                        mvpView?.onLoadFailed(BaseApplication.appContext.getString(R.string.str_exception_default))
                     }
                 },
                 {
-                    mvpView?.showError(it.msg.`nullToEmpty`())
+                    mvpView?.onLoadFailed(it?.msg.`nullToEmpty`())
                 },
                 {
-                    mvpView?.showError(it.msg.`nullToEmpty`())
+                    mvpView?.onLoadFailed(it.msg.`nullToEmpty`())
                 }
             )
         }

@@ -6,8 +6,8 @@ import com.bralevex.library.http.entity.VenusHttpError
 class WithdrawListErrorCallback(
     private val activity: WithdrawListActivity,
     private val isRefresh: Boolean,
-) : (VenusHttpError) -> Unit {
-    override fun invoke(t: VenusHttpError) {
-        activity.showError(t.msg ?: "暂无数据", isRefresh)
+) : (VenusHttpError?) -> Unit {
+    override fun invoke(t: VenusHttpError?) {
+        activity.showError(t?.msg ?: "暂无数据", isRefresh)
     }
 }

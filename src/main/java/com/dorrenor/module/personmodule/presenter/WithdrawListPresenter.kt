@@ -14,7 +14,7 @@ class WithdrawListPresenter(private val api: LxApi) {
         if (isRefresh) {
             pageNum = 1
         }
-        api.withdrawlistWithDefaults(pageNum, pageSize).exec(
+        api.withdrawlist(pageNum, pageSize).exec(
             activity,
             WithdrawListSuccessCallback(
                 isRefresh,

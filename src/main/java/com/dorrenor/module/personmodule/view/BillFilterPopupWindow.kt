@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torsavio.module.basecommon.extens.dp2px
 import com.torsavio.module.basecommon.response.wallet.BillConfig
 import com.dorrenor.module.personmodule.R
-import com.bralevex.library.BillFilterAdapter
+import com.dorrenor.module.personmodule.adapter.BillFilterGridAdapter as BillFilterAdapter
 import com.bralevex.library.CommonUtil
 
 class BillFilterPopupWindow(private val context: Context, private val billConfig: BillConfig, private var arrayInCome: SparseArray<Int>?, private var arrayOutlay: SparseArray<Int>?, private var type: Int) : PopupWindow(context) {
@@ -94,17 +94,17 @@ class BillFilterPopupWindow(private val context: Context, private val billConfig
         incomeAdapter = BillFilterAdapter()
         outlayAdapter = BillFilterAdapter()
 
-        incomeAdapter?.setSelections(arrayInCome)
-        outlayAdapter?.setSelections(arrayOutlay)
+        incomeAdapter?.selectedTypes = arrayInCome
+        outlayAdapter?.selectedTypes = arrayOutlay
         incomeRecycler?.adapter = incomeAdapter
         outlayRecycler?.adapter = outlayAdapter
 
         incomeAdapter?.setOnItemClickListener { adapter, view, position ->
-            incomeAdapter?.select(position, adapter.getItem(position) as BillConfig.ConfigType)
+            incomeAdapter?.toggleType(position, adapter.getItem(position) as BillConfig.ConfigType)
         }
 
         outlayAdapter?.setOnItemClickListener { adapter, view, position ->
-            outlayAdapter?.select(position, adapter.getItem(position) as BillConfig.ConfigType)
+            outlayAdapter?.toggleType(position, adapter.getItem(position) as BillConfig.ConfigType)
         }
 
         billConfig.transactionsType?.let {
@@ -119,8 +119,8 @@ class BillFilterPopupWindow(private val context: Context, private val billConfig
         confirmButton?.let {
             CommonUtil.setOnClick(it) {
                 confirmCallback?.onConfirm(
-                    incomeAdapter?.getSelections(),
-                    outlayAdapter?.getSelections()
+                    incomeAdapter?.selectedTypes,
+                    outlayAdapter?.selectedTypes
                 )
                 dismiss()
             }

@@ -10,7 +10,7 @@ import com.dorrenor.module.personmodule.BindAliPayActivity
 import com.dorrenor.module.personmodule.R
 import com.dorrenor.widget.dialog.base.BaseDialog
 import com.dorrenor.widget.viewgroup.VerificationCodeInputView
-import com.bralevex.library.AliPayViewModel
+import com.dorrenor.module.personmodule.model.BindAliPayModel as AliPayViewModel
 import com.bralevex.library.LocationRepository
 
 class GetVerifyCodeDialog( context: Context,private var aliAccount:String, private var mViewModel: AliPayViewModel):
@@ -43,7 +43,7 @@ class GetVerifyCodeDialog( context: Context,private var aliAccount:String, priva
             }
         }
 
-        setResendEnabled(mViewModel.canResend())
+        setResendEnabled(mViewModel.sendable)
 
         setupCodeInput()
     }
@@ -84,7 +84,7 @@ class GetVerifyCodeDialog( context: Context,private var aliAccount:String, priva
     }
 
     private fun bindAccountWithCode(code: String) {
-        mViewModel.bindAliAccount(aliAccount, code)
+        mViewModel.bindAliPay(aliAccount, code)
     }
 
     private fun setResendEnabled(enabled: Boolean) {

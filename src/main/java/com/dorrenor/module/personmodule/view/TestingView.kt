@@ -36,17 +36,17 @@ class TestingView @JvmOverloads constructor(
 
     private var sweepEnabled = true
 
-    private var ringStrokeWidth: Float = dp2px(3f).toFloat()
+    private var ringStrokeWidth: Float = 3f.dp2px().toFloat()
 
-    private var innerStrokeWidth: Float = dp2px(1f).toFloat()
+    private var innerStrokeWidth: Float = 1f.dp2px().toFloat()
 
-    private var fillRadius: Float = dp2px(42.5f).toFloat()
+    private var fillRadius: Float = 42.5f.dp2px().toFloat()
 
-    private var innerRingRadius: Float = dp2px(33f).toFloat()
+    private var innerRingRadius: Float = 33f.dp2px().toFloat()
 
-    private var middleRingRadius: Float = dp2px(20.5f).toFloat()
+    private var middleRingRadius: Float = 20.5f.dp2px().toFloat()
 
-    private var centerDotRadius: Float = dp2px(4.5f).toFloat()
+    private var centerDotRadius: Float = 4.5f.dp2px().toFloat()
 
     protected override fun initAttributes(context: Context, set: AttributeSet?) {
 
@@ -122,8 +122,8 @@ class TestingView @JvmOverloads constructor(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        val width = dp2px(103f)
-        val height = dp2px(103f)
+        val width = 103f.dp2px()
+        val height = 103f.dp2px()
         setMeasuredDimension(width, height)
         centerX = width / 2f
         centerY = height / 2f

@@ -10,7 +10,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import com.torsavio.module.basecommon.extens.dp2px
 import com.dorrenor.module.personmodule.R
-import com.bralevex.library.largerOf
+import kotlin.comparisons.maxOf as largerOf
 import kotlin.math.max
 
 /**
@@ -46,8 +46,8 @@ class WithdrawStatusView : View {
     private var failColor: Int? = null
 
 
-    private val padding = dp2px(20f)
-    private val lineWidth = dp2px(1.5f)
+    private val padding = 20f.dp2px()
+    private val lineWidth = 1.5f.dp2px()
 
     constructor(context: Context) : super(context) {
         initResources(context)

@@ -8,7 +8,7 @@ import com.torsavio.module.basecommon.event.IntPair;
 import com.torsavio.module.basecommon.response.order.OrderDetail;
 import com.dorrenor.ordermodule.R;
 import com.dorrenor.widget.toast.ToastNotifier;
-import com.bralevex.library.RouterHelper;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.bralevex.library.log.LogUtil;
 import com.bralevex.library.util.app.AppHelper;
 import com.bralevex.library.util.base.ConvertHelper;
@@ -36,7 +36,7 @@ public class OrderDetailHelper {
     {
         if (orderDetail !=null && orderDetail.getOrderStatus() !=null &&
                 orderDetail.getOrderNo()!=null) {
-            RouterHelper.getInstance().build("/order/detail")
+            ARouter.getInstance().build("/order/detail")
                     .withString("ORDER_NO_EXTRA",orderDetail.getOrderNo())
                     .navigation();
         }

@@ -29,10 +29,10 @@ import com.bralevex.library.LocationRepository
 import com.bralevex.library.MapLoadedCallback
 import com.bralevex.library.NavListener
 import com.bralevex.library.NavigationLauncher
-import com.bralevex.library.ResultConsumer
+import io.reactivex.functions.Consumer as ResultConsumer
 import com.bralevex.library.RouteCallback
-import com.bralevex.library.SubscriptionBag
-import com.bralevex.library.SubscriptionHandle
+import io.reactivex.disposables.CompositeDisposable as SubscriptionBag
+import io.reactivex.disposables.Disposable as SubscriptionHandle
 import com.bralevex.library.baidu.BdNavController
 import com.bralevex.library.baselibrary.utils.GlobalTool
 import com.bralevex.library.http.util.VenusTimeManager
@@ -42,7 +42,7 @@ import com.bralevex.library.tts.config.Scene
 import com.bralevex.library.util.base.ConvertHelper
 import com.bralevex.library.util.device.IntentUtil
 import com.bralevex.library.util.storage.SPUtil
-import io.reactivex.uc8c
+import io.reactivex.Observable
 import org.greenrobot.eventbus.EventBus
 import java.lang.ref.SoftReference
 import java.util.concurrent.ConcurrentHashMap
@@ -58,10 +58,10 @@ class OrderMapControl(
     }
 
     // 起点
-    private var startPoint: GeoPoint? = null
+    internal var startPoint: GeoPoint? = null
 
     // 终点
-    private var destination: GeoPoint? = null
+    internal var destination: GeoPoint? = null
 
     // 页面是否已销毁，onDestroy时置为true
     private var navFinished = false
@@ -77,7 +77,7 @@ class OrderMapControl(
 
     private var businessLogic: OrderMapContract.RouteConditionChecker? = null
 
-    private var navController: BdNavController? = null
+    internal var navController: BdNavController? = null
 
     // 等待计时订阅
     private var timerDisposable: SubscriptionHandle? = null
@@ -240,7 +240,7 @@ class OrderMapControl(
                     onSuccess(false)
                 }
                 else -> {
-                    DialogManager.showMessageNotCancelable(
+                    DialogManager.showSkioMessageNotCancelable(
                         ctx as Activity,
                         ctx.getString(R.string.str_nav_application_uninstalled),
                         ctx.getString(R.string.str_i_known)
@@ -284,7 +284,7 @@ class OrderMapControl(
         navController?.showRoute(true)
         GlobalTool.getMainHandler().postDelayed(routeTimeoutTask!!, 15 * 1000L)
         // 算路
-        ifBothNotNullElse(start, end, { st, ed ->
+        start.ifBothNotNullElse(end, { st, ed ->
             startPoint = st
             destination = ed
 
@@ -311,7 +311,7 @@ class OrderMapControl(
                     }
                 }
 
-                override fun onRouteFailure(msg: String?) {
+                override fun onRouteFail(msg: String?) {
                     LogUtil.e("OrderMapControl#startLightNavigation 算路失败")
                     navListener?.onRouteFailed()
                 }
@@ -354,7 +354,7 @@ class OrderMapControl(
         }
 
         navController?.showRoute(true)
-        ifBothNotNull(startNode, endNode, { st, ed -> startLightNavigation(st, ed) })
+        startNode.ifBothNotNull(endNode, { st, ed -> startLightNavigation(st, ed) })
     }
 
     /**
@@ -368,7 +368,7 @@ class OrderMapControl(
     /**
      * 显示导航信息（剩余距离、时间)
      */
-    override fun postNavInfo(remainDistance: Int, remainTime: Int) {
+    override fun onRemainInfo(remainDistance: Int, remainTime: Int) {
         EventBus.getDefault().post(IntPair(remainDistance, remainTime))
     }
 
@@ -376,20 +376,20 @@ class OrderMapControl(
     /**
      * 到达目的地
      */
-    override fun onArriveDestination() {
+    override fun onDestinationArrived() {
         nearDestination = true
         restartLightNavigation()
-        onNavigationFinish()
+        onNaviDestroy()
     }
 
     /**
      * 导航到达
      */
-    override fun onArrived() {
+    override fun onArrive() {
         arrived = true
     }
 
-    override fun onNavigationFinish() {
+    override fun onNaviDestroy() {
         // 取消到达判定
         arrived = false
         navListener?.onNavigationStarted()
@@ -408,7 +408,7 @@ class OrderMapControl(
         }
 
         val edges = padding ?: Rect(0, 0, 0, 0)
-        ifNotNull(pathPoints, {
+        pathPoints.ifNotNull({
             navController?.zoomAnimation(it)
         }, OrderMapControlClosure4(this))
     }
@@ -431,8 +431,8 @@ class OrderMapControl(
         }
 
         if (timerDisposable == null) {
-            timerDisposable = uc8c.㓢(0, 1, TimeUnit.SECONDS)
-                .㓢(object : ResultConsumer<Long> {
+            timerDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
+                .subscribe(object : ResultConsumer<Long> {
                     override fun accept(aLong: Long) {
                         if (navFinished) {
                             stopWaitingTimer()
@@ -582,7 +582,7 @@ class OrderMapControl(
         this.businessLogic = businessLogical
     }
 
-    override fun speakNavigationText(voiceText: String?) {
+    override fun onTts(voiceText: String?) {
         if (navFinished) {
             LogUtil.d("OrderMapControl", "外置导航或者订单已经完成，不进行语音播报")
             return

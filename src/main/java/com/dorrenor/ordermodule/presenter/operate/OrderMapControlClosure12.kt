@@ -1,7 +1,7 @@
 package com.dorrenor.ordermodule.presenter.operate
 
 import com.dorrenor.widget.toast.ToastNotifier
-import com.bralevex.library.NavLauncher
+import com.bralevex.library.NavigationLauncher as NavLauncher
 
 object OrderMapControlClosure12 : NavLauncher.OnNavErrorListener {
     override fun onNavError(e: Exception?) {

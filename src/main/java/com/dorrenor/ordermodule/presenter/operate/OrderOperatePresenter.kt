@@ -113,10 +113,10 @@ internal class OrderOperatePresenter constructor(
      */
     private fun bindToolbar(view: View) {
         toolbar = view.findViewById(R.id.toolbar)
-        toolbar?.setMenuText(mCtx.getString(R.string.str_travel_detail))
-        toolbar?.setToolbarColorMode(2)
-        toolbar?.setGradientColor(R.drawable.shape_bg_titlebar)
-        toolbar?.setMenuListener {
+        toolbar?.menuText = mCtx.getString(R.string.str_travel_detail)
+        toolbar?.toolbarColorMode = 2
+        toolbar?.gradientColor = R.drawable.shape_bg_titlebar
+        toolbar?.menuListener = {
             callback?.onViewClick(toolbar?.findViewById<View>(R.id.tv_menu)!!)
             orderState?.trackOrderClick()
         }
@@ -138,7 +138,7 @@ internal class OrderOperatePresenter constructor(
     }
 
     fun showOrder(orderDetail: OrderDetail) {
-        val dest = Pair(orderDetail.startAddr, orderDetail.endAddr)
+        val dest = Pair(orderDetail.startAddr.orEmpty(), orderDetail.endAddr.orEmpty())
         this.orderDetail = orderDetail
 
         body.visible()
@@ -146,11 +146,11 @@ internal class OrderOperatePresenter constructor(
 
         var phone: String? = mCtx.getString(R.string.str_passenger_phone_suffix_encrypted)
         when (orderDetail.orderStatus) {
-            1 -> orderState = OrderState.create("OrderStatePickUp")
-            2 -> orderState = OrderState.create("OrderStateWaiting")
+            1 -> orderState = OrderState.forTag("OrderStatePickUp")
+            2 -> orderState = OrderState.forTag("OrderStateWaiting")
             3 -> {
                 phone = orderDetail.passengerName
-                orderState = OrderState.create("OrderStateDeliver")
+                orderState = OrderState.forTag("OrderStateDeliver")
             }
             else -> {
             }
@@ -172,16 +172,16 @@ internal class OrderOperatePresenter constructor(
         phone: String?,
         destination: Pair<String, String>?
     ) {
-        friendlyHint.visibility = if (orderState?.hintRes == -1) View.GONE else View.VISIBLE
+        friendlyHint.visibility = if (orderState?.getHintRes() == -1) View.GONE else View.VISIBLE
         destinationRow.visibility = if (orderState?.hasNavigation() == true) View.VISIBLE else View.GONE
         passengerRow.visibility = if (orderState?.isActionEnabled() == true) View.VISIBLE else View.GONE
 
         /* 标题 */
-        toolbar?.setTitle(mCtx.getString(orderState?.titleRes ?: R.string.str_travel_detail))
+        toolbar?.title = mCtx.getString(orderState?.getTitleRes() ?: R.string.str_travel_detail)
 
         var hint: String? = null
-        if (orderState?.hintRes != -1) {
-            hint = orderState?.let { mCtx.getString(it.hintRes) }
+        if (orderState?.getHintRes() != -1) {
+            hint = orderState?.let { mCtx.getString(it.getHintRes()) }
             friendlyHint.text = hint
         }
 

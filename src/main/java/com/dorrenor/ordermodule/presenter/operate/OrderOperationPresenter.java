@@ -23,7 +23,6 @@ import com.bralevex.library.DialogManager;
 import com.bralevex.library.LocationHelper;
 import com.bralevex.library.LocationRepository;
 import com.bralevex.library.OrderApi;
-import com.bralevex.library.ResultMapper;
 import com.bralevex.library.baselibrary.entity.UserEntity;
 import com.bralevex.library.baselibrary.http.HttpResult;
 import com.bralevex.library.baselibrary.http.LxHttpUtil;
@@ -42,6 +41,7 @@ import com.bralevex.library.util.app.ActivityLifecycleManager;
 import com.bralevex.library.util.storage.SPUtil;
 
 import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class OrderOperationPresenter {
 
     public OrderOperationPresenter(LxApi api) {
         this.orderApi = new OrderApi(api);
-        handlerFactory = OperateFactory.obtain();
+        handlerFactory = OperateFactory.getInstance();
     }
 
     private boolean isDetailValid(OrderDetail detail) {
@@ -118,7 +118,7 @@ public class OrderOperationPresenter {
         }else {
             ErrorResult errorResult = result.getError();
             if (errorResult != null) {
-                activity.showErrorDialog(errorResult.getMessage(), errorResult.getShouldFinish());
+                activity.showErrorDialog(errorResult.getErrMsg(), errorResult.getShouldFinish());
             }
         }
         if (status >= 2 && status <= 7) {
@@ -158,8 +158,8 @@ public class OrderOperationPresenter {
                 UmengUtil.INSTANCE.stat(R.string.umeng_slide_passenger_arrival);
                 break;
             case 2:
-                OrderOperationActivity.Companion.updateStatus(activity, orderDetail, 2);
-                VerifyPassengerPhoneActivity.Companion.start(activity, orderDetail.getOrderBelongTime(), orderDetail.getPassengerName(), orderDetail.getOrderNo(), 101);
+                OrderOperationActivity.Companion.speakNotice(activity, orderDetail, 2);
+                VerifyPassengerPhoneActivity.Companion.start(activity, orderDetail.getOrderBelongTime(), orderDetail.getPassengerMobile(), orderDetail.getOrderNo(), 101);
                 UmengUtil.INSTANCE.stat(R.string.umeng_slide_passenger_pick);
                 break;
             default:
@@ -199,7 +199,7 @@ public class OrderOperationPresenter {
         LxHttpUtil.exec(orderApi.arrive(location, detail.getOrderNo(), flag), activity, true, o -> {
             SPUtil.INSTANCE.putLong("ARRIVE_START", VenusTimeManager.Companion.getINSTANCE().getServerTime());
             loadOrderDetail(detail.getOrderNo(), activity);
-            OrderOperationActivity.Companion.updateStatus(activity, detail, 1);
+            OrderOperationActivity.Companion.speakNotice(activity, detail, 1);
             return null;
         }, e -> {
             activity.showMessage(e.getMsg(), true);
@@ -218,12 +218,12 @@ public class OrderOperationPresenter {
         if (orderEntity != null && location != null) {
             orderEntity.setOrderStatus(4);
 
-            NettyMsgEntity msgEntity = TcpMessageFactory.Companion.buildStatusMessage(context, orderEntity, userEntity, location);
+            NettyMsgEntity msgEntity = TcpMessageFactory.Companion.buildOrderMsg(context, orderEntity, userEntity, location);
 
             TcpUtil
                     .Companion
                     .getInstance()
-                    .send(msgEntity,null);
+                    .send(msgEntity);
         }
     }
 
@@ -254,7 +254,7 @@ public class OrderOperationPresenter {
                 : Observable.just(new HttpResult(200, "", LocationRepository.getInstance().getOrder()));
 
         final String finalOrderNo = orderNo;
-        LxHttpUtil.exec(blockResult.flatMap((ResultMapper<HttpResult, Observable>) result -> {
+        LxHttpUtil.exec(blockResult.flatMap((Function<HttpResult, Observable>) result -> {
             if (result != null && result.getData() != null) {
                 LocationRepository.getInstance().saveOrder((OrderEntity) result.getData());
             }
@@ -266,7 +266,7 @@ public class OrderOperationPresenter {
 
             return orderApi.queryDetail(finalOrderNo);
         }), activity, true, detail -> {
-            showOrderDetail(activity, detail);
+            showOrderDetail(activity, (OrderDetail) detail);
             return null;
         }, e -> {
             if (showError) {
@@ -286,7 +286,7 @@ public class OrderOperationPresenter {
     }
 
     private void setRequestTimeout() {
-        LocationHelper.getInstance().checkStaleLocation(10000L);
+        LocationHelper.Companion.getInstance().checkStaleLocation(10000L);
     }
 
     private void refreshOrderWithFare(OrderOperationActivity activity,String orderNo) {
@@ -351,7 +351,7 @@ public class OrderOperationPresenter {
             public Unit invoke(Object o) {
                 sendOrderStatusMessage(activity.getApplicationContext());
                 loadOrderDetail(detail.getOrderNo(), activity);
-                OrderOperationActivity.Companion.updateStatus(activity, detail, 3);
+                OrderOperationActivity.Companion.speakNotice(activity, detail, 3);
                 SpeechManager.INSTANCE.setBarrierForScene(Scene.Navigation);
                 return null;
             }

@@ -41,9 +41,9 @@ public class OrderSendBillPresenter {
                 JumpUtil.INSTANCE.gotoMainActivity();
                 return ;
             }
-            DialogManager.instance.showSkioMessage(activity,fragment.getString(R.string.str_order_state_error),
+            DialogManager.INSTANCE.showSkioMessage(activity,fragment.getString(R.string.str_order_state_error),
                     fragment.getString(R.string.str_contact_customer_service), (Function0<Unit>) () -> {
-                String phone = CommonCacheModel.getInstance().getCommonConfig().getSupportPhone();
+                String phone = CommonCacheModel.Companion.getInstance().getCommonConfig().getSupportPhone();
                 if (phone !=null)
                     AppHelper.callPage(activity,phone);
                 else

@@ -11,16 +11,16 @@ import com.dorrenor.ordermodule.BillDetailActivity
 import com.dorrenor.ordermodule.OrderDetailActivity
 import com.dorrenor.ordermodule.OrderOperationActivity
 import com.dorrenor.widget.toast.ToastNotifier
-import com.bralevex.library.BackgroundSchedulers
-import com.bralevex.library.Disposable
-import com.bralevex.library.MainThreadSchedulers
-import com.bralevex.library.ResultConsumer
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
+import io.reactivex.functions.Consumer as ResultConsumer
 import com.bralevex.library.baselibrary.http.exec
 import com.bralevex.library.http.util.VenusTimeManager
 import com.bralevex.library.log.LogUtil
 import com.bralevex.library.tts.SpeechManager
 import com.bralevex.library.tts.config.Scene
-import io.reactivex.u1dbc
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -91,10 +91,10 @@ class RelayOrderViewControl private constructor() {
                     lxApi.cancelRelayOrder(
                         CancelRelayOrderRequest(event.orderNo)
                     ).exec(
-                        activity, success = {
+                        activity, onSuccess = {
                             ToastNotifier.show("接力单已取消")
                             finishCountdown(needCancel = false, activity = activity, true, onFinish = null)
-                        }, failure = ShowHttpErrorToast, apiFailure = ShowApiErrorToast
+                        }, onError = ShowHttpErrorToast, onApiException = ShowApiErrorToast
                     )
                 }
             }
@@ -223,10 +223,10 @@ class RelayOrderViewControl private constructor() {
         LogUtil.e("接力单倒计时开始${subTime}")
 
 
-        timerDisposable = u1dbc.㓢(0, subTime + 1, 0, 1, TimeUnit.SECONDS)
-            .ఈ(BackgroundSchedulers.background())
-            .㓢(MainThreadSchedulers.mainThread())
-            .㓢(ResultConsumer<Long> {
+        timerDisposable = Observable.intervalRange(0, subTime + 1, 0, 1, TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(MainThreadSchedulers.mainThread())
+            .subscribe(ResultConsumer<Long> {
                 LogUtil.e("接力单倒计时${it}")
                 countdownValue = it
                 if (subTime - countdownValue == 0L) {
@@ -262,10 +262,10 @@ class RelayOrderViewControl private constructor() {
                     onFinish?.let { finish ->
                         if (cancelDisposable == null) {
                             cancelDisposable =
-                                u1dbc.㓢(0, 4, 0, 1, TimeUnit.SECONDS)
-                                    .ఈ(BackgroundSchedulers.background())
-                                    .㓢(MainThreadSchedulers.mainThread())
-                                    .㓢(ResultConsumer<Long> {
+                                Observable.intervalRange(0, 4, 0, 1, TimeUnit.SECONDS)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(MainThreadSchedulers.mainThread())
+                                    .subscribe(ResultConsumer<Long> {
                                         if (!isActivityFinish) {
                                             if (3 - it == 0L) {
                                                 finish()
@@ -283,7 +283,7 @@ class RelayOrderViewControl private constructor() {
     }
 
     private fun queryOrderWait(api: LxApi, activity: FragmentActivity?) {
-        api.orderWait().exec(activity, success = {
+        api.orderWait().exec(activity, onSuccess = {
             retryCount = 0
             val orderEntity = it
             val newOrderNo = orderEntity?.orderNo
@@ -293,9 +293,9 @@ class RelayOrderViewControl private constructor() {
             } else {
                 handleTimeout(activity)
             }
-        }, failure = {
+        }, onError = {
             scheduleRetry(api, activity)
-        }, apiFailure = {
+        }, onApiException = {
             scheduleRetry(api, activity)
         })
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dorrenor.widget.R;
 import com.dorrenor.widget.dialog.base.BaseDialog;
-import com.bralevex.library.OnSingleClickListener;
+import com.bralevex.library.util.base.OnSingleClickListener;
 
 public class SkioAlertDialog extends BaseDialog {
     private String data;
@@ -159,7 +159,7 @@ public class SkioAlertDialog extends BaseDialog {
         if (positiveBtn != null) {
             positiveBtn.setOnClickListener(new OnSingleClickListener() {
                 @Override
-                protected void onSingleClick(View view) {
+                public void onSingleClick(View view) {
                     dismiss();
                     if (positiveListener != null) {
                         positiveListener.onClick(data, SkioAlertDialog.this);
@@ -172,7 +172,7 @@ public class SkioAlertDialog extends BaseDialog {
             linBtn.setVisibility(singleButton ? View.GONE : View.VISIBLE);
             negativeBtn.setOnClickListener(new OnSingleClickListener() {
                 @Override
-                protected void onSingleClick(View view) {
+                public void onSingleClick(View view) {
                     dismiss();
                     if (negativeListener != null) {
                         negativeListener.onClick(data, SkioAlertDialog.this);

@@ -119,6 +119,13 @@ class StepTrackingView : View {
         invalidate()
     }
 
+    /**
+     * 设置步数（StepStatusAware 数据）
+     */
+    fun setStep(steps: List<StepStatusAware>) {
+        setStep(steps.mapTo(ArrayList<StepItem>()) { it.toStepItem() })
+    }
+
     private fun drawSteps(canvas: Canvas) {
         if (steps.size == 0) return
 

@@ -14,7 +14,7 @@ object ConfigHelper{
         data?.let {
             LxRepository.instance.setConfigLoaded(true)
             // 保存到本地
-            CommonCacheModel.getInstance().saveCommonConfig(data)
+            CommonCacheModel.instance.saveCommonConfig(data)
         }
     }
 
@@ -34,7 +34,7 @@ object ConfigHelper{
     }
 
     fun updateSts(call: (() -> Unit)? = {}) {
-        if (EnvConfigManager.getOssBucketName().isEmpty()) {
+        if (EnvConfigManager.ossBucketName.isEmpty()) {
             OssFactory.updateSts({ _ ->
                 call?.invoke()
             }, {

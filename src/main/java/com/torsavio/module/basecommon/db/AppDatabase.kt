@@ -37,7 +37,7 @@ abstract class AppDatabase: RoomDatabase() {
                 AppDatabase::class.java,
                 "app.db"
             )
-                .ఈ()
+                .fallbackToDestructiveMigration()
                 .build()
         }
     }

@@ -8,9 +8,9 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
 import com.torsavio.module.basecommon.entity.TcpMsgEntity;
-import com.bralevex.library.u11ae;
-import com.bralevex.library.u1550;
-import com.bralevex.library.u3b41;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,21 +25,37 @@ public final class TcpMsgDao_Impl implements TcpMsgDao {
     this.db = db;
     new EntityInsertionAdapter<TcpMsgEntity>(db) {
       @Override
-      public String 㴛() {
+      public String createQuery() {
         final String _query = "INSERT OR IGNORE INTO `t_tcp_msg` (`_id`,`msg`,`locationTime`,`point`) VALUES (nullif(?, 0),?,?,?)";
         return _query;
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, TcpMsgEntity value) {
+        stmt.bindLong(1, value.get_id());
+        if (value.getMsg() == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.getMsg());
+        }
+        stmt.bindLong(3, value.getLocationTime());
+        if (value.getPoint() == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, value.getPoint());
+        }
       }
     };
     deleteStatement = new SharedSQLiteStatement(db) {
       @Override
-      public String 㴛() {
+      public String createQuery() {
         final String _query = "DELETE from t_tcp_msg WHERE locationTime=?";
         return _query;
       }
     };
     new SharedSQLiteStatement(db) {
       @Override
-      public String 㴛() {
+      public String createQuery() {
         final String _query = "DELETE from t_tcp_msg";
         return _query;
       }
@@ -48,31 +64,31 @@ public final class TcpMsgDao_Impl implements TcpMsgDao {
 
   @Override
   public void deleteByLocationTime(long locationTime) {
-    db.ఈ();
-    final u1550 _stmt = deleteStatement.㓢();
+    db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteStatement.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, locationTime);
-    db.㴛();
+    db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      db.ᆭ();
+      db.setTransactionSuccessful();
     } finally {
-      db.Ꮽ();
-      deleteStatement.㓢(_stmt);
+      db.endTransaction();
+      deleteStatement.release(_stmt);
     }
   }
 
   @Override
   public List<TcpMsgEntity> getAll() {
     final String _sql = "SELECT * FROM t_tcp_msg";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.ఈ(_sql, 0);
-    db.ఈ();
-    final Cursor _cursor = u11ae.㓢(db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOf_id = u3b41.㓢(_cursor, "_id");
-      final int _cursorIndexOf_msg = u3b41.㓢(_cursor, "msg");
-      final int _cursorIndexOf_locationTime = u3b41.㓢(_cursor, "locationTime");
-      final int _cursorIndexOf_point = u3b41.㓢(_cursor, "point");
+      final int _cursorIndexOf_id = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOf_msg = CursorUtil.getColumnIndexOrThrow(_cursor, "msg");
+      final int _cursorIndexOf_locationTime = CursorUtil.getColumnIndexOrThrow(_cursor, "locationTime");
+      final int _cursorIndexOf_point = CursorUtil.getColumnIndexOrThrow(_cursor, "point");
       final List<TcpMsgEntity> _result = new ArrayList<TcpMsgEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final TcpMsgEntity _item;
@@ -91,7 +107,7 @@ public final class TcpMsgDao_Impl implements TcpMsgDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.Ẓ();
+      _statement.release();
     }
   }
 }

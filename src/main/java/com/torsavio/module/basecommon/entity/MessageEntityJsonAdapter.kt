@@ -31,7 +31,7 @@ class MessageEntityJsonAdapter(
   override fun toString(): String = "GeneratedJsonAdapter(MessageEntity)"
 
   override fun fromJson(reader: JsonReader): MessageEntity {
-    reader.Ẓ()
+    reader.beginObject()
     var messageNo: String? = null
     var messageNoSet: Boolean = false
     var title: String? = null
@@ -57,8 +57,8 @@ class MessageEntityJsonAdapter(
     var topInvalidTime: Long? = null
     var topInvalidTimeSet: Boolean = false
     var _id: Int? = null
-    while (reader.㼊()) {
-      when (reader.㓢(options)) {
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         0 -> {
           messageNo = nullableStringAdapter.fromJson(reader)
           messageNoSet = true
@@ -111,12 +111,12 @@ class MessageEntityJsonAdapter(
             "Non-null value '_id' was null at " + reader.path)
         -1 -> {
           // Unknown name, skip it.
-          reader.ࡉ()
-          reader.ژ()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.䙺()
+    reader.endObject()
     val result = MessageEntity().let {
       it.copy(
           messageNo = if (messageNoSet) messageNo else it.messageNo,
@@ -141,33 +141,33 @@ class MessageEntityJsonAdapter(
     if (value == null) {
       throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.Ẓ()
-    writer.㴛("messageNo")
+    writer.beginObject()
+    writer.name("messageNo")
     nullableStringAdapter.toJson(writer, value.messageNo)
-    writer.㴛("title")
+    writer.name("title")
     nullableStringAdapter.toJson(writer, value.title)
-    writer.㴛("showRegion")
+    writer.name("showRegion")
     nullableIntAdapter.toJson(writer, value.showRegion)
-    writer.㴛("topFlag")
+    writer.name("topFlag")
     nullableIntAdapter.toJson(writer, value.topFlag)
-    writer.㴛("broadcastFlag")
+    writer.name("broadcastFlag")
     nullableIntAdapter.toJson(writer, value.broadcastFlag)
-    writer.㴛("broadcastText")
+    writer.name("broadcastText")
     nullableStringAdapter.toJson(writer, value.broadcastText)
-    writer.㴛("summary")
+    writer.name("summary")
     nullableStringAdapter.toJson(writer, value.summary)
-    writer.㴛("coverPicture")
+    writer.name("coverPicture")
     nullableStringAdapter.toJson(writer, value.coverPicture)
-    writer.㴛("contextType")
+    writer.name("contextType")
     nullableIntAdapter.toJson(writer, value.contextType)
-    writer.㴛("context")
+    writer.name("context")
     nullableStringAdapter.toJson(writer, value.context)
-    writer.㴛("messageTime")
+    writer.name("messageTime")
     nullableLongAdapter.toJson(writer, value.messageTime)
-    writer.㴛("topInvalidTime")
+    writer.name("topInvalidTime")
     nullableLongAdapter.toJson(writer, value.topInvalidTime)
-    writer.㴛("_id")
+    writer.name("_id")
     intAdapter.toJson(writer, value._id)
-    writer.㢬()
+    writer.endObject()
   }
 }

@@ -18,23 +18,23 @@ class NewMessageEntityJsonAdapter(
   override fun toString(): String = "GeneratedJsonAdapter(NewMessageEntity)"
 
   override fun fromJson(reader: JsonReader): NewMessageEntity {
-    reader.Ẓ()
+    reader.beginObject()
     var pushMessageCount: Int? = null
     var systemMessageCount: Int? = null
-    while (reader.㼊()) {
-      when (reader.㓢(options)) {
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         0 -> pushMessageCount = intAdapter.fromJson(reader) ?: throw
             JsonDataException("Non-null value 'pushMessageCount' was null at " + reader.path)
         1 -> systemMessageCount = intAdapter.fromJson(reader) ?: throw
             JsonDataException("Non-null value 'systemMessageCount' was null at " + reader.path)
         -1 -> {
           // Unknown name, skip it.
-          reader.ࡉ()
-          reader.ژ()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.䙺()
+    reader.endObject()
     val result = NewMessageEntity()
     result.pushMessageCount = pushMessageCount ?: result.pushMessageCount
     result.systemMessageCount = systemMessageCount ?: result.systemMessageCount
@@ -45,11 +45,11 @@ class NewMessageEntityJsonAdapter(
     if (value == null) {
       throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.Ẓ()
-    writer.㴛("pushMessageCount")
+    writer.beginObject()
+    writer.name("pushMessageCount")
     intAdapter.toJson(writer, value.pushMessageCount)
-    writer.㴛("systemMessageCount")
+    writer.name("systemMessageCount")
     intAdapter.toJson(writer, value.systemMessageCount)
-    writer.㢬()
+    writer.endObject()
   }
 }

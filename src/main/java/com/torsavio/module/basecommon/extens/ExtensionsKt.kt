@@ -179,8 +179,8 @@ fun Float.dp2px(): Int {
     return (this * scale + 0.5f).toInt()
 }
 
-inline fun <A> A?.ifNotNull(nonNullFunction: (A) -> Unit, elseFunction: (() -> Unit)?) {
-    return if (this != null) {
+inline fun <A> A?.ifNotNull(nonNullFunction: (A) -> Unit, noinline elseFunction: (() -> Unit)?) {
+    if (this != null) {
         nonNullFunction.invoke(this)
     } else {
         elseFunction?.invoke()
@@ -188,8 +188,8 @@ inline fun <A> A?.ifNotNull(nonNullFunction: (A) -> Unit, elseFunction: (() -> U
 }
 
 
-inline fun <A, B> A?.ifBothNotNullElse(secondArg: B?, nonNullFunction: (A, B) -> Unit, elseFunction: (() -> Unit)?) {
-    return if (this != null && secondArg != null) {
+inline fun <A, B> A?.ifBothNotNullElse(secondArg: B?, nonNullFunction: (A, B) -> Unit, noinline elseFunction: (() -> Unit)?) {
+    if (this != null && secondArg != null) {
         nonNullFunction.invoke(this, secondArg)
     } else {
         elseFunction?.invoke()
@@ -224,7 +224,7 @@ fun VenusLocation.toLatLon(): GeoPoint {
 /**
  * 地址转详细地址
  */
-fun VenusLocation.toAddStr(): String {
+fun VenusLocation.toAddressString(): String {
     StringBuilder().apply {
         this.append(district ?: "")
             .append(town ?: "")
@@ -242,8 +242,8 @@ fun Context.getBatteryCapacity(): Int {
     return mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
 }
 
-val Fragment.nonNullContext: Context
-    get() = context ?: BaseApplication.appContext
+fun Fragment.getNonNullContext(): Context =
+    context ?: BaseApplication.appContext
 
 fun getColorById(@ColorRes id: Int): Int {
     return ContextCompat.getColor(BaseApplication.appContext, id)

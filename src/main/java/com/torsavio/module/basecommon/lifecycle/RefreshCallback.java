@@ -1,11 +1,11 @@
 package com.torsavio.module.basecommon.lifecycle;
 
-import androidx.lifecycle.u1dbc;
+import androidx.lifecycle.DefaultLifecycleObserver;
 
 /**
  * 需要重新加载数据时回调
  */
 
-public interface RefreshCallback extends u1dbc {
+public interface RefreshCallback extends DefaultLifecycleObserver {
     void onRefresh();
 }

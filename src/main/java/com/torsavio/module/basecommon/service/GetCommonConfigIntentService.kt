@@ -3,11 +3,11 @@ package com.torsavio.module.basecommon.service
 import android.content.Intent
 import androidx.core.app.JobIntentService
 import androidx.core.app.VenusJobIntentService
-import com.dmap.api.AppConfigState
 import com.torsavio.module.basecommon.LxApi
-import com.torsavio.module.basecommon.response.driver.AppConfigResponse
+import com.bralevex.library.LxRepository
 import com.bralevex.library.baselibrary.base.BaseApplication
 import com.bralevex.library.baselibrary.cache.CommonCacheModel
+import com.bralevex.library.baselibrary.entity.AppConfigResponse
 import com.bralevex.library.baselibrary.http.exec
 import com.bralevex.library.http.entity.VenusApiException
 import com.bralevex.library.http.entity.VenusHttpError
@@ -32,31 +32,31 @@ class GetCommonConfigIntentService : VenusJobIntentService() {
 
         fun saveAppConfig(response: AppConfigResponse?) {
             if (response == null) return
-            AppConfigState.Companion.getInstance().setConfigLoaded(true)
-            val commonConfigEntity = CommonCacheModel.getInstance().commonConfig
+            LxRepository.instance.setConfigLoaded(true)
+            val commonConfigEntity = CommonCacheModel.instance.commonConfig
             response.agreement?.let {
-                commonConfigEntity.userPactUrl = it
+                commonConfigEntity.agreement = it
             }
             response.privacy?.let {
-                commonConfigEntity.privacyPactUrl = it
+                commonConfigEntity.privacy = it
             }
             response.helpCenter?.let {
-                commonConfigEntity.helpCenterUrl = it
+                commonConfigEntity.helpCenter = it
             }
             response.withdrawalRules?.let {
-                commonConfigEntity.withdrawRulesUrl = it
+                commonConfigEntity.withdrawalRules = it
             }
             response.register?.let {
-                commonConfigEntity.registerUrl = it
+                commonConfigEntity.register = it
             }
             response.invite?.let {
-                commonConfigEntity.inviteUrl = it
+                commonConfigEntity.invite = it
             }
             response.experiencePhone?.let {
-                commonConfigEntity.supportPhone = it
+                commonConfigEntity.experiencePhone = it
             }
             response.safePhone?.let {
-                commonConfigEntity.safetyPhone = it
+                commonConfigEntity.safePhone = it
             }
             response.completeInfo?.let {
                 commonConfigEntity.completeInfo = it
@@ -64,7 +64,7 @@ class GetCommonConfigIntentService : VenusJobIntentService() {
             response.brandName?.let {
                 commonConfigEntity.brandName = it
             }
-            CommonCacheModel.getInstance().saveCommonConfig(commonConfigEntity)
+            CommonCacheModel.instance.saveCommonConfig(commonConfigEntity)
         }
     }
 
@@ -75,7 +75,7 @@ class GetCommonConfigIntentService : VenusJobIntentService() {
     }
 
     private fun fetchAppConfig() {
-        getApi().appConfig.exec(null,
+        getApi().getAppConfig().exec(null,
             { response: AppConfigResponse? ->
                 if (response != null) {
                     saveConfig(response)
@@ -83,7 +83,7 @@ class GetCommonConfigIntentService : VenusJobIntentService() {
                     onPrepare()
                 }
             },
-            { _: VenusHttpError ->
+            { _: VenusHttpError? ->
                 onPrepare()
             },
             { _: VenusApiException ->

@@ -1,9 +1,9 @@
 package com.torsavio.module.basecommon.tasks
 
 import android.content.Context
-import com.bralevex.library.CloudServiceManager
 import com.bralevex.library.baidu.MapInitializer
 import com.bralevex.library.baselibrary.cache.UserCacheModel
+import com.bralevex.library.baselibrary.oss.OssServiceManager
 import com.bralevex.library.baselibrary.utils.GlobalTool
 import com.bralevex.library.baselibrary.utils.UmengUtil
 import com.bralevex.library.log.LogUtil
@@ -64,7 +64,7 @@ object AppInitializer {
     fun initCloudService(mContext: Context, force: Boolean = false) {
         try {
             if (UserCacheModel.getInstance().isLogin || force) {
-                CloudServiceManager.instance.initialize(
+                OssServiceManager.getInstance().createOssService(
                 )
             }
         } catch (e: Throwable) {

@@ -144,7 +144,7 @@ object AudioRecorderMonitor : AudioEventListener {
     private fun reportAppExit() {
         // APP退出上报
         if (!(AudioRecorderManager.getInstance()
-                .isRunning || null != LocationRepository.getNetInstance().driverOrderInfo)
+                .isRunning() || null != LocationRepository.getNetInstance().driverOrderInfo)
         ) {
             return
         }
@@ -219,7 +219,8 @@ object AudioRecorderMonitor : AudioEventListener {
         // 初始化远程日志
         LogServer.init(ctx.applicationContext, LogConfig(
             false,
-            "https://cn-hangzhou.log.aliyuncs.com",
+            // 日志服务地址取自系统属性 lx.sls.endpoint，默认阿里云杭州
+            System.getProperty("lx.sls.endpoint") ?: "https://cn-hangzhou.log.aliyuncs.com",
             "lx-app-log",
             remoteLogStore,
             "YOUR_ACCESS_KEY_ID",
@@ -243,7 +244,7 @@ object AudioRecorderMonitor : AudioEventListener {
             ?.exec({
                 LogUtil.e("录音事件成功上报到服务端")
             }, {
-                LogUtil.e("录音事件上报到服务端失败:${it.msg}")
+                LogUtil.e("录音事件上报到服务端失败:${it?.msg}")
             }, {
                 LogUtil.e("录音事件上报到服务端失败:${it.msg}")
             })

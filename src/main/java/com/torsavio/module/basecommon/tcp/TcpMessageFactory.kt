@@ -28,7 +28,7 @@ class TcpMessageFactory {
         fun buildLocationMsg(context: Context, userEntity: UserEntity, locationEntity: VenusLocation): NettyMsgEntity {
             val sb = StringBuilder()
             sb.append("101").append(",")
-                    .append(userEntity.getUid()).append(",")
+                    .append(userEntity.uid).append(",")
                     .append(locationEntity.mapType).append(",")
                     .append(locationEntity.latitude).append(",")
                     .append(locationEntity.longitude).append(",")
@@ -41,7 +41,7 @@ class TcpMessageFactory {
                     .append(locationEntity.cityCode).append(",")
                     .append(locationEntity.getMark()).append(",")
                     .append(DeviceUtil.getDeviceId(context)).append(",")
-                    .append(userEntity.getCarNo()).append(",")
+                    .append(userEntity.carNo).append(",")
                     .append(userEntity.rideTypeCode)
             val appendClientInfo = appendClientInfo(sb).toString()
             return newMessage(101, appendClientInfo)
@@ -50,14 +50,14 @@ class TcpMessageFactory {
         fun buildBriefLocationMsg(context: Context, userEntity: UserEntity, locationEntity: VenusLocation): NettyMsgEntity {
             val sb = StringBuilder()
             sb.append("101").append(",")
-                    .append(userEntity.getUid()).append(",")
+                    .append(userEntity.uid).append(",")
                     .append(locationEntity.mapType).append(",")
                     .append(locationEntity.latitude).append(",")
                     .append(locationEntity.longitude).append(",")
                     .append(locationEntity.locationTime).append(",")
                     .append(locationEntity.cityCode).append(",")
                     .append(DeviceUtil.getDeviceId(context)).append(",")
-                    .append(userEntity.getCarNo()).append(",")
+                    .append(userEntity.carNo).append(",")
                     .append(userEntity.rideTypeCode)
             val appendClientInfo = appendClientInfo(sb).toString()
             return newMessage(102, appendClientInfo)
@@ -69,7 +69,7 @@ class TcpMessageFactory {
 
             val sb = StringBuilder()
             sb.append("101").append(",")
-                    .append(userEntity.getUid()).append(",")
+                    .append(userEntity.uid).append(",")
                     .append(orderEntity.orderNo).append(",")
                     .append(locationEntity.mapType).append(",")
                     .append(locationEntity.latitude).append(",")
@@ -101,7 +101,7 @@ class TcpMessageFactory {
                 pageName = "b"
                 sb.append("0")
             }
-            val customInfo = "${getBatteryCapacity(BaseApplication.appContext)}" +
+            val customInfo = "${BaseApplication.appContext.getBatteryCapacity()}" +
                     "_${LocationRepository.getInstance().locationStatus}" +
                     "_${LocationRepository.getInstance().locationMode}" +
                     "_${LocationRepository.getInstance().locationSource}" +

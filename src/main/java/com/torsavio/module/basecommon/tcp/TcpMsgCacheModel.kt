@@ -39,11 +39,11 @@ class TcpMsgCacheModel private constructor() : CoroutineScope {
                     for (cacheMsg in allTcpMsg) {
                         val msgEntity = parseMsg(cacheMsg.msg)
                         msgEntity?.let {
-                            TcpUtil.getInstance().send(it) {
-                                onResult { success, _ ->
+                            TcpUtil.instance.send(it) {
+                                it.onResult { success, _ ->
                                     if (success) {
                                         try {
-                                            tcpMsgDao.deleteByLocationTime(cacheMsg.getLocationTime())
+                                            tcpMsgDao.deleteByLocationTime(cacheMsg.locationTime)
                                         } catch (exception: SQLiteException) {
                                             LogUtil.e(exception)
                                             flag = -2
@@ -72,7 +72,7 @@ class TcpMsgCacheModel private constructor() : CoroutineScope {
                 msgEntity.confirm = tcpMsgJson.confirm
                 msgEntity.type = tcpMsgJson.type
                 msgEntity.body = tcpMsgJson.body
-                msgEntity.setTime(tcpMsgJson.time)
+                msgEntity.time = tcpMsgJson.time
             }
             return msgEntity
         } catch (exception: Exception) {

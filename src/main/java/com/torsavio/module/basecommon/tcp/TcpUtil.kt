@@ -21,7 +21,10 @@ class TcpUtil private constructor() {
 
     @Keep
     companion object {
+        @get:JvmName("instance")
         val instance: TcpUtil by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { TcpUtil() }
+
+        fun getInstance(): TcpUtil = instance
     }
 
     private var client: NettyProtoBufClient? = null
@@ -56,7 +59,7 @@ class TcpUtil private constructor() {
                 LogUtil.i(tag, "bindSuccess")
                 EventBus.getDefault().post(TcpBindSuccessEvent())
 
-                TcpMsgCacheModel.getInstance().addListener(object : IntListener {
+                TcpMsgCacheModel.instance.resentFailMsg(object : IntListener {
                     override fun onChanged(int: Int) {
                     }
                 })
@@ -141,7 +144,7 @@ class TcpUtil private constructor() {
             }
 
             UserEntity.WorkStatus.ONLINE -> {
-                val msgEntity = TcpMessageFactory.buildOnline(context, user, locationEntity)
+                val msgEntity = TcpMessageFactory.buildLocationMsg(context, user, locationEntity)
                 send(msgEntity) {
                     it.onResult { success, response ->
                         if (success) {
@@ -154,7 +157,7 @@ class TcpUtil private constructor() {
             }
 
             UserEntity.WorkStatus.OFFLINE -> {
-                val msgEntity = TcpMessageFactory.buildOffline(context, user, locationEntity)
+                val msgEntity = TcpMessageFactory.buildBriefLocationMsg(context, user, locationEntity)
                 send(msgEntity) {
                     it.onResult { success, response ->
                         if (success) {
@@ -173,7 +176,7 @@ class TcpUtil private constructor() {
                     && order.orderStatus != 0
                 ) {
                     val msgEntity =
-                        TcpMessageFactory.buildOnService(context, order, user, locationEntity)
+                        TcpMessageFactory.buildOrderMsg(context, order, user, locationEntity)
                     send(msgEntity) {
                         it.onResult { success, response ->
                             if (success) {
@@ -191,6 +194,6 @@ class TcpUtil private constructor() {
     }
 
     fun isConnected(): Boolean {
-        return client?.isConnected ?: false
+        return client?.isConnected() ?: false
     }
 }

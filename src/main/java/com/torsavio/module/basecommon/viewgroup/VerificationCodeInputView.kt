@@ -175,7 +175,7 @@ class VerificationCodeInputView(context: Context, attrs: AttributeSet) :
                 }
             }
             editText.id = i
-            editText.ems = 1
+            editText.setEms(1)
             addView(editText, i)
             if (i == 0) {
                 editText.post {

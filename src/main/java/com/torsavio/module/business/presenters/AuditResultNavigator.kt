@@ -1,6 +1,6 @@
 package com.torsavio.module.business.presenters
 
-import com.bralevex.library.RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
 import com.bralevex.library.baselibrary.cache.CommonCacheModel
 import com.bralevex.library.baselibrary.entity.UserInfoAudit
 import com.bralevex.library.baselibrary.utils.JumpUtil
@@ -14,10 +14,10 @@ object AuditResultNavigator : (UserInfoAudit?) -> Unit {
         if (audit?.status != 1) {
             JumpUtil.gotoPath("/person/user")
         } else {
-            CommonCacheModel.getInstance().commonConfig.completeInfo?.let {
-                RouterHelper.router()
+            CommonCacheModel.instance.commonConfig.completeInfo?.let {
+                RouterHelper.getInstance()
                     .build("/app/webview")
-                    .withString("url", it)
+                    .withString("r_url", it)
                     .navigation()
             }
         }

@@ -6,7 +6,7 @@ import com.torsavio.module.basecommon.response.order.OrderEntity
 import com.torsavio.module.basecommon.tasks.AppInitializer
 import com.torsavio.module.business.ui.activity.MainActivity
 import com.torsavio.module.business.utils.LocationPermissionHelper
-import com.bralevex.library.JoinPointFactory
+import org.aspectj.runtime.reflect.Factory as JoinPointFactory
 import com.bralevex.library.LocationHelper
 import com.bralevex.library.aop.aspect.ViewClickAspect
 import com.bralevex.library.baselibrary.base.BaseApplication
@@ -22,7 +22,7 @@ class ClickOrderListener(
     // Routes the click through ViewClickAspect.checkDelay.
     override fun onClick(view: View?) {
 
-        val joinPoint = JoinPointFactory.makeEvent(joinPointStaticPart, this, this, view)
+        val joinPoint = JoinPointFactory.makeJP(joinPointStaticPart, this, this, view)
         val aspect = ViewClickAspect.aspectOf()
         aspect.checkDelay(ClickDelayArgs(arrayOf(this, view, joinPoint)).linkClosureAndJoinPoint(69648))
     }
@@ -36,7 +36,7 @@ class ClickOrderListener(
 
         private fun initJoinPoints() {
             val factory = JoinPointFactory("MainPresenter.kt", ClickOrderListener::class.java)
-            joinPointStaticPart = factory.makeJP("method-execution", factory.makeMethodSig("11", "onClick", "com.torsavio.module.business.presenters.MainPresenter\$showOrderInService\$1", "android.view.View", "\$noName_0", "", "void"), 740)
+            joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("11", "onClick", "com.torsavio.module.business.presenters.MainPresenter\$showOrderInService\$1", "android.view.View", "\$noName_0", "", "void"), 740)
         }
 
         @JvmStatic
@@ -46,7 +46,7 @@ class ClickOrderListener(
             joinPoint: JoinPoint?
         ) {
             LocationPermissionHelper.requestAppPermissions(listener.activity, false) {
-                LocationHelper.getInstance().startLocation()
+                LocationHelper.instance.startLocation()
                 AppInitializer.initCloudService(BaseApplication.appContext)
                 listener.presenter.dialog?.dismiss()
                 val bundle = Bundle().apply {

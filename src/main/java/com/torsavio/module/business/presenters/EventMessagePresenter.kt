@@ -3,7 +3,7 @@ package com.torsavio.module.business.presenters
 import com.torsavio.module.basecommon.LxApi
 import com.torsavio.module.basecommon.response.driver.EventMessage
 import com.torsavio.module.basecommon.response.driver.EventMessageResponse
-import com.bralevex.library.EventMessageFragment
+import com.torsavio.module.business.ui.fragments.EventMsgFragment as EventMessageFragment
 import com.bralevex.library.baselibrary.http.exec
 
 /**
@@ -27,8 +27,7 @@ class EventMessagePresenter(private val api: LxApi) {
         if (isRefresh) {
             page = 1
         }
-        exec(
-            api.getEventMessageList(page, count),
+        api.getEventMessageList(page, count).exec(
             view,
             { data: EventMessageResponse? ->
                 data?.let {
@@ -38,13 +37,13 @@ class EventMessagePresenter(private val api: LxApi) {
                     if (isRefresh) {
                         val eventMessages = arrayListOf<EventMessage>()
                         it.topping?.apply {
-                            this.top = true
+                            this.isTop = true
                             eventMessages.add(this)
                         }
                         it.page?.list?.let { list -> eventMessages.addAll(list) }
-                        view.setEventMessages(eventMessages)
+                        view.setMessages(eventMessages)
                     } else {
-                        it.page?.list?.let { loadMore -> view.appendEventMessages(loadMore) }
+                        it.page?.list?.let { loadMore -> view.appendMessages(loadMore) }
                     }
                     if (it.page?.list.isNullOrEmpty() || it.page?.list?.size in 0 until count)
                         view.showLoadMoreEnd()
@@ -52,8 +51,8 @@ class EventMessagePresenter(private val api: LxApi) {
                         view.showLoadMoreEnd()
                 } ?: view.showLoadMoreEnd()
             },
-            { error -> view.showErrorMessage(error.msg ?: "暂无数据", isRefresh) },
-            { error -> view.showErrorMessage(error.msg ?: "暂无数据", isRefresh) }
+            { error -> view.showLoadError(error?.msg ?: "暂无数据", isRefresh) },
+            { error -> view.showLoadError(error.msg ?: "暂无数据", isRefresh) }
         )
     }
 }

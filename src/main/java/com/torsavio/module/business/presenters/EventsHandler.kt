@@ -29,7 +29,7 @@ object EventsHandler {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onForceUpdateEvent(event: ForceUpdateEvent) {
-        val foreground = ActivityLifecycleManager.isForeground()
+        val foreground = ActivityLifecycleManager.isForeground
         val activity = ActivityLifecycleManager.getForegroundActivity()
         val log = "onForceUpdateEvent-$foreground-${activity?.javaClass?.simpleName}-${activity?.isFinishing}"
         LogUtil.i(TAG, log)
@@ -46,10 +46,10 @@ object EventsHandler {
         val params = ArrayMap<String,String?>()
         params.put("tape",event.url)
         val body = RequestUtil.create(params)
-        exec(api!!.reportUrl(event.orderId,body),null, { result ->
+        api!!.reportUrl(event.orderId,body).exec(null, { result ->
             LogUtil.i(TAG, "onReportEvent${result}")
         }, { error ->
-            LogUtil.i(TAG, "httpError:${error.msg}")
+            LogUtil.i(TAG, "httpError:${error?.msg}")
         }) { e ->
             LogUtil.i(TAG, "apiError:${e.msg}")
         }
@@ -73,7 +73,7 @@ object EventsHandler {
         }
         // 顶层 Activity
         val activity = ActivityLifecycleManager.getLastAliveActivity(
-            LocationPermissionHelper.getPermissionPageNames().toList()
+            LocationPermissionHelper.permissionPageNames.toList()
         )
         if (activity == null) {
             gotoLoginPage()

@@ -2,7 +2,7 @@ package com.torsavio.module.business.presenters
 
 import com.bralevex.library.http.entity.VenusHttpError
 
-object IgnoreHttpErrorHandlerD : Function1<VenusHttpError, Unit> {
-    override fun invoke(p1: VenusHttpError) {
+object IgnoreHttpErrorHandlerD : Function1<VenusHttpError?, Unit> {
+    override fun invoke(p1: VenusHttpError?) {
     }
 }

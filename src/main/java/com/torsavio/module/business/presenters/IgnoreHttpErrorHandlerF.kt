@@ -2,7 +2,7 @@ package com.torsavio.module.business.presenters
 
 import com.bralevex.library.http.entity.VenusHttpError
 
-object IgnoreHttpErrorHandlerF : Function1<VenusHttpError, Unit> {
-    override fun invoke(p1: VenusHttpError) {
+object IgnoreHttpErrorHandlerF : Function1<VenusHttpError?, Unit> {
+    override fun invoke(p1: VenusHttpError?) {
     }
 }

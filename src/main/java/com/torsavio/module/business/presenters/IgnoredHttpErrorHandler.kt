@@ -5,8 +5,8 @@ import com.bralevex.library.http.entity.VenusHttpError
 /**
  * Empty HTTP error consumer.
  */
-object IgnoredHttpErrorHandler : (VenusHttpError) -> Unit {
-    override fun invoke(error: VenusHttpError) {
+object IgnoredHttpErrorHandler : (VenusHttpError?) -> Unit {
+    override fun invoke(error: VenusHttpError?) {
         // ignored
     }
 }

@@ -48,7 +48,7 @@ import com.dorrenor.widget.toast.ToastNotifier
 import com.bralevex.library.AppStateManager
 import com.bralevex.library.GpsTracker
 import com.bralevex.library.LocationRepository
-import com.bralevex.library.MainViewModel
+import com.bralevex.library.DriverWorkViewModel as MainViewModel
 import com.bralevex.library.OrderConverter
 import com.bralevex.library.TcpServiceManager
 import com.bralevex.library.VersionUtil
@@ -80,12 +80,12 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class MainPresenter(private var activity: MainActivity, private val api: LxApi) {
+class MainPresenter(internal var activity: MainActivity, internal val api: LxApi) {
 
     // 等待营运状态/当前订单查询结束后再检查更新
     private val lock = Object()
 
-    private var dialog: AlertDialog? = null
+    var dialog: AlertDialog? = null
 
     private var viewModel: MainViewModel? = null
 
@@ -97,7 +97,7 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 0, sticky = false)
     fun orderCancelled(event: OrderCancelledEvent) {
-        if (isOrderStatusActive(event.orderStatusCode)) return
+        if (isOrderStatusActive(event.orderStatus)) return
         val cancelledOrder = LocationRepository.getInstance().getCurrentOrder()
         if (cancelledOrder == null || cancelledOrder.orderNo != event.orderNo) {
             return
@@ -106,7 +106,7 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
 
         EventBus.getDefault().post(
             OrderCancelledProcessingEvent(
-                event.orderNo, event.message, event.orderStatusCode
+                event.orderNo, event.msg, event.orderStatus
             )
         )
 
@@ -116,7 +116,7 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
             }
         }
         LocationRepository.getInstance().resetOrderState() //重置状态
-        event.message?.let { stringText ->
+        event.msg?.let { stringText ->
             val speakText = if (Regex("尾号\\d{4}.*").matches(stringText)) { //尾号数字转中文播报
                 stringText.digital2Chinese()
             } else {
@@ -128,7 +128,7 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
                 5
             )
         }
-        if (ActivityLifecycleManager.getActivityStack()
+        if (ActivityLifecycleManager.activityStack
                 .peek() is MainActivity
         ) {  //当前处于首页
             launchOrderPage(activity)
@@ -176,7 +176,7 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
         if (mFrontBackstage.show) {  //应用切换到前台
             LogUtil.i(TAG, "app从后台切到前台")
             AppStateManager.mirror()
-            FloatWindowManager.hideWindow(activity)
+            FloatWindowManager.stopSuspendService(activity)
             SpeechManager.clearBarrierForScene(Scene.Navigation)
         } else {
             LogUtil.i(TAG, "app从前台切到后台")
@@ -198,7 +198,7 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
                 else -> {
                 }
             }
-            FloatWindowManager.showWindow(activity)
+            FloatWindowManager.startSuspendService(activity)
         }
 
     }
@@ -232,7 +232,7 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
     //消息已读后 刷新
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 0, sticky = false)
     fun onUnReadMsgUpdate(event: ClearTypeEvent) {
-        activity.queryHealthReport()
+        queryHealthReport()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 0, sticky = false)
@@ -271,8 +271,7 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
             api.ttsConfig(),
             null,
             false,
-            onSuccess = {
-            },
+            onSuccess = TtsConfigCacheSaver,
             onError = {
             },
             onApiError = {
@@ -306,7 +305,7 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
             , activity
             , false
             , onSuccess = { it: TiredResponse? ->
-                getActivity().showTiredTips(it)
+                getActivity().handleTiredResponse(it)
             }
             , onError = {
             }
@@ -448,8 +447,7 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
 
     //查询健康提醒规则
     private fun queryHealthReport() {
-        LxHttpUtil.exec(api.queryHealthReportRule(), activity, onSuccess = {
-        }, onError = {
+        LxHttpUtil.exec(api.queryHealthReportRule(), activity, onSuccess = HealthReportRuleCacheSaver, onError = {
         }, onApiError = {
         })
     }
@@ -470,8 +468,7 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
                     LxHttpUtil.exec(
                         getApi().queryNavigationEnableState(cityCode),
                         getActivity(),
-                        onSuccess = {
-                        },
+                        onSuccess = NavSettingHandler,
                         onError = {
                         },
                         onApiError = {
@@ -575,15 +572,15 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
             )
         )
         val ttsConfig = TtsConfig(
-            BuildInfoCacheModel.getInstance().getBuildInfo("TTS_APP_ID"),
-            BuildInfoCacheModel.getInstance().getBuildInfo("TTS_APP_KEY"),
-            BuildInfoCacheModel.getInstance().getBuildInfo("TTS_APP_SECRET"),
-            BuildInfoCacheModel.getInstance().getBuildInfo("TTS_SN"),
+            BuildInfoCacheModel.instance.getBuildInfo("TTS_APP_ID"),
+            BuildInfoCacheModel.instance.getBuildInfo("TTS_APP_KEY"),
+            BuildInfoCacheModel.instance.getBuildInfo("TTS_APP_SECRET"),
+            BuildInfoCacheModel.instance.getBuildInfo("TTS_SN"),
             false,
             LocationRepository.getInstance().isSystemTts()
         )
-        SpeechManager.init(activity!!, ttsConfig, error = { code, message ->
-            LogUtil.d("初始化 tts 失败：code=$code , message=$message")
+        SpeechManager.init(activity!!, ttsConfig, onInitError = {
+            LogUtil.d("初始化 tts 失败")
         })
     }
 
@@ -594,7 +591,7 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
         }
     }
 
-    private fun showRestoreDialog(activity: MainActivity, currentOrder: OrderEntity?) {
+    private fun showRestoreDialog(activity: MainActivity, currentOrder: OrderEntity) {
         if (activity.isDestroyed || activity.isFinishing) {
             return
         }
@@ -661,15 +658,14 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
             })
             errorMessageLiveData?.observe(activity, Observer {
             })
-            protocolLiveData?.observe(activity, Observer {
-            })
+            getProtocolLiveData()?.observe(activity, ProtocolJumpHandler)
         }
 
     }
 
     //绑定页面并初始化
     fun attach(activity: MainActivity, viewModel: MainViewModel) {
-        LocationPermissionHelper.checkAppPermissions(activity) {
+        LocationPermissionHelper.requestAppPermissions(activity, false) {
         }
         observeViewModel(viewModel)
         this.viewModel?.bind(activity)
@@ -677,8 +673,8 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
         queryAds()
         queryNavigationEnabled()
         queryHealthReport()
-        TcpUtil.getInstance().connect(activity)
-        AudioRecorderMonitor.start(api, activity)
+        TcpUtil.instance.connect(activity)
+        AudioRecorderMonitor.init(api, activity)
         GlobalTool.getExecutor(TAG).submit(Runnable {
             startServices(activity)
         })
@@ -697,13 +693,13 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
         } else {
             "https://file-store.example/app_extra/driver_speaker_config/driverSpeakerConfigTMP20221111.json"
         }
-        api.downloadOssTtsConfig(url)?.enqueue(object : Callback<TTSConfigBean> {
-            override fun onResponse(call: Call<TTSConfigBean>, response: Response<TTSConfigBean>) {
+        api.downloadOssTtsConfig(url)?.enqueue(object : Callback<TTSConfigBean?> {
+            override fun onResponse(call: Call<TTSConfigBean?>, response: Response<TTSConfigBean?>) {
                 LogUtil.e("ttsConfig : " + response.body())
                 val bean = response.body()
                 var openSystemTts = false
                 if (bean != null) {
-                    val hardwareConfig = bean.hardware?.get("Android") ?: bean.hardware?.get("ALLOS")
+                    val hardwareConfig = bean.Hardware?.get("Android") ?: bean.Hardware?.get("ALLOS")
                     val ramLimit = hardwareConfig?.get("RAM")
                     val memoryInfo = ActivityManager.MemoryInfo()
                     val activityManager = getActivity().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
@@ -730,8 +726,8 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
                         }
                         LogUtil.e("ttsConfig : Build.MODEL=" + Build.MODEL + ",Build.BRAND=" + Build.BRAND + ",Build.HARDWARE=" + Build.HARDWARE)
                         val versionMatched = if (versionConfig != null) {
-                            val startLimit = versionConfig.start
-                            val endLimit = versionConfig.end
+                            val startLimit = versionConfig.Start
+                            val endLimit = versionConfig.End
                             LogUtil.e("ttsConfig : Build.VERSION.RELEASE=" + Build.VERSION.RELEASE + ",startLimit=" + startLimit + ",endLimit=" + endLimit + ",versionConfig?.Exclude=" + versionConfig.Exclude)
                             val exclude = versionConfig.Exclude
                             (exclude == null || !exclude.contains(Build.VERSION.RELEASE))
@@ -741,8 +737,8 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
                             false
                         }
                         if (versionMatched) {
-                            val brandConfig = bean.brandCityList?.get(LocationRepository.getInstance().getBrandCode())
-                                ?: bean.brandCityList?.get("ALLBRAND")
+                            val brandConfig = bean.BrandCityList?.get(LocationRepository.getInstance().getBrandCode())
+                                ?: bean.BrandCityList?.get("ALLBRAND")
                             val cityList = brandConfig?.get("Android") ?: brandConfig?.get("ALLOS")
                             if (cityList != null && cityList.contains("ALLCITY") || cityList != null
                                 && cityList.contains(UserCacheModel.getInstance().getUser().cityCode)) {
@@ -758,7 +754,7 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
                 initSpeech(getActivity())
             }
 
-            override fun onFailure(call: Call<TTSConfigBean>, t: Throwable) {
+            override fun onFailure(call: Call<TTSConfigBean?>, t: Throwable) {
                 initSpeech(getActivity())
             }
         })
@@ -794,7 +790,7 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
 
     //模型刷新
     fun refreshModel(activity: MainActivity, requestPermission: Boolean = true) {
-        viewModel?.fetchCurrentOrder(activity, requestPermission)
+        viewModel?.stopWork(activity, requestPermission)
     }
 
 
@@ -806,7 +802,7 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
     ) {
 
         LocationPermissionHelper.requestAppPermissions(activity, true) {
-            AppInitializer.initSdk(BaseApplication.getAppContext())
+            AppInitializer.initSdk(BaseApplication.getAppContext(), false)
             viewModel?.startWork(
                 activity,
                 true,
@@ -827,7 +823,7 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
 
     //释放资源
     fun destroy(context: Context) { //断开TCP连接
-        TcpUtil.getInstance()
+        TcpUtil.instance
             .disconnect(context)
         TcpServiceManager.stop()
         SpeechManager.stop()
@@ -844,7 +840,7 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
         }
 
         //移除窗口
-        FloatWindowManager.hideWindow(context)
+        FloatWindowManager.stopSuspendService(context)
         MainViewModel.setActive(false)
         GlobalExecutor.destroy()
         AudioRecorderMonitor.release2()

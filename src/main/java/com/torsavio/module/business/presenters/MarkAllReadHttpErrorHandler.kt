@@ -5,8 +5,8 @@ import com.bralevex.library.http.entity.VenusHttpError
 /**
  * Empty consumer for HTTP failures on [SystemMessagePresenter.markAllRead].
  */
-object MarkAllReadHttpErrorHandler : (VenusHttpError) -> Unit {
-    override fun invoke(error: VenusHttpError) {
+object MarkAllReadHttpErrorHandler : (VenusHttpError?) -> Unit {
+    override fun invoke(error: VenusHttpError?) {
         // intentionally silent
     }
 }

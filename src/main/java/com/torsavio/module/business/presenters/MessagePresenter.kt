@@ -21,7 +21,7 @@ class MessagePresenter(private val context: MessageContext, private val api: LxA
             context,
             { result ->
                 if (result == null) {
-                    context.showToast(context.getString(R.string.str_no_notify))
+                    context.showError(context.getString(R.string.str_no_notify))
                     return@exec
                 }
                 val tempList = mutableListOf<CommonMessage>()
@@ -39,7 +39,7 @@ class MessagePresenter(private val context: MessageContext, private val api: LxA
                 }.toMutableList()
                 result.topping?.let {
                     if (it.homeFlag()) {
-                        it.top = true
+                        it.isTop = true
                         list.add(0, it)
                     }
                 }
@@ -47,10 +47,10 @@ class MessagePresenter(private val context: MessageContext, private val api: LxA
                 context.showMessages(finalList)
             },
             { error ->
-                context.showToast(error.msg ?: context.getString(R.string.str_no_notify))
+                context.showError(error?.msg ?: context.getString(R.string.str_no_notify))
             })
         {
-            context.showToast(it.msg ?: context.getString(R.string.str_no_notify))
+            context.showError(it.msg ?: context.getString(R.string.str_no_notify))
         }
     }
 
@@ -63,7 +63,7 @@ class MessagePresenter(private val context: MessageContext, private val api: LxA
                 LxHttpUtil.exec(api.deletePushMsg(MessageIdRequest(msg.id)),
                     context,
                     { context.removeItem(position) },
-                    { error -> ToastNotifier.show(error.msg, 3) },
+                    { error -> ToastNotifier.show(error?.msg, 3) },
                     { ex -> ToastNotifier.show(ex.msg, 3) })
             }
             0 -> {
@@ -73,7 +73,7 @@ class MessagePresenter(private val context: MessageContext, private val api: LxA
                 LxHttpUtil.exec(api.deleteTcpMsg(MessageNoRequest(msg.msgId)),
                     context,
                     { context.removeItem(position) },
-                    { ex -> ToastNotifier.show(ex.msg, 3) },
+                    { ex -> ToastNotifier.show(ex?.msg, 3) },
                     { ex -> ToastNotifier.show(ex.msg, 3) })
             }
             else -> return

@@ -8,7 +8,7 @@ object ProtocolJumpHandler : Observer<DriverProtocolResponse> {
     override fun onChanged(t: DriverProtocolResponse) {
         JumpUtil.gotoPath(
             "/app/secure_protocol",
-            extras = mapOf("EXTRA_SECURE_PROTOCOL" to t)
+            bundleMap = hashMapOf("EXTRA_SECURE_PROTOCOL" to t)
         )
     }
 }

@@ -17,7 +17,7 @@ class ProtocolPresenter(private val api: LxApi) {
                 1
             )
         ), activity, true, { activity.agreeAndStart() }, { ex ->
-            ToastNotifier.show(ex.msg, 3)
+            ToastNotifier.show(ex?.msg, 3)
             activity.agreeAndStart()
         }, { ex ->
             ToastNotifier.show(ex.msg, 3)

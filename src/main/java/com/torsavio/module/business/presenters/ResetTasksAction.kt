@@ -6,7 +6,7 @@ import com.torsavio.module.basecommon.tasks.AppInitializer
 
 object ResetTasksAction : Function0<Unit> {
     override fun invoke() {
-        LocationHelper.getInstance().startLocation()
+        LocationHelper.instance.startLocation()
         AppInitializer.initCloudService(BaseApplication.appContext)
     }
 }

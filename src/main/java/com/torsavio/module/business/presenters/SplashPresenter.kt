@@ -20,7 +20,7 @@ class SplashPresenter : BasePresenter<SplashView>() {
                 getHost() as? ComponentActivity, { adsResponse ->
                     getMvpView()?.onAdsLoaded(adsResponse)
                 }, { error ->
-                    getMvpView()?.onAdsError(error.msg)
+                    getMvpView()?.onAdsError(error?.msg)
                 }, { error ->
                     getMvpView()?.onAdsError(error.msg)
                 }

@@ -47,7 +47,7 @@ class SystemMessagePresenter(private val api: LxApi) {
                         view.showLoadMoreEnd()
                 } ?: view.showLoadMoreEnd()
             },
-            { error -> view.showErrorMessage(error.msg ?: "暂无数据", isRefresh) },
+            { error -> view.showErrorMessage(error?.msg ?: "暂无数据", isRefresh) },
             { error -> view.showErrorMessage(error.msg ?: "暂无数据", isRefresh) }
         )
 

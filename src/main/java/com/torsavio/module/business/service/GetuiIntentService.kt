@@ -115,7 +115,7 @@ class GetuiIntentService : GTIntentService() {
                 if (broadcastFlag != null && 1 == broadcastFlag) {
                     val isNotOnDuty = PrincipalEntityManager.getInstance().getWorkStatus() != UserEntity.WorkStatus.ON_SERVICE
 
-                    if (isNotOnDuty || !(ActivityLifecycleManager.isForeground() || ActivityLifecycleManager.activityStack.empty())
+                    if (isNotOnDuty || !(ActivityLifecycleManager.isForeground || ActivityLifecycleManager.activityStack.empty())
                     ) {
                         isSpeech = true
                         val content = it.broadcastText
@@ -131,7 +131,7 @@ class GetuiIntentService : GTIntentService() {
                     EventBus.getDefault().postSticky(it)
                 }
                 //通知栏提醒
-                if (!ActivityLifecycleManager.isForeground()) {
+                if (!ActivityLifecycleManager.isForeground) {
                     showNotification(it, isSpeech)
                 }
             }
@@ -341,28 +341,28 @@ class GetuiIntentService : GTIntentService() {
 
         val builder = NotificationCompat.Builder(context, androidOChannelId)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.Ꮽ(R.drawable.ic_statusbar_notification)
-            builder.ఈ(ContextCompat.getColor(context, R.color.colorAccent))
-            builder.Ẓ(1)
+            builder.setSmallIcon(R.drawable.ic_statusbar_notification)
+            builder.setColor(ContextCompat.getColor(context, R.color.colorAccent))
+            builder.setVisibility(1)
         }
 
         // 设置标题
-        builder.ఈ(title)
+        builder.setContentTitle(title)
         // 设置简短描述
-        builder.㓢(summary)
+        builder.setContentText(summary)
 
         // 长文本设置
-        val style = NotificationCompat.uc08()
-        style.㓢(summary)
-        builder.㓢(style)
+        val style = NotificationCompat.BigTextStyle()
+        style.bigText(summary)
+        builder.setStyle(style)
 
         // 设置状态栏摘要
-        builder.㴛(title)
-        builder.㴛(-1)
-        builder.ᶼ(0)
+        builder.setTicker(title)
+        builder.setDefaults(-1)
+        builder.setPriority(0)
 
         // 点击后删除这个通知栏
-        builder.㓢(true)
+        builder.setAutoCancel(true)
 
         // 点击通知栏打开应用
         val resultIntent = Intent(context, NotificationClickReceiver::class.java)
@@ -378,8 +378,8 @@ class GetuiIntentService : GTIntentService() {
             resultIntent,
             PendingIntent.FLAG_UPDATE_CURRENT
         )
-        builder.㓢(resultPendingIntent)
+        builder.setContentIntent(resultPendingIntent)
 
-        manager.notify(notificationId, builder.㓢())
+        manager.notify(notificationId, builder.build())
     }
 }

@@ -118,7 +118,7 @@ class AppLifecycleMonitor : Application.ActivityLifecycleCallbacks {
             if (createdActivityCount == 0) {
                 if (ActivityLifecycleManager.getAliveActivityStack().size == 0) {
                     LogUtil.i(TAG, "APP启动")
-                    registerListeners(GlobalConstant.getAppContext())
+                    registerListeners(GlobalConstant.appContext)
                 }
             }
             createdActivityCount++
@@ -134,7 +134,7 @@ class AppLifecycleMonitor : Application.ActivityLifecycleCallbacks {
             if (createdActivityCount == 0) {
                 if (ActivityLifecycleManager.getLastAliveActivity() == null) {
                     LogUtil.i(TAG, "APP结束")
-                    unregisterListeners(GlobalConstant.getAppContext())
+                    unregisterListeners(GlobalConstant.appContext)
                 }
             }
         }
@@ -147,7 +147,7 @@ class AppLifecycleMonitor : Application.ActivityLifecycleCallbacks {
             }
             if (startedActivityCount == 0) {
                 LogUtil.i(TAG, "按HOME键：从后台进入前台")
-                GlobalConstant.setAppForeground(true)
+                GlobalConstant.appForeground = true
                 if (activity !is SplashActivity) {
                     LogUtil.i(TAG, "按HOME键：从后台进入前台 checkLocation")
                     EventBus.getDefault().post(ToptipEvent(true))
@@ -178,7 +178,7 @@ class AppLifecycleMonitor : Application.ActivityLifecycleCallbacks {
             startedActivityCount--
             if (startedActivityCount == 0) {
                 LogUtil.i(TAG, "前台进入后台")
-                GlobalConstant.setAppForeground(false)
+                GlobalConstant.appForeground = false
                 EventBus.getDefault().post(ToptipEvent(false))
             }
         }

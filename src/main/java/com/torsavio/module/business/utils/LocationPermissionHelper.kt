@@ -94,7 +94,7 @@ object LocationPermissionHelper {
                 }
             }
         }
-        AppDataHub.get().locationGranted.set(false)
+        AppDataHub.instance.locationGranted.set(false)
         function?.invoke()
     }
 
@@ -102,14 +102,14 @@ object LocationPermissionHelper {
      * 申请单个权限，被拒绝且不再提示时弹框提示去授权
      */
     private fun requestSinglePermission(activity: Activity, permission: String, function: (() -> Unit)?) {
-        PermissionManager.getInstance()
+        PermissionManager.instance
             .requestPermission(activity, permission, true) {
                 onGranted {
                     if (PackageManager.PERMISSION_GRANTED == activity.checkCallingOrSelfPermission(
                             Manifest.permission.ACCESS_FINE_LOCATION
                         )
                     ) {
-                        AppDataHub.get().locationGranted.set(true)
+                        AppDataHub.instance.locationGranted.set(true)
                         function?.invoke()
                     }
                 }
@@ -154,14 +154,14 @@ object LocationPermissionHelper {
         isVoice: Boolean,
         function: (() -> Unit)?
     ) {
-        PermissionManager.getInstance()
+        PermissionManager.instance
             .requestPermission(activity, permissions, true) {
                 onGranted {
                     if (PackageManager.PERMISSION_GRANTED == activity.checkCallingOrSelfPermission(
                             Manifest.permission.ACCESS_FINE_LOCATION
                         )
                     ) {
-                        AppDataHub.get().locationGranted.set(true)
+                        AppDataHub.instance.locationGranted.set(true)
                         function?.invoke()
                     }
                 }
@@ -225,7 +225,7 @@ object LocationPermissionHelper {
     fun requestAppPermissions(activity: Activity, isVoice: Boolean, function: (() -> Unit)? = null) {
         if (showGpsHintIfDisabled(activity)) return
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            AppDataHub.get().locationGranted.set(false)
+            AppDataHub.instance.locationGranted.set(false)
             function?.invoke()
             return
         }

@@ -67,7 +67,7 @@ object MessageNavigator {
                 val page = eventMessage.context?.toInt()
                 when (page) {
                     0 -> {
-                        if (ActivityLifecycleManager.getActivityStack().peek() !is MainActivity) {
+                        if (ActivityLifecycleManager.activityStack.peek() !is MainActivity) {
                             JumpUtil.gotoMainActivity()
                         }
                     }
@@ -85,7 +85,7 @@ object MessageNavigator {
                     }
 
                     4 -> {
-                        val peek = ActivityLifecycleManager.getActivityStack().peek()
+                        val peek = ActivityLifecycleManager.activityStack.peek()
                         if (peek !is MessagesActivity) {
                             MessagesActivity::class.java.let {
                                 val intent = Intent(activity, it).apply {
@@ -111,7 +111,7 @@ object MessageNavigator {
                     8 -> {
                         WebViewActivity.startUrl(
                             activity,
-                            CommonCacheModel.instance.commonConfig.helpCenterUrl
+                            CommonCacheModel.instance.commonConfig.helpCenterUrl ?: ""
                         )
                     }
 

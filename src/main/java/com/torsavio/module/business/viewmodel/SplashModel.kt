@@ -8,9 +8,9 @@ import com.bralevex.library.baselibrary.http.exec
 
 class SplashModel(var lxApi: LxApi) : ViewModel() {
     fun loadAppConfig(lifecycleOwner: LifecycleOwner){
-        lxApi.appConfig.exec(lifecycleOwner,{
+        lxApi.getAppConfig().exec(lifecycleOwner,{
             //保存应用级别配置信息
-            GetCommonConfigIntentService.saveConfig(it)
+            GetCommonConfigIntentService.saveAppConfig(it)
         },{
         },{
         })

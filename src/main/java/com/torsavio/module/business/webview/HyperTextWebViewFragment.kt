@@ -41,7 +41,7 @@ class HyperTextWebViewFragment : WebViewFragment(){
             visibility = View.VISIBLE
         }
         requireView().findViewById<TextView>(R.id.tv_message_title).text = eventMessage.title
-        requireView().findViewById<TextView>(R.id.tv_date).text = eventMessage.sendTime?.formatMonthDayTime()
+        requireView().findViewById<TextView>(R.id.tv_date).text = eventMessage.sendTime?.let { formatMonthDayTime(it) }
         load(null, eventMessage.context, "消息详情")
     }
 

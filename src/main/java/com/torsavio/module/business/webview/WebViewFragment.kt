@@ -27,11 +27,11 @@ open class WebViewFragment : BaseWebViewFragment() {
         return R.layout.webview_fragment
     }
 
-    override fun getSchemeManagerHost(): String? {
+    override fun getSchemeManagerHost(): String {
         return "webview.example"
     }
 
-    override fun getSchemeManagerScheme(): String? {
+    override fun getSchemeManagerScheme(): String {
         return "lingxi"
     }
 

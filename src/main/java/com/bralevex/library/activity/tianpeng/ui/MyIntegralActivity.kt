@@ -19,7 +19,7 @@ import com.bralevex.library.activity.tianpeng.ui.presenter.MyIntegralPresenter
 import com.bralevex.library.baselibrary.base.BaseBarActivity
 import com.bralevex.library.baselibrary.cache.BuildInfoCacheModel
 import com.bralevex.library.baselibrary.config.ParamConfig
-import com.bralevex.library.RouteNavigator
+import com.alibaba.android.arouter.launcher.ARouter as RouteNavigator
 import com.bralevex.library.SystemBarColorHelper
 import com.bralevex.library.dp2px
 import com.bralevex.library.dpToPxF
@@ -93,7 +93,7 @@ class MyIntegralActivity : BaseBarActivity(), MyIntegralContract.View {
         total_integral.text = info?.currentPointsCnt?.toString() ?: "0"
         integral_mall.setOnClickListener {
             try {
-                var brandNo = ParamConfig.getBrandNo()
+                var brandNo = ParamConfig.brandNo
                 var lingxiScheme = BuildInfoCacheModel.getInstance().getBuildInfo("INTENT_FILTER_SCHEME2")
                 val uri = "mallapp://item.mall.example/?token=${info?.token}&brand_no=${brandNo}&lingxi_app_scheme=${lingxiScheme}"
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))

@@ -39,7 +39,7 @@ class ActivityDetailActivity : BaseBarActivity(), ActivityDetailContract.View {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mToolbar?.setTitle(data?.title)
+        mToolbar?.title = data?.title
     }
 
     override fun onDestroy() {

@@ -40,7 +40,7 @@ class ActivityListActivity : BaseBarActivity(), ActivityWeekContract.View {
             if (size < 0) {
                 return@setClickCallback
             }
-            for (i in 0..size) {
+            for (i in 0 until size) {
                 if ((mAdapter.getItem(i)?.arguments?.getInt("EXTRA_INDEX") ?: 0) == index) {
                     viewPager.currentItem = i
                     return@setClickCallback
@@ -140,7 +140,7 @@ class ActivityListActivity : BaseBarActivity(), ActivityWeekContract.View {
         dateSelectView.initData(data)
 
         viewPager.offscreenPageLimit = data.size / 2
-        val mFragments = ArrayList<Fragment?>()
+        val mFragments = ArrayList<ActivityListFragment>()
         data.forEachIndexed { index, it ->
             if (it.status != 1) {
                 val fragment = ActivityListFragment()

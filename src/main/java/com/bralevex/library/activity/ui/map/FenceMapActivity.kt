@@ -11,7 +11,7 @@ import com.bralevex.library.activity.rpc.ILocationProvider
 import com.bralevex.library.activity.view.item.bean.ActivityItemBean
 import com.bralevex.library.baselibrary.base.BaseBarActivity
 import com.bralevex.library.CommonUtil
-import com.bralevex.library.RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
 
 import kotlinx.android.synthetic.main.activity_fence_map.*
 
@@ -56,7 +56,7 @@ class FenceMapActivity : BaseBarActivity() {
                         .getInstance()
                         .build("/location/current_location")
                         .navigation() as ILocationProvider)
-                        .currentLocation
+                        .getCurrentLocation()
                 mViewModel?.regulateMap(location)
             }
         }

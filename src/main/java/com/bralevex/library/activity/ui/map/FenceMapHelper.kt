@@ -31,7 +31,7 @@ class FenceMapHelper {
                             val lng = vals[0]
                             val lat = vals[1].toDouble()
                             list.add(GeoPoint(lat, lng.toDouble()))
-                            map[it.name] = list
+                            map[it.name ?: ""] = list
                         }
                     }
                 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bralevex.library.DensityUtil
-import com.bralevex.library.RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
 import com.bralevex.library.activity.R
 import com.bralevex.library.activity.ui.rank.adapter.ActivityRankAdapter
 import com.bralevex.library.activity.ui.rank.presenter.ActivityRankContract
@@ -72,7 +72,7 @@ class ActivityRankActivity: BaseBarActivity(), ActivityRankContract.View {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mToolbar?.setTitle(data?.title)
+        mToolbar?.title = data?.title
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -294,7 +294,7 @@ class ActivityRankActivity: BaseBarActivity(), ActivityRankContract.View {
     override fun activityRankStatusView(data : ActivityItemBean?) {
         data?.let {
             if (it.partitionData != null) {
-                val currentRankStatus = it.currentRankStatus
+                val currentRankStatus = it.getCurrentRankStatus()
                 setStatusView(currentRankStatus)
                 it.partitionData?.let { pd ->
                     setStatusViewData(currentRankStatus, it, pd)

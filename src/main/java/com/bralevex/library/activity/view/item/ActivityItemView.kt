@@ -33,7 +33,7 @@ class ActivityItemView
     }
 
     private fun setTitleAndStatus(data: ActivityItemBean) {
-        if (data.getActivityDetail() == true) {
+        if (data.activityDetail == true) {
             activityTitleContainer.visibility = View.GONE
             return
         }
@@ -43,15 +43,15 @@ class ActivityItemView
         } else {
             activityTitle.setTextColor(resources.getColor(R.color.activity_title_color))
         }
-        activityTitle.text = data.getTitle()
+        activityTitle.text = data.title
         setDateText(data)
     }
 
 
     private fun setDateText(data: ActivityItemBean) {
-        activityDate.text = data.getAwareTimeText()
+        activityDate.text = data.awareTimeText
 
-        when(data.getActivityStatus()) {
+        when(data.activityStatus) {
             2 -> {
                 activityDate.visibility = View.VISIBLE
                 activityDate.setTextColor(resources.getColor(R.color.activity_status_in))
@@ -77,21 +77,21 @@ class ActivityItemView
     }
 
     private fun setDesc(data: ActivityItemBean) {
-        if (data.getMaxLines() == true) {
+        if (data.maxLines == true) {
             activityDesc.maxLines = Int.MAX_VALUE
         } else {
             activityDesc.maxLines = 3
         }
 
-        if (ActivityItemStatus.enable(data.getActivityStatus()).not()
-            && data.getActivityDetail() != true) {
+        if (ActivityItemStatus.enable(data.activityStatus).not()
+            && data.activityDetail != true) {
             activityDesc.setTextColor(resources.getColor(R.color.activity_status_finish))
 
         } else {
             activityDesc.setTextColor(resources.getColor(R.color.activity_desc_color_wait_in))
         }
 
-        activityDesc.text = data.getDescribeStr()
+        activityDesc.text = data.describeStr
     }
 
 
@@ -102,7 +102,7 @@ class ActivityItemView
         activitySignProgressBar .visibility = View.GONE
         activityOnlineProgress.visibility = View.GONE
 
-        when(data.getActivityType()) {
+        when(data.activityType) {
             1 -> {
                 activityOnlineProgress.visibility = View.VISIBLE
                 activityOnlineProgress
@@ -111,7 +111,7 @@ class ActivityItemView
             }
             3 -> {
                 activityCancelProgress.visibility = View.VISIBLE
-                activityCancelProgress.setNewData(data ,ScreenUtil.dp2px(this ,60f))
+                activityCancelProgress.setNewData(data ,ScreenUtil.dp2px(context ,60f).toFloat())
             }
             5 -> {
                 activityJackpotProgress.visibility = View.VISIBLE
@@ -130,7 +130,7 @@ class ActivityItemView
 
     private fun setOrder(data: ActivityItemBean) {
 
-        if (data.getActivityDetail() != true) {
+        if (data.activityDetail != true) {
             activityOrder.visibility = View.GONE
             return
         }else {
@@ -140,15 +140,15 @@ class ActivityItemView
     }
 
     private fun setType(data: ActivityItemBean) {
-        if (data.getActivityDetail() == true) {
+        if (data.activityDetail == true) {
             activityType.visibility = View.GONE
             return
         }
 
-        when(data.getSource()) {
+        when(data.source) {
             1 -> {
                 activityType.visibility = View.VISIBLE
-                activityType.text = "${data.getBrandName()}活动"
+                activityType.text = "${data.brandName}活动"
                 if (data.enable().not()) {
                     activityType.setBackgroundResource(R.drawable.activity_status_finish)
                 }else {
@@ -171,7 +171,7 @@ class ActivityItemView
     }
 
     private fun setProgressDescText(data: ActivityItemBean) {
-        when(data.getActivityType()) {
+        when(data.activityType) {
             1 -> {
                 val text = appendProgressOrderNumDescText(data) + appendProgressOnlineTimeDescText(data) +
                         appendProgressCancelRateDescText(data) + appendProgressRewardAmountText(data)
@@ -208,7 +208,7 @@ class ActivityItemView
     }
 
     private fun setFreeText(data: ActivityItemBean) {
-        val text = "每完成${data.getNoCommissionOrderNum()}单，第${data.getNoCommissionOrderNum()}单免佣。"
+        val text = "每完成${data.noCommissionOrderNum}单，第${data.noCommissionOrderNum}单免佣。"
         val spannableString = SpannableString(text)
         val firstIndex = 3
         val firstLastIndex = text.indexOf("单")
@@ -223,8 +223,8 @@ class ActivityItemView
     }
 
     private fun setSingleProgressDescText(data: ActivityItemBean) {
-        val text = "已完成${data.getCompletedOrderNumStr()}单，"
-        val rewardAmount = data.getRewardAmount() ?: 0f
+        val text = "已完成${data.completedOrderNum_2}单，"
+        val rewardAmount = data.rewardAmount ?: 0f
         val getRewardAmountText = getRewardAmountText(text ,rewardAmount ,data)
         val spannableString = SpannableString(getRewardAmountText)
 
@@ -245,7 +245,7 @@ class ActivityItemView
 
         if (rewardAmount > 0) {
             text = "${text}可获得${SDLangHelper.`getPriceFormatNo¥`(rewardAmount)}元奖励。"
-        }else if (ActivityItemStatus.enable(data.getActivityStatus())) {
+        }else if (ActivityItemStatus.enable(data.activityStatus)) {
             // replace the trailing separator with a full stop
             text = "${text.substring(0 ,text.length - 1)}。"
         }else {
@@ -255,7 +255,7 @@ class ActivityItemView
     }
 
     private fun setTimeProgressDescText(data: ActivityItemBean) {
-        val text = "已完成${data.getCompletedOrderNumStr()}单，在线${data.getOnlineTimeStr()}分钟。"
+        val text = "已完成${data.completedOrderNum_2}单，在线${data.getOnlineTime_2()}分钟。"
         val spannableString = SpannableString(text)
 
         val firstIndex = 3
@@ -271,7 +271,7 @@ class ActivityItemView
     }
 
     private fun setNoFundProgressDescText(data: ActivityItemBean) {
-        val commissionRate = data.getCommissionRate() ?: "0"
+        val commissionRate = data.commissionRate ?: "0"
         val text = "订单${commissionRate}佣金"
         val spannableString = SpannableString(text)
 
@@ -284,8 +284,8 @@ class ActivityItemView
     }
 
     private fun setRankProgressDescText(data: ActivityItemBean) {
-        val activityStatus = data.getActivityStatus()
-        val partitionData = data.getPartitionData()
+        val activityStatus = data.activityStatus
+        val partitionData = data.partitionData
         if (activityStatus == null || partitionData == null) {
             activityProgressDesc.text = ""
             return
@@ -294,21 +294,21 @@ class ActivityItemView
 
         if (ActivityItemStatus.finish(activityStatus).not()) {
 
-            if (partitionData.getUnlockStatus() != 0){
-                text += "已完成${partitionData.getCurCompletedOrderNum()}单，" +
-                        "已收入${partitionData.getCurDriverPaymentStr()}元，" +
+            if (partitionData.unlockStatus != 0){
+                text += "已完成${partitionData.curCompletedOrderNum}单，" +
+                        "已收入${partitionData.curDriverPayment_2}元，" +
                         "完单越多、收入越高，奖池更大"
             }else{
-                text += "已完成${partitionData.getCurCompletedOrderNum()}单，" +
-                        "已收入${partitionData.getCurDriverPaymentStr()}元，" +
+                text += "已完成${partitionData.curCompletedOrderNum}单，" +
+                        "已收入${partitionData.curDriverPayment_2}元，" +
                         "尚未解锁活动"
 
             }
         }else {
-            text += "已完成${partitionData.getCurCompletedOrderNum()}单，" +
-                    "已收入${partitionData.getCurDriverPaymentStr()}元，"
-            if (partitionData.getUnlockStatus() != 0) {
-                text += "瓜分${partitionData.getRewardLadderText()}获得${partitionData.getRewardAmountStr()}元奖励"
+            text += "已完成${partitionData.curCompletedOrderNum}单，" +
+                    "已收入${partitionData.curDriverPayment_2}元，"
+            if (partitionData.unlockStatus != 0) {
+                text += "瓜分${partitionData.rewardLadderText}获得${partitionData.rewardAmount_2}元奖励"
             }else {
                 text += "未解锁活动，未获得奖励"
             }
@@ -326,7 +326,7 @@ class ActivityItemView
         focusSpan(spannableString ,secondFirstIndex ,secondLastIndex)
 
         if (ActivityItemStatus.finish(activityStatus)) {
-            if (partitionData.getUnlockStatus() == 1) {
+            if (partitionData.unlockStatus == 1) {
                 val thirdFirstIndex = text.indexOf("获得") + 2
                 val thirdLastIndex = text.indexOf("元奖励")
                 focusSpan(spannableString ,thirdFirstIndex ,thirdLastIndex)
@@ -342,12 +342,12 @@ class ActivityItemView
         var text1 = ""
 
 
-        text1 += "已完成${data.getCompletedOrderNumStr()}/${data.getSumTotal() ?: 0}单，"
-        text1 += if (data.getCancelRate() == 0f) "当前取消率0%，" else {
-            "当前取消率${SDLangHelper.getPriceFormat0(data.getCancelRate() ?: 0f)}%，"
+        text1 += "已完成${data.completedOrderNum_2}/${data.sumTotal ?: 0}单，"
+        text1 += if (data.cancelRate == 0f) "当前取消率0%，" else {
+            "当前取消率${SDLangHelper.getPriceFormat0(data.cancelRate ?: 0f)}%，"
         }
 
-        text1 = getRewardAmountText(text1 ,data.getRewardAmount() ?: 0f ,data)
+        text1 = getRewardAmountText(text1 ,data.rewardAmount ?: 0f ,data)
 
 
         val spannableString = SpannableString(text1)
@@ -361,7 +361,7 @@ class ActivityItemView
         val secondLastIndex = text1.indexOf("%")
         focusSpan(spannableString ,secondFirstIndex ,secondLastIndex)
 
-        if ((data.getRewardAmount() ?: 0f) > 0) {
+        if ((data.rewardAmount ?: 0f) > 0) {
             val thirdFirstIndex = text1.indexOf("可获得") + 3
             val thirdLastIndex = text1.indexOf("元奖励")
             focusSpan(spannableString ,thirdFirstIndex ,thirdLastIndex)
@@ -371,8 +371,8 @@ class ActivityItemView
     }
 
     private fun setSignProgressDescText(data: ActivityItemBean) {
-        val signData = data.getSignData()
-        val activityStatus = signData?.getActivityStatus()
+        val signData = data.signData
+        val activityStatus = signData?.activityStatus
 
         if (activityStatus == 1) {
             activityProgressDesc.text = "活动未开始"
@@ -381,15 +381,15 @@ class ActivityItemView
 
         var text = ""
 
-        text += "已累计签到${signData?.getTotalSignDays() ?: 0}天，"
-        val currentSignStatus = signData?.getCurrentSignStatus()
+        text += "已累计签到${signData?.totalSignDays ?: 0}天，"
+        val currentSignStatus = signData?.currentSignStatus
         text += if (ActivityItemStatus.finish(activityStatus)) {
-            if (signData?.getTargetAmount() == 0f) "未获得奖励"
-            else "累计获得奖金${signData?.getTargetAmountStr()}元"
+            if (signData?.targetAmount == 0f) "未获得奖励"
+            else "累计获得奖金${signData?.getTargetAmount_2()}元"
         }else {
             when(currentSignStatus) {
-                1 -> "累计获得奖金${signData?.getTargetAmountStr()}元"
-                else -> "再签到${signData?.getNextNeedSignDays() ?: 0}天可获得${signData?.getTargetAmountStr()}元"
+                1 -> "累计获得奖金${signData?.getTargetAmount_2()}元"
+                else -> "再签到${signData?.nextNeedSignDays ?: 0}天可获得${signData?.getTargetAmount_2()}元"
             }
         }
 
@@ -400,7 +400,7 @@ class ActivityItemView
         focusSpan(spannableString ,firstFirstIndex ,firstLastIndex)
 
         if (ActivityItemStatus.finish(activityStatus)) {
-            if (signData?.getTargetAmount() != 0f) {
+            if (signData?.targetAmount != 0f) {
                 val thirdFirstIndex = text.indexOf("奖金") + 2
                 val thirdLastIndex = text.indexOf("元")
                 focusSpan(spannableString ,thirdFirstIndex ,thirdLastIndex)
@@ -425,25 +425,25 @@ class ActivityItemView
     }
 
     private fun appendProgressOrderNumDescText(data: ActivityItemBean): String {
-        return "已完成${data.getCompletedOrderNumStr()}单"
+        return "已完成${data.completedOrderNum_2}单"
     }
 
     private fun appendProgressOnlineTimeDescText(data: ActivityItemBean): String {
-        return if (data.checkHashOnlineTime()) ",在线${data.getOnlineTimeStr()}分钟" else ""
+        return if (data.checkHashOnlineTime()) ",在线${data.getOnlineTime_2()}分钟" else ""
     }
 
     private fun appendProgressCancelRateDescText(data: ActivityItemBean): String {
-        return if (data.hasCancelRateRule()) ",取消率为${DecimalFormat("0.##").format(data.getCancelRate())}%" else ""
+        return if (data.hasCancelRateRule()) ",取消率为${DecimalFormat("0.##").format(data.cancelRate)}%" else ""
     }
 
     private fun appendProgressRewardAmountText(data: ActivityItemBean): String {
-        val rewardAmount = data.getRewardAmount() ?: 0f
+        val rewardAmount = data.rewardAmount ?: 0f
         if (rewardAmount > 0) {
             return ",可获得${SDLangHelper.`getPriceFormatNo¥`(rewardAmount)}元奖励。"
         }else if (data.checkHashOnlineTime() || data.hasCancelRateRule()) {
             return ",未获得奖励。"
         }else {
-            return if (ActivityItemStatus.enable(data.getActivityStatus())) {
+            return if (ActivityItemStatus.enable(data.activityStatus)) {
                 "。"
             } else {
                 ",未获得奖励。"
@@ -455,7 +455,7 @@ class ActivityItemView
         val spannableString = SpannableString(text)
 
         val firstFirstIndex = 3
-        val firstLastIndex = firstFirstIndex + "${data.getCompletedOrderNumStr()}".length
+        val firstLastIndex = firstFirstIndex + "${data.completedOrderNum_2}".length
         focusSpan(spannableString ,firstFirstIndex ,firstLastIndex)
 
         //处理 在线时间是否高亮
@@ -467,13 +467,13 @@ class ActivityItemView
         //处理 取消率是否高亮
         if (data.hasCancelRateRule()) {
             val thirdFirstIndex = text.indexOf("取消率为") + 4
-            val lastCount = DecimalFormat("0.##").format(data.getCancelRate()).length
+            val lastCount = DecimalFormat("0.##").format(data.cancelRate).length
             val thirdLastIndex = thirdFirstIndex + lastCount
 
             focusSpan(spannableString ,thirdFirstIndex ,thirdLastIndex)
         }
         //处理 收入金额是否高亮
-        val rewardAmount = data.getRewardAmount() ?: 0f
+        val rewardAmount = data.rewardAmount ?: 0f
         if (rewardAmount > 0) {
             val fourFirstIndex = text.indexOf("可获得") + 3
             val fourLastIndex = text.indexOf("元奖励")
@@ -501,7 +501,7 @@ class ActivityItemView
         /**
          * 处理背景color
          */
-        if (data.getInCard() == true) {
+        if (data.inCard == true) {
             this@ActivityItemView.setBackgroundResource(0)
         }else {
             this@ActivityItemView.setBackgroundResource(R.mipmap.activity_item_view_bg)

@@ -2,7 +2,7 @@ package com.bralevex.library.activity.view.item
 
 import android.view.View
 
-import com.bralevex.library.RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
 import com.bralevex.library.activity.view.item.bean.ActivityItemBean
 
 internal class ActivityItemViewSetOrderClosure(private val data: ActivityItemBean) : View.OnClickListener {

@@ -3,8 +3,8 @@ package com.bralevex.library.activity.view.item
 import android.annotation.SuppressLint
 import android.widget.TextView
 
-import com.bralevex.library.BaseQuickAdapter
-import com.bralevex.library.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.bralevex.library.activity.R
 
 @SuppressLint("UseCompatLoadingForDrawables")

@@ -103,7 +103,7 @@ class TargetAndRewardProgressView : FrameLayout {
             mCalibrationColor = data.calibrationColor()
             this.totalProgress = data.totalProgress()
             this.findViewById<TargetProgressBar>(R.id.target_progress).apply {
-                setProgressEnable(data.enable())
+                progressEnable = data.enable()
                 setProgress(data.currentProgress() * 1f / totalProgress)
             }
             this.data = data.data() as ArrayList<TargetAndReward>

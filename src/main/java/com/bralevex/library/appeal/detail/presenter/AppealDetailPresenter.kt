@@ -6,7 +6,7 @@ import com.bralevex.library.appeal.list.bean.PunishDetail
 import com.bralevex.library.appeal.rpc.mAppealRpcContract
 
 class AppealDetailPresenter : BasePresenter<AppealDetailContract.View>(), AppealDetailContract.Presenter {
-    private fun showError(msg: String) {
+    private fun showError(msg: String?) {
         mvpView?.dismissMvpLoading()
         ToastUtil.show(msg)
     }

@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bralevex.arch.mvp.CreatePresenter
 import com.bralevex.library.CommonUtil
-import com.bralevex.library.RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
 import com.bralevex.library.appeal.R
 import com.bralevex.library.appeal.detail.presenter.AppealDetailContract
 import com.bralevex.library.appeal.detail.presenter.AppealDetailPresenter
@@ -79,13 +79,13 @@ class AppealDetailActivity : MvpBaseBarActivity<AppealDetailContract.View, Appea
         if (appealDetail != null && appealDetail.appealEnable()) {
             findViewById<FrameLayout>(R.id.reedit_appeal_info_root).setVisibility(View.VISIBLE)
 
-            findViewById<TextView>(R.id.reedit_appeal_info).text = if (0 == appealDetail.getAppealState()) getString(R.string.str_update_appeal_info) else getString(R.string.str_create_appeal)
+            findViewById<TextView>(R.id.reedit_appeal_info).text = if (0 == appealDetail.appealState) getString(R.string.str_update_appeal_info) else getString(R.string.str_create_appeal)
             findViewById<TextView>(R.id.reedit_appeal_info).setOnClickListener {
-                appealDetail.setOrderNoList(appealDetail.getPunishOrderNoList())
-                appealDetail.setAppealId(punishDetail?.getAppealId())
+                appealDetail.orderNoList = appealDetail.punishOrderNoList
+                appealDetail.appealId = punishDetail?.appealId
                 RouterHelper.getInstance().build("/appeal/edit")
                     .withLong("PARAMS_ID", mPunishId)
-                    .withInt("TYPE", appealDetail.getPunishType())
+                    .withInt("TYPE", appealDetail.punishType)
                     .withParcelable("POSITION_DATA", appealDetail)
                     .withBoolean("REFRESH", false)
                     .navigation()
@@ -104,10 +104,10 @@ class AppealDetailActivity : MvpBaseBarActivity<AppealDetailContract.View, Appea
                 appealDetail.getIconRes()
             )
         findViewById<TextView>(R.id.audit_status_hint)
-            .text = appealDetail.getAppealStateShow()
-        findViewById<TextView>(R.id.audit_content).text = appealDetail.getAuditContent()
+            .text = appealDetail.appealStateShow
+        findViewById<TextView>(R.id.audit_content).text = appealDetail.auditContent
 
-        val orderNoList = appealDetail.getAppealOrderNoList()
+        val orderNoList = appealDetail.appealOrderNoList
         if (orderNoList.isNullOrEmpty()) {
             findViewById<LinearLayout>(R.id.detail_order_list_root).visibility = View.GONE
         } else {
@@ -120,21 +120,21 @@ class AppealDetailActivity : MvpBaseBarActivity<AppealDetailContract.View, Appea
                 it.adapter = adapter
             }
 
-            adapter.setNewData(appealDetail.getAppealOrderNoList()?: ArrayList())
+            adapter.setNewData(appealDetail.appealOrderNoList?: ArrayList())
         }
 
-        findViewById<TextView>(R.id.appeal_cause).setText(appealDetail.getAppealTypeName())
-        findViewById<TextView>(R.id.appeal_date).setText("${appealDetail.getAppealDate()?.let { CommonUtil.formatDate(it) }} ${appealDetail.getAppealDate()?.let { CommonUtil.formatTime(it) }}")
-        findViewById<TextView>(R.id.appeal_content).text = appealDetail.getAppealContent()
+        findViewById<TextView>(R.id.appeal_cause).setText(appealDetail.appealTypeName)
+        findViewById<TextView>(R.id.appeal_date).setText("${appealDetail.appealDate?.let { CommonUtil.formatDate(it) }} ${appealDetail.appealDate?.let { CommonUtil.formatTime(it) }}")
+        findViewById<TextView>(R.id.appeal_content).text = appealDetail.appealContent
 
         findViewById<GalleryCameraView>(R.id.upload_image).init("upload_image", "PREVIEW_IMAGE", false, 6)
 
-        if (appealDetail.getAppealPhotoList().isNullOrEmpty()) {
+        if (appealDetail.appealPhotoList.isNullOrEmpty()) {
             findViewById<LinearLayout>(R.id.photo_list_root).visibility = View.GONE
         } else {
             findViewById<LinearLayout>(R.id.photo_list_root).visibility = View.VISIBLE
 
-            findViewById<GalleryCameraView>(R.id.upload_image).setNewData(appealDetail.getAppealPhotoList())
+            findViewById<GalleryCameraView>(R.id.upload_image).setNewData(appealDetail.appealPhotoList)
         }
     }
 }

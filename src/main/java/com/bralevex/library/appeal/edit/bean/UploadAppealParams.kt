@@ -7,7 +7,7 @@ import android.text.TextUtils
 import com.dorrenor.widget.toast.ToastNotifier
 import com.bralevex.library.baselibrary.http.RequestUtil
 
-import okhttp3.u698
+import okhttp3.RequestBody as u698
 
 data class UploadAppealParams(var appealContent: String, var appealOrderNoList:List<String>, var appealPhotoList:List<String>,
                               var appealTypeId: Int, var appealTypeName: String, var punishId: Long) : Parcelable {

@@ -2,11 +2,11 @@ package com.bralevex.library.appeal.edit.presenter
 
 import com.bralevex.arch.mvp.MvpView
 import com.bralevex.library.appeal.list.bean.PunishDetail
-import okhttp3.u698
+import okhttp3.RequestBody as u698
 
 class AppealEditDetailContract {
     interface View:MvpView{
-        fun setPunishDetail(punishDetail: PunishDetail)
+        fun setPunishDetail(punishDetail: PunishDetail?)
     }
 
     interface Presenter{

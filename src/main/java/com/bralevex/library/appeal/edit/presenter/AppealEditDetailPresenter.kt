@@ -6,7 +6,7 @@ import com.bralevex.library.appeal.edit.ui.AppealEditDetailActivity
 import com.bralevex.library.appeal.list.bean.PunishDetail
 import com.bralevex.library.appeal.rpc.mAppealRpcContract
 import com.bralevex.library.DialogUtil
-import okhttp3.u698
+import okhttp3.RequestBody as u698
 
 class AppealEditDetailPresenter : BasePresenter<AppealEditDetailContract.View>(),
     AppealEditDetailContract.Presenter {

@@ -6,7 +6,7 @@ import com.bralevex.library.appeal.edit.bean.OrderBean
 class SelectAppealOrderListContract {
 
     interface View:MvpView{
-        fun querySelectAppealOrderLoadSuccess(data: OrderBean)
+        fun querySelectAppealOrderLoadSuccess(data: OrderBean?)
         fun setEmptyView(msg: String?)
     }
 

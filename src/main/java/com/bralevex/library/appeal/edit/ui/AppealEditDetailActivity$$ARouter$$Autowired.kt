@@ -2,7 +2,7 @@ package com.bralevex.library.appeal.edit.ui
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import com.bralevex.library.RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
 
 class `AppealEditDetailActivity$$ARouter$$Autowired`: ISyringe {
   private var serializationService: com.alibaba.android.arouter.facade.service.SerializationService? =

@@ -24,7 +24,7 @@ import com.bralevex.library.appeal.edit.presenter.AppealEditDetailPresenter
 import com.bralevex.library.appeal.list.bean.PunishDetail
 import com.bralevex.library.baselibrary.base.mvp.MvpBaseBarActivity
 import com.bralevex.library.CommonUtil
-import com.bralevex.library.RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
 import kotlinx.android.synthetic.main.activity_appeal_edit_layout.*
 import java.util.ArrayList
 
@@ -127,7 +127,7 @@ class AppealEditDetailActivity :
     }
 
     override fun registerListener() {
-        appeal_describe.addTextChangedListener(object : TextChangeListener() {
+        appeal_describe.addTextChangedListener(object : TextChangeListener {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 val contentLen = s?.length ?: 0
                 if (contentLen > MAX_EDIT_LEN) {

@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.activity_appeal_select_appeal_cause_layout
 class SelectAppealCauseListActivity: MvpBaseBarActivity<SelectAppealCauseListContract.View,SelectAppealCauseListPresenter>(), SelectAppealCauseListContract.View {
     override fun getLayoutId(): Int =R.layout.activity_appeal_select_appeal_cause_layout
 
-    override fun setCauseList(list: MutableList<AppealCauseBean>?) {
+    override fun setCauseList(list: List<AppealCauseBean>) {
         dismissLoading()
         mAdapter.setNewData(list)
     }

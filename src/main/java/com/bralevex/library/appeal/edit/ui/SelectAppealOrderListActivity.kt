@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bralevex.arch.mvp.CreatePresenter
-import com.bralevex.library.RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
 import com.bralevex.library.appeal.R
 import com.bralevex.library.appeal.edit.adapter.SelectAppealOrderAdapter
 import com.bralevex.library.appeal.edit.bean.OrderBean

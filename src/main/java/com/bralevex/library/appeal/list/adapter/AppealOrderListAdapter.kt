@@ -8,9 +8,9 @@ import androidx.core.content.ContextCompat
 
 import com.bralevex.library.appeal.R
 import com.bralevex.library.appeal.list.bean.PunishDetail
-import com.bralevex.library.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.bralevex.library.CommonUtil
-import com.bralevex.library.BaseViewHolder
+import com.chad.library.adapter.base.BaseViewHolder
 
 /**
  * 申诉
@@ -50,7 +50,7 @@ class AppealOrderListAdapter : BaseQuickAdapter<PunishDetail, BaseViewHolder>(R.
         helper.setVisible(R.id.divider,punishEnable)
 
         if (!punishDeatil.canAppeal()) {
-            helper.setTextColor(R.id.punish_state, ContextCompat.getColor(mContext, punishDeatil.punishStateShowColor))
+            helper.setTextColor(R.id.punish_state, ContextCompat.getColor(mContext, punishDeatil.getPunishStateShowColor()))
             helper.setText(R.id.punish_state, punishDeatil.punishStateShow ?: "")
         }
 

@@ -1,7 +1,7 @@
 package com.bralevex.library.appeal.list.adapter
 
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.u3910
+import androidx.fragment.app.FragmentPagerAdapter as u3910
 
 import com.bralevex.library.appeal.list.ui.PunishFragment
 

@@ -10,7 +10,7 @@ interface AppealOrderListContract {
 
     interface View : MvpView {
 
-        fun queryAppealOrderError(msg: String, refresh: Boolean)
+        fun queryAppealOrderError(msg: String?, refresh: Boolean)
 
         fun queryAppealOrderEmpty(refresh: Boolean)
 

@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dorrenor.widget.toast.ToastUtil
 import com.bralevex.library.CommonUtil
-import com.bralevex.library.RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
 import com.bralevex.library.appeal.R
 import com.bralevex.library.appeal.list.bean.PunishDetail
 import com.bralevex.library.appeal.rpc.mAppealRpcContract

@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dorrenor.widget.toast.ToastUtil
 import com.bralevex.arch.mvp.CreatePresenter
-import com.bralevex.library.BaseQuickAdapter
-import com.bralevex.library.BaseViewHolder
-import com.bralevex.library.RouterHelper
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
 import com.bralevex.library.appeal.R
 import com.bralevex.library.appeal.list.adapter.AppealOrderListAdapter
 import com.bralevex.library.appeal.list.bean.PunishDetail
@@ -118,7 +118,7 @@ class AppealOrderListActivity : MvpBaseBarActivity<AppealOrderListContract.View,
         }
     }
 
-    override fun queryAppealOrderRefreshSuccess(data: MutableList<PunishDetail>) {
+    override fun queryAppealOrderRefreshSuccess(data: List<PunishDetail>) {
         setRefreshStatus(false)
         mAdapter.setNewData(data)
         val dataSize = data.size
@@ -128,7 +128,7 @@ class AppealOrderListActivity : MvpBaseBarActivity<AppealOrderListContract.View,
 
     }
 
-    override fun queryAppealOrderLoadSuccess(data: MutableList<PunishDetail>) {
+    override fun queryAppealOrderLoadSuccess(data: List<PunishDetail>) {
         setRefreshStatus(false)
         mAdapter.addData(data)
         val dataSize = data.size

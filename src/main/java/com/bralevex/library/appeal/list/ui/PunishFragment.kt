@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dorrenor.widget.toast.ToastUtil
-import com.bralevex.library.RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
 import com.bralevex.library.appeal.R
 import com.bralevex.library.appeal.list.adapter.AppealOrderListAdapter
 import com.bralevex.library.appeal.list.bean.PunishDetail
@@ -39,7 +39,7 @@ class PunishFragment(var type: Int) : BaseFragment() {
                 val mCommonConfig = CommonCacheModel.getInstance().commonConfig
                 val completeInfo = mCommonConfig.completeInfo
                 if (completeInfo != null) {
-                    com.bralevex.library.RouterHelper.getInstance().build("/app/webview")
+                    RouterHelper.getInstance().build("/app/webview")
                         .withString("url", completeInfo).navigation()
                 }
             } else {

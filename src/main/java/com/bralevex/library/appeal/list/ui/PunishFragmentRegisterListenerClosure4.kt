@@ -1,6 +1,6 @@
 package com.bralevex.library.appeal.list.ui
 
-import com.bralevex.library.RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
 import com.bralevex.library.appeal.list.adapter.AppealOrderListAdapter
 
 class PunishFragmentRegisterListenerClosure4 internal constructor() : AppealOrderListAdapter.OnCodeClick {

@@ -4,6 +4,7 @@ import android.os.Bundle
 import com.bralevex.arch.mvp.BasePresenter
 import com.bralevex.arch.mvp.ClassPresenterFactory
 import com.bralevex.arch.mvp.MvpDelegate
+import com.bralevex.arch.mvp.MvpView
 import com.bralevex.arch.mvp.PresenterFactory
 import com.bralevex.library.baselibrary.base.BaseBarActivity
 
@@ -11,13 +12,13 @@ import com.bralevex.library.baselibrary.base.BaseBarActivity
  * describe： mvp模式的Activity
  */
 
-abstract class MvpBaseBarActivity : BaseBarActivity() {
-    private val mMvpDelegate = MvpDelegate<BasePresenter<*>>()
+abstract class MvpBaseBarActivity<V : MvpView, P : BasePresenter<V>> : BaseBarActivity() {
+    private val mMvpDelegate = MvpDelegate<V, P>()
 
     /**
      * 获取presenter相关
      */
-    open val presenter: BasePresenter<*>
+    open val presenter: P?
         get() = mMvpDelegate.presenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -28,7 +29,7 @@ abstract class MvpBaseBarActivity : BaseBarActivity() {
         super.onCreate(savedInstanceState)
     }
 
-    open fun providePresenterFactory(): PresenterFactory {
+    open fun providePresenterFactory(): PresenterFactory<V, P> {
         return ClassPresenterFactory(javaClass)
     }
 

@@ -4,19 +4,20 @@ import android.os.Bundle
 import com.bralevex.arch.mvp.BasePresenter
 import com.bralevex.arch.mvp.ClassPresenterFactory
 import com.bralevex.arch.mvp.MvpDelegate
+import com.bralevex.arch.mvp.MvpView
 import com.bralevex.arch.mvp.PresenterFactory
 import com.bralevex.library.baselibrary.base.BaseFullScreenActivity
 
 /**
  * describe： mvp模式的Activity
  */
-abstract class MvpBaseFullScreenActivity : BaseFullScreenActivity() {
-    private val mMvpDelegate = MvpDelegate<BasePresenter<*>>()
+abstract class MvpBaseFullScreenActivity<V : MvpView, P : BasePresenter<V>> : BaseFullScreenActivity() {
+    private val mMvpDelegate = MvpDelegate<V, P>()
 
     /**
      * 获取presenter相关
      */
-    open val presenter: BasePresenter<*>
+    open val presenter: P?
         get() = mMvpDelegate.presenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -27,7 +28,7 @@ abstract class MvpBaseFullScreenActivity : BaseFullScreenActivity() {
         super.onCreate(savedInstanceState)
     }
 
-    open fun providePresenterFactory(): PresenterFactory {
+    open fun providePresenterFactory(): PresenterFactory<V, P> {
         return ClassPresenterFactory(javaClass)
     }
 

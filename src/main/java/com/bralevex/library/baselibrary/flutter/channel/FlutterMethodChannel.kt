@@ -58,7 +58,7 @@ class FlutterMethodChannel(private val application: Application): MethodChannel.
     private fun openWebview(call: MethodCall) {
         val url = call.argument<String>("url") ?: ""
         val params = call.argument<HashMap<String, String>>("params")
-        JumpUtil.gotoWebview(url, params = params)
+        JumpUtil.gotoWebview(url, bundleMap = params)
     }
 
     /**
@@ -105,9 +105,9 @@ class FlutterMethodChannel(private val application: Application): MethodChannel.
             } catch (e: Exception) {
                 resultError(result, -5006, e.toString())
             }
-        }, onErrors = {
+        }, onError = {
             resultError(result, -5007, it.msg)
-        }, onException = {
+        }, onApiError = {
             resultError(result, -5008, it.msg)
         })
     }

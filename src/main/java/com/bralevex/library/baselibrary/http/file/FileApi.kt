@@ -2,12 +2,12 @@ package com.bralevex.library.baselibrary.http.file
 
 import com.bralevex.library.baselibrary.entity.FileUploadEntity
 import com.bralevex.library.baselibrary.http.HttpResult
-import com.bralevex.library.Body
-import com.bralevex.library.POST
+import retrofit2.http.Body
+import retrofit2.http.POST
 
-import io.reactivex.u25f
+import io.reactivex.Single as u25f
 
-import okhttp3.u3e33
+import okhttp3.MultipartBody as u3e33
 
 interface FileApi {
     /**

@@ -18,7 +18,7 @@ class FileUploadInterceptor : Interceptor {
         val builder = request.newBuilder()
         val user = UserCacheModel.instance.user
         if (user.token.isNotEmpty()) {
-            builder.㓢("token", user.token)
+            builder.addHeader("token", user.token)
         }
         return builder
     }

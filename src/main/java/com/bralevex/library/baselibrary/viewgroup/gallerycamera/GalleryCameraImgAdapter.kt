@@ -2,8 +2,8 @@ package com.bralevex.library.baselibrary.viewgroup.gallerycamera
 
 import android.content.Context
 import android.view.ViewGroup
-import com.bralevex.library.BaseQuickAdapter
-import com.bralevex.library.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 
 class GalleryCameraImgAdapter(private val context:Context, private val editEnable:Boolean, private val delSpaceWidth:Int, data:MutableList<Pair<String,String>>):BaseQuickAdapter<Pair<String,String>, BaseViewHolder>(data) {
 

@@ -112,17 +112,17 @@ object GalleryCameraManager {
             PermissionManager.getInstance().requestPermission(
                 context, arrayOf(Manifest.permission.CAMERA), true
             ) {
-                it.onGranted {
+                onGranted {
                     if (imageWidth == null) {
-                        TakePhotoHelper.getInstance().takePhoto(context) { builder ->
-                            builder.onTakePhoto { uri ->
+                        TakePhotoHelper.getInstance().takePhoto(context) {
+                            this.onTakePhoto { uri ->
                                 onTakePhoto(uri)
                             }
                         }
                     } else {
                         TakePhotoHelper.getInstance()
-                            .takePhotoWithCrop(context, imageWidth, imageWidth) { builder ->
-                                builder.onTakePhoto { uri ->
+                            .takePhotoWithCrop(context, imageWidth, imageWidth) {
+                                this.onTakePhoto { uri ->
                                     onTakePhoto(uri)
                                 }
                             }
@@ -165,9 +165,9 @@ object GalleryCameraManager {
             PermissionManager.getInstance().requestPermission(
                 context, arrayOf(Manifest.permission.CAMERA), true
             ) {
-                it.onGranted {
-                    TakePhotoHelper.getInstance().openFrontCamera(context) { builder ->
-                        builder.onTakePhoto { uri ->
+                onGranted {
+                    TakePhotoHelper.getInstance().openFrontCamera(context) {
+                        this.onTakePhoto { uri ->
                             onTakePhoto(uri)
                         }
                     }
@@ -205,7 +205,7 @@ object GalleryCameraManager {
      * 图片预览
      */
     fun previewImageClick(context: Context, data: String) {
-        PreviewViewActivity.show(context, GalleryCameraManagerPreviewImageClickClosure(data))
+        PreviewViewActivity.start(context, GalleryCameraManagerPreviewImageClickClosure(data))
     }
 
     /**

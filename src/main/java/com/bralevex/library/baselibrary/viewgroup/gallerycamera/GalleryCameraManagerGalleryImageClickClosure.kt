@@ -1,13 +1,14 @@
 package com.bralevex.library.baselibrary.viewgroup.gallerycamera
 
 import android.content.Context
+import android.net.Uri
 import com.bralevex.library.permission.PC
 import com.bralevex.library.permission.PermissionManager.ResultBuilder
 import com.bralevex.library.permission.SinglePermissionExplainDialog
 
 class GalleryCameraManagerGalleryImageClickClosure(val imageWidth: Int?,
                         val context: Context,
-                        val onTakePhoto: (filePath: String) -> Unit): Function1<ResultBuilder, Unit> {
+                        val onTakePhoto: (Uri) -> Unit): Function1<ResultBuilder, Unit> {
 
     override fun invoke(it: ResultBuilder) {
         it.onGranted(GalleryCameraManagerGalleryImageClickClosure1x1(this))

@@ -15,15 +15,15 @@ internal class GalleryCameraManagerGalleryImageClickClosure1x1(
         val imageWidth = parent.imageWidth
         if (imageWidth == null) {
             TakePhotoHelper.getInstance()
-                .pickPictureFromGallery(parent.context as Activity) { builder ->
-                    builder.onTakePhoto { uri ->
+                .pickPictureFromGallery(parent.context as Activity) {
+                    onTakePhoto { uri ->
                         parent.onTakePhoto(uri)
                     }
                 }
         } else {
             TakePhotoHelper.getInstance()
-                .pickPictureFromGalleryWithCrop(parent.context as Activity, imageWidth, imageWidth) { builder ->
-                    builder.onTakePhoto { uri ->
+                .pickPictureFromGalleryWithCrop(parent.context as Activity, imageWidth, imageWidth) {
+                    onTakePhoto { uri ->
                         parent.onTakePhoto(uri)
                     }
                 }

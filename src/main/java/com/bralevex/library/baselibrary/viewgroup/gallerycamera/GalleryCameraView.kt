@@ -19,7 +19,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class GalleryCameraView @JvmOverloads constructor(
-    private val mContext: Context,
+    internal val mContext: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) :
@@ -247,28 +247,28 @@ class GalleryCameraView @JvmOverloads constructor(
                     "VIDEO_RECODE_FRONT" -> itemClick("VIDEO_RECODE_FRONT", it.first, position)
                     "PREVIEW_IMAGE" -> itemClick("PREVIEW_IMAGE", it.second, position)
                     "PREVIEW_VIDEO" -> itemClick("PREVIEW_VIDEO", it.first, position)
-                    "GALLERY_CAMERA" -> showBottomSelectDialog(GalleryCameraManager.galleryCameraContent, it.second, position)
-                    "GALLERY_VIDEO_RECODE" -> showBottomSelectDialog(GalleryCameraManager.galleryVideoRecodeContent, it.first, position)
+                    "GALLERY_CAMERA" -> showBottomSelectDialog(GalleryCameraManager.getGalleryCameraContent(), it.second, position)
+                    "GALLERY_VIDEO_RECODE" -> showBottomSelectDialog(GalleryCameraManager.getGalleryVideoRecodeContent(), it.first, position)
                     else -> {
                         //已添加的内容按当前类型弹出预览选项
                         when (TYPE_VALUE) {
                             "VIDEO_RECODE_BACK" -> {
-                                showBottomSelectDialog(GalleryCameraManager.previewVideoRecodeContent, it.first, position)
+                                showBottomSelectDialog(GalleryCameraManager.getPreviewVideoRecodeContent(), it.first, position)
                             }
                             "VIDEO_RECODE_FRONT" -> {
-                                showBottomSelectDialog(GalleryCameraManager.previewVideoRecodeContent, it.first, position)
+                                showBottomSelectDialog(GalleryCameraManager.getPreviewVideoRecodeContent(), it.first, position)
                             }
                             "CAMERA_BACK" -> {
-                                showBottomSelectDialog(GalleryCameraManager.previewCameraContent, it.second, position)
+                                showBottomSelectDialog(GalleryCameraManager.getPreviewCameraContent(), it.second, position)
                             }
                             "CAMERA_FRONT" -> {
-                                showBottomSelectDialog(GalleryCameraManager.previewCameraContent, it.second, position)
+                                showBottomSelectDialog(GalleryCameraManager.getPreviewCameraContent(), it.second, position)
                             }
                             "GALLERY_CAMERA" -> {
-                                showBottomSelectDialog(GalleryCameraManager.previewGalleryCameraContent, it.second, position)
+                                showBottomSelectDialog(GalleryCameraManager.getPreviewGalleryCameraContent(), it.second, position)
                             }
                             "GALLERY_VIDEO_RECODE" -> {
-                                showBottomSelectDialog(GalleryCameraManager.previewGalleryVideoRecodeContent, it.first, position)
+                                showBottomSelectDialog(GalleryCameraManager.getPreviewGalleryVideoRecodeContent(), it.first, position)
                             }
                             "PREVIEW_IMAGE" -> {
                                 itemClick("PREVIEW_IMAGE", it.second, position)
@@ -277,10 +277,10 @@ class GalleryCameraView @JvmOverloads constructor(
                                 itemClick("PREVIEW_VIDEO", it.first,position)
                             }
                             "GALLERY_IMAGE" -> {
-                                showBottomSelectDialog(GalleryCameraManager.previewGalleryContent, it.second, position)
+                                showBottomSelectDialog(GalleryCameraManager.getPreviewGalleryContent(), it.second, position)
                             }
                             "GALLERY_VIDEO" -> {
-                                showBottomSelectDialog(GalleryCameraManager.previewGalleryVideoContent, it.first, position)
+                                showBottomSelectDialog(GalleryCameraManager.getPreviewGalleryVideoContent(), it.first, position)
                             }
                         }
                     }
@@ -372,11 +372,11 @@ class GalleryCameraView @JvmOverloads constructor(
     private fun uploadOss(filePath: String, imgPath: String,adapterPosition: Int) {
         callback?.invoke(GalleryCameraManager.RESULT_STARTED, filePath, adapterPosition)
         //创建Oss服务APi
-        val ossService = OssServiceManager.instance.createOssService()
+        val ossService = OssServiceManager.getInstance().createOssService()
         if (null != ossService) {
             ossService.uploadSingleFile(
                 EnvConfigManager.ossBucketName, getOssObj(filePath), filePath,
-                GalleryCameraViewUploadOssClosure(this@GalleryCameraView, filePath, adapterPosition, imgPath)
+                UploadOssTask(this@GalleryCameraView, filePath, adapterPosition, imgPath)
             )
         } else {
             (mContext as Activity).runOnUiThread(object : Runnable {

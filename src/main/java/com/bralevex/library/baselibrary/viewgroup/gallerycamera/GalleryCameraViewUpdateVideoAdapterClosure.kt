@@ -17,7 +17,7 @@ class GalleryCameraViewUpdateVideoAdapterClosure(
     override suspend fun invoke(scope: CoroutineScope) {
         var objName = view.subOssObj(filePath)
         if (objName.isNullOrEmpty()) return
-        val url = OssServiceManager.getInstance().createOssService()?.getVideoImageUrl(EnvConfigManager.getOssBucketName(), objName, DensityUtil.dp2px(view.mContext, 95f), DensityUtil.dp2px(view.mContext, 95f))
+        val url = OssServiceManager.getInstance().createOssService()?.getVideoImageUrl(EnvConfigManager.ossBucketName, objName, DensityUtil.dp2px(view.mContext, 95f), DensityUtil.dp2px(view.mContext, 95f))
         GlobalScope.launch(Dispatchers.Main) {
             view.updateImgAdapter(filePath, url ?: "", adapterPosition)
         }

@@ -77,7 +77,7 @@ object Initializer {
     private fun initProvince(ctx: Context, initContext: InitContext) {
         mExecutor.submit {
             try {
-                (readJsonListFromAssets(
+                (readJsonListFromAssets<Province>(
                     ctx,
                     "province.json",
                     Province::class.java
@@ -98,7 +98,7 @@ object Initializer {
     private fun initCity(ctx: Context, initContext: InitContext) {
         mExecutor.submit {
             try {
-                (readJsonListFromAssets(ctx, "city.min.json", City::class.java) as List<City>?)?.apply {
+                (readJsonListFromAssets<City>(ctx, "city.min.json", City::class.java) as List<City>?)?.apply {
                     mCityList.addAll(this)
                 }
                 log("initCity finish")
@@ -113,7 +113,7 @@ object Initializer {
     private fun initArea(ctx: Context, initContext: InitContext) {
         mExecutor.submit {
             try {
-                (readJsonListFromAssets(ctx, "area.min.json", Area::class.java) as List<Area>?)?.apply {
+                (readJsonListFromAssets<Area>(ctx, "area.min.json", Area::class.java) as List<Area>?)?.apply {
                     mAreaList.addAll(this)
                 }
                 log("initArea finish")
@@ -129,7 +129,7 @@ object Initializer {
     private fun initTown(ctx: Context, initContext: InitContext) {
         mExecutor.submit {
             try {
-                (readJsonListFromAssets(ctx, "town.min.json", Town::class.java) as List<Town>?)?.apply {
+                (readJsonListFromAssets<Town>(ctx, "town.min.json", Town::class.java) as List<Town>?)?.apply {
                     mTownList.addAll(this)
                 }
                 log("initTown finish")

@@ -23,7 +23,7 @@ class CacheManager private constructor() {
     private fun reSend(message: MessageProtoBuf.Content, retryCount: Int, msgSendCallback: NettyMsgSendCallback?) {
         try {
             NettyProtoBufClient.INSTANCE.sendMsg(message, false) {
-                onResult { success, cause ->
+                it.onResult { success, cause ->
                     if (success) {
                         msgSendCallback?.mResultAction?.invoke(success, null)
                     } else if (retryCount < RETRY_COUNTS) {

@@ -2,14 +2,14 @@ package com.bralevex.library.order.report.adapter
 
 import android.content.Context
 import android.view.ViewGroup
-import com.bralevex.library.BaseQuickAdapter
-import com.bralevex.library.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.bralevex.library.order.report.entity.ReportReasonItemBean
 import com.bralevex.library.order.report.view.ReportReasonItemView
 
 class ReportReasonAdapter(
     private val context: Context,
-    data: MutableList<ReportReasonItemBean>
+    data: MutableList<ReportReasonItemBean>?
 ) : BaseQuickAdapter<ReportReasonItemBean, BaseViewHolder>(data) {
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return createBaseViewHolder(ReportReasonItemView(context))

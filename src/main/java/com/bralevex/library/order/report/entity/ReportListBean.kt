@@ -9,5 +9,5 @@ data class ReportListBean(
     var pageNum: Int? = null,
     var pageSize: Int? = null,
     var total: Int? = null,
-    var list: List<ReportListItemBean>? = null
+    val list: List<ReportListItemBean>? = null
 ) : Parcelable

@@ -18,7 +18,7 @@ class ReportListItemDecoration : RecyclerView.ItemDecoration() {
     }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        mDividerHeight = DensityUtil.dp2px(parent.context, 5f)
+        mDividerHeight = DensityUtil.dp2px(parent.context, 5f).toFloat()
         outRect.top = mDividerHeight!!.toInt()
     }
 

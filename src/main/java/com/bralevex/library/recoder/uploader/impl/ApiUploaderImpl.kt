@@ -26,9 +26,9 @@ class ApiUploaderImpl(config: UploadConfig) : UploadTask(config) {
             return
         }
 
-        FileUploadManager.getInstance().upload(BaseApplication.getAppContext(), false,
+        FileUploadManager.instance.upload(BaseApplication.getAppContext(), false,
                 FileMode.MODE_PROTECTED, localFile!!) {
-            onSuccess { fileUploadEntities->
+            it.onSuccess { fileUploadEntities->
                 if (fileUploadEntities.isEmpty() || TextUtils.isEmpty(fileUploadEntities[0].key)) {
                     callback?.onFailure(2)
                 } else {
@@ -39,8 +39,8 @@ class ApiUploaderImpl(config: UploadConfig) : UploadTask(config) {
                 }
 
             }
-            onFail { fail->
-                LogUtil.e(TAG, "upload to nimbus oss error:", fail.t?.message)
+            it.onFail { fail->
+                LogUtil.e(TAG, "upload to nimbus oss error:", fail?.t?.message)
                 callback?.onFailure(2)
             }
 

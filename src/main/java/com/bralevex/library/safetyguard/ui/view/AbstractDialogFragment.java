@@ -34,7 +34,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.bralevex.library.baselibrary.utils.GlobalTool;
 import com.bralevex.library.safetyguard.R;
-import com.bralevex.library.StatusBarUtil;
+import com.bralevex.library.SystemBarColorHelper;
 
 /**
  * 1. 点击对话框之外的空间，对话框自动消失（点击背景，点击返回键）
@@ -105,7 +105,7 @@ public abstract class AbstractDialogFragment extends DialogFragment implements D
             window.setAttributes(lp);
         }
 
-        int statusbarHeight = Build.VERSION.SDK_INT >= 19 ? StatusBarUtil.getStatusBarHeight(mActivity) : 0;
+        int statusbarHeight = Build.VERSION.SDK_INT >= 19 ? SystemBarColorHelper.getStatusBarHeight(mActivity) : 0;
         //点击窗口之外区域是否取消与isCancelable一致
         dialog.setCanceledOnTouchOutside(isCancelable());
 

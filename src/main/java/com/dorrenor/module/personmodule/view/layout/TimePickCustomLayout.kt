@@ -14,10 +14,10 @@ import com.torsavio.module.basecommon.extens.getMaxTimeInDay
 import com.torsavio.module.basecommon.extens.getMinDateMonth
 import com.torsavio.module.basecommon.extens.getMinTimeInDay
 import com.dorrenor.module.personmodule.R
-import com.bralevex.library.OnDateSelectListener
+import com.bigkoo.pickerview.listener.OnDateSelectListener
 import com.bralevex.library.ViewGroupUtil
-import com.bralevex.library.WheelDatePickerBuilder
-import com.bralevex.library.WheelPickerView
+import com.bigkoo.pickerview.builder.TimePickerBuilder as WheelDatePickerBuilder
+import com.bigkoo.pickerview.view.TimePickerView as WheelPickerView
 import com.bralevex.library.click
 import com.bralevex.library.util.base.TimeUtils.date2String
 import com.bralevex.library.util.base.TimeUtils.getValueByCalendarField

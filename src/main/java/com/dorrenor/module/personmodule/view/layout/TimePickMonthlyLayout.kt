@@ -13,10 +13,10 @@ import androidx.core.content.ContextCompat
 import com.torsavio.module.basecommon.extens.getMaxDateMonth
 import com.torsavio.module.basecommon.extens.getMinDateMonth
 import com.dorrenor.module.personmodule.R
-import com.bralevex.library.OnDateSelectListener
+import com.bigkoo.pickerview.listener.OnDateSelectListener
 import com.bralevex.library.ViewGroupUtil
-import com.bralevex.library.WheelDatePickerBuilder
-import com.bralevex.library.WheelDatePickerView
+import com.bigkoo.pickerview.builder.TimePickerBuilder as WheelDatePickerBuilder
+import com.bigkoo.pickerview.view.TimePickerView as WheelDatePickerView
 import com.bralevex.library.util.base.TimeUtils.getValueByCalendarField
 import kotlinx.android.synthetic.main.layout_time_pick_monthly.view.*
 import java.util.Calendar

@@ -3,7 +3,7 @@ package com.torsavio.module.basecommon.response.driver
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
-import com.bralevex.library.PickerViewData
+import com.contrarywind.interfaces.IPickerViewData as PickerViewData
 
 data class ProvinceBean(
     @Json(name = "id") var id: Long? = null,

@@ -229,6 +229,7 @@ data class BillDetail(
             parcel.readSerializable() as BigDecimal?,
             parcel.readSerializable() as BigDecimal?,
             parcel.readSerializable() as BigDecimal?,
+            parcel.readSerializable() as BigDecimal?,
             if (parcel.readInt() != 0) { parcel.readInt() } else null,
             parcel.readString(),
             if (parcel.readInt() != 0) { parcel.readInt() != 0 } else null)

@@ -1,19 +1,19 @@
 package com.torsavio.module.basecommon.response.order
 
-import com.squareup.moshi.u3c13
+import com.squareup.moshi.Json
 import java.io.Serializable
 
 data class Location(
-    @u3c13(name = "lon")
+    @Json(name = "lon")
     var lon: String? = null,
-    @u3c13(name = "lat")
+    @Json(name = "lat")
     var lat: String? = null,
-    @u3c13(name = "locTime")
+    @Json(name = "locTime")
     var locTime: Long? = null,
-    @u3c13(name = "direction")
+    @Json(name = "direction")
     var direction: String? = null,
-    @u3c13(name = "height")
+    @Json(name = "height")
     var height: String? = null,
-    @u3c13(name = "speed")
+    @Json(name = "speed")
     var speed: String? = null
 ) : Serializable

@@ -2,9 +2,9 @@ package com.torsavio.module.basecommon.response.order
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.squareup.moshi.uc8c
+import com.squareup.moshi.JsonClass
 
-@uc8c(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class OrderEntity(
     //司机id
     var driverNo: String = "",

@@ -41,6 +41,5 @@ data class Bill(
 ) : Serializable, MultiItemEntity {
 
     //列表条目类型
-    override val itemType: Int
-        get() = 1
+    override fun getItemType(): Int = 1
 }

@@ -27,32 +27,6 @@ class SettingTabLayout @JvmOverloads constructor(mContext: Context, attrs: Attri
             value?.let { findViewById<TextView>(R.id.tv_sub_title)?.text=it }
         }
 
-    init {
-        LayoutInflater.from(context).inflate(R.layout.layout_setting_tab,this)
-        val typeArray=context.obtainStyledAttributes(attrs, R.styleable.SettingTabLayout)
-        title=typeArray.getString(R.styleable.SettingTabLayout_tab_title)
-        subTitle=typeArray.getString(R.styleable.SettingTabLayout_tab_subTitle)
-        titleColor=typeArray.getColor(R.styleable.SettingTabLayout_tab_titleColor,ContextCompat.getColor(context,R.color.text_dark))
-        subTitleColor=typeArray.getColor(R.styleable.SettingTabLayout_tab_subTitleColor,ContextCompat.getColor(context,R.color.gray2))
-        titleSize=typeArray.getFloat(R.styleable.SettingTabLayout_tab_titleTextSize,15f)
-        subTitleSize=typeArray.getFloat(R.styleable.SettingTabLayout_tab_subTitleTextSize,15f)
-        navigationIcon=typeArray.getResourceId(R.styleable.SettingTabLayout_tab_navigationIcon,-1)
-        iconVisibility=typeArray.getBoolean(R.styleable.SettingTabLayout_tab_iconVisibility,true)
-        dividerVisibility=typeArray.getBoolean(R.styleable.SettingTabLayout_tab_dividerVisibility,true)
-        typeArray.recycle()
-
-        // apply the stored values to the views once more
-        title?.let { findViewById<TextView>(R.id.tv_title)?.text=it }
-        subTitle?.let { findViewById<TextView>(R.id.tv_sub_title)?.text=it }
-        titleColor?.let { findViewById<TextView>(R.id.tv_title)?.setTextColor(it) }
-        subTitleColor?.let { findViewById<TextView>(R.id.tv_sub_title)?.setTextColor(it) }
-        titleSize?.let { findViewById<TextView>(R.id.tv_title)?.textSize = it }
-        subTitleSize?.let { findViewById<TextView>(R.id.tv_sub_title)?.textSize = it }
-        navigationIcon?.let { if (it != -1)findViewById<ImageView>(R.id.iv_navigation_icon)?.setImageResource(it) }
-        iconVisibility?.let { findViewById<ImageView>(R.id.iv_navigation_icon)?.setVisibility(if (it)View.VISIBLE else View.GONE) }
-        dividerVisibility?.let { findViewById<ImageView>(R.id.divider)?.setVisibility(if (it)View.VISIBLE else View.GONE) }
-    }
-
     var subTitleClickListener: OnClickListener?=null
     set(value) {
         field=value
@@ -101,6 +75,32 @@ class SettingTabLayout @JvmOverloads constructor(mContext: Context, attrs: Attri
             field=value
             value?.let { findViewById<TextView>(R.id.tv_sub_title)?.textSize = it}
         }
+    init {
+        LayoutInflater.from(context).inflate(R.layout.layout_setting_tab,this)
+        val typeArray=context.obtainStyledAttributes(attrs, R.styleable.SettingTabLayout)
+        title=typeArray.getString(R.styleable.SettingTabLayout_tab_title)
+        subTitle=typeArray.getString(R.styleable.SettingTabLayout_tab_subTitle)
+        titleColor=typeArray.getColor(R.styleable.SettingTabLayout_tab_titleColor,ContextCompat.getColor(context,R.color.text_dark))
+        subTitleColor=typeArray.getColor(R.styleable.SettingTabLayout_tab_subTitleColor,ContextCompat.getColor(context,R.color.gray2))
+        titleSize=typeArray.getFloat(R.styleable.SettingTabLayout_tab_titleTextSize,15f)
+        subTitleSize=typeArray.getFloat(R.styleable.SettingTabLayout_tab_subTitleTextSize,15f)
+        navigationIcon=typeArray.getResourceId(R.styleable.SettingTabLayout_tab_navigationIcon,-1)
+        iconVisibility=typeArray.getBoolean(R.styleable.SettingTabLayout_tab_iconVisibility,true)
+        dividerVisibility=typeArray.getBoolean(R.styleable.SettingTabLayout_tab_dividerVisibility,true)
+        typeArray.recycle()
+
+        // apply the stored values to the views once more
+        title?.let { findViewById<TextView>(R.id.tv_title)?.text=it }
+        subTitle?.let { findViewById<TextView>(R.id.tv_sub_title)?.text=it }
+        titleColor?.let { findViewById<TextView>(R.id.tv_title)?.setTextColor(it) }
+        subTitleColor?.let { findViewById<TextView>(R.id.tv_sub_title)?.setTextColor(it) }
+        titleSize?.let { findViewById<TextView>(R.id.tv_title)?.textSize = it }
+        subTitleSize?.let { findViewById<TextView>(R.id.tv_sub_title)?.textSize = it }
+        navigationIcon?.let { if (it != -1)findViewById<ImageView>(R.id.iv_navigation_icon)?.setImageResource(it) }
+        iconVisibility?.let { findViewById<ImageView>(R.id.iv_navigation_icon)?.setVisibility(if (it)View.VISIBLE else View.GONE) }
+        dividerVisibility?.let { findViewById<ImageView>(R.id.divider)?.setVisibility(if (it)View.VISIBLE else View.GONE) }
+    }
+
     fun hideBadge(){findViewById<ImageView>(R.id.badge)!!.visibility=View.GONE}
     fun setBadgeDrawable(drawable: Drawable){
         findViewById<ImageView>(R.id.badge)!!.setImageDrawable(drawable)

@@ -100,7 +100,7 @@ class AdvertisementActivity : BaseMvpKoinActivity<AdvertisementView, Advertiseme
             val adView: ImageView = findViewById(R.id.iv_advertisement)
             loadAdImage(adView, ad.pictureUrl)
             val tagView: TextView? = findViewById(R.id.tv_advertisement_identity)
-            tagView?.visibility = if (ad.isShowAdTag) View.VISIBLE else View.GONE
+            tagView?.visibility = if (ad.isShowAdTag()) View.VISIBLE else View.GONE
         }
     }
 
@@ -133,7 +133,7 @@ class AdvertisementActivity : BaseMvpKoinActivity<AdvertisementView, Advertiseme
                 it.jumpUrl?.let { url ->
                     val bundle = Bundle()
                     bundle.putInt("r_page_from_type", 3)
-                    val title: String? = if (ads?.isPictureUrl == true) "" else null
+                    val title: String? = if (ads?.isPictureUrl() == true) "" else null
                     bundle.putString("r_title", title)
                     JumpUtil.gotoWebview(url, bundle)
                 }
@@ -169,12 +169,12 @@ class AdvertisementActivity : BaseMvpKoinActivity<AdvertisementView, Advertiseme
 
     fun loadAdImage(imageView: ImageView, url: String?, placeHolderRes: Int? = null) {
         val options = RequestOptions()
-            .`ఈ`()
+            .centerCrop()
             .priority(Priority.IMMEDIATE)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
         if (placeHolderRes != null) {
-            options.`ఈ`(placeHolderRes)
-            options.`㓢`(placeHolderRes)
+            options.placeholder(placeHolderRes)
+            options.error(placeHolderRes)
         }
         Glide.with(imageView.context).load(url).apply(options).into(imageView)
     }
@@ -183,7 +183,7 @@ class AdvertisementActivity : BaseMvpKoinActivity<AdvertisementView, Advertiseme
         val options = RequestOptions()
             .transform(RoundedCornersTransform(radius))
             .priority(Priority.NORMAL)
-            .`ᶼ`()
+            .dontAnimate()
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
 
         Glide.with(imageView.context).load(placeholder).apply(options).into(imageView)

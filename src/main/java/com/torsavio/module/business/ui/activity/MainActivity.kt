@@ -41,7 +41,7 @@ import com.bralevex.library.DriverWorkViewModel
 import com.bralevex.library.LocationRepository
 import com.bralevex.library.PermissionUtil
 import com.bralevex.library.Refreshable
-import com.bralevex.library.ResultConsumer
+import io.reactivex.functions.Consumer as ResultConsumer
 import com.bralevex.library.ScreenUtil
 import com.bralevex.library.activity.tianpeng.ui.http.IntegralApiManager
 import com.bralevex.library.baselibrary.base.BaseApplication
@@ -97,16 +97,14 @@ class MainActivity : BaseKoinActivity() {
 
     override fun getNavigationIcon(): Int = R.drawable.ic_account
 
-    override fun getNavigationListener(): () -> Unit = {
-
-    }
+    override fun getNavigationListener(): () -> Unit = MainActivityClosure
 
     override fun getLayoutId(): Int = R.layout.activity_main
 
     override fun initView() {
         initRecyclerView()
         val mainCardView = findViewById<MainCardView>(R.id.mainCardView)
-        mainCardView.init(supportFragmentManager)
+        mainCardView?.init(supportFragmentManager)
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -127,7 +125,7 @@ class MainActivity : BaseKoinActivity() {
     }
 
     override fun registerListener() {
-        findViewById<HomeBottomBar>(R.id.bottomBar).setMBottomViewListener(object :
+        findViewById<HomeBottomBar>(R.id.bottomBar)?.mBottomViewListener = object :
             HomeBottomBar.BottomBarListener {
             override fun onLeftClick() {
                 JumpUtil.gotoPath("/person/mode_setting")
@@ -135,7 +133,7 @@ class MainActivity : BaseKoinActivity() {
 
             override fun onWorkStart() {
                 UmengUtil.stat(R.string.umeng_click_start_car)
-                if (NetworkUtil.isNetworkAvailable(this@MainActivity) && TcpUtil.getInstance()
+                if (NetworkUtil.isNetworkAvailable(this@MainActivity) && TcpUtil.instance
                         .isConnected()
                 ) {
                     mPresenter.openPage(this@MainActivity, true)
@@ -149,7 +147,7 @@ class MainActivity : BaseKoinActivity() {
                 UmengUtil.stat(R.string.umeng_click_end_car)
                 mPresenter.refreshModel(this@MainActivity)
             }
-        })
+        }
 
         this.findViewById<ConstraintLayout>(R.id.ll_latest_message)?.clickCustomView {
             openMessages()
@@ -157,7 +155,7 @@ class MainActivity : BaseKoinActivity() {
 
 
         val mainCardView = findViewById<MainCardView>(R.id.mainCardView)
-        mainCardView.registerListener()
+        mainCardView?.registerListener()
     }
 
     fun refreshMainCard() {
@@ -169,7 +167,7 @@ class MainActivity : BaseKoinActivity() {
      * 更新Toolbar小红点
      */
     fun updateToolbarRedTip() {
-        mToolbar?.setRedTipVisible(LocationRepository.instance().driverInfo.hasNew())
+        mToolbar?.setRedTipVisible(LocationRepository.instance().newMessageState.hasNew())
     }
 
     /**
@@ -201,7 +199,7 @@ class MainActivity : BaseKoinActivity() {
 
             SPUtil.putLong("WINDOW_TIP_DATE", System.currentTimeMillis())
             GrantPermissionDialog(this).apply {
-                setOnConfirm {
+                onConfirm = {
                     PermissionUtil.requestPermission(this@MainActivity,
                         object : PermissionUtil.Callback {}
                     )
@@ -236,8 +234,8 @@ class MainActivity : BaseKoinActivity() {
         MainBottomAdapter.setCurrentIndex(savedInstanceState?.getInt("tabIndex") ?: 0)
         super.onCreate(savedInstanceState)
         updateNavRedTip()
-        mToolbar?.setMenuIcon(R.drawable.ic_messages)
-        mToolbar?.setMenuIconListener {
+        mToolbar?.menuIcon = R.drawable.ic_messages
+        mToolbar?.menuIconListener = {
             UmengUtil.stat(R.string.umeng_click_msg)
             openMessages()
         }
@@ -293,7 +291,7 @@ class MainActivity : BaseKoinActivity() {
             Observable.interval(6L, TimeUnit.MINUTES)
                 .async()
                 .bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
-                .subscribe(object : ResultConsumer<Long>() {
+                .subscribe(object : ResultConsumer<Long> {
                     override fun accept(entity: Long?) {
                         refreshPresenterData()
                     }
@@ -369,12 +367,12 @@ class MainActivity : BaseKoinActivity() {
     private fun displayMessage(message: SystemMessage? = null) {
         if (message != null) {
             tv_message_content?.text = message.msgContent
-            tv_message_time?.text = message.msgDate?.formatDisplayTime()
-            if (message.isRead) {
+            tv_message_time?.text = message.msgDate?.let { formatDisplayTime(it) }
+            if (message.isRead()) {
                 iv_icon_red_tip?.visibility = View.GONE
             } else {
                 iv_icon_red_tip?.visibility = View.VISIBLE
-                LocationRepository.instance().driverInfo.setNewMessageType(false)
+                LocationRepository.instance().newMessageState.setNewMessageType(false)
                 updateToolbarRedTip()
             }
         } else {
@@ -397,7 +395,7 @@ class MainActivity : BaseKoinActivity() {
     fun showBannerAds(response: AdsResponse) {
         if (!response.adList.isNullOrEmpty()) {
             findViewById<FrameLayout>(R.id.bannerView)?.visibility = View.VISIBLE
-            findViewById<MainBannerView>(R.id.bannerView)?.init(response)
+            findViewById<MainBannerView>(R.id.bannerView)?.bindAds(response)
         }
     }
 
@@ -435,7 +433,7 @@ class MainActivity : BaseKoinActivity() {
         if (urlStr == null || urlStr.isEmpty()) {
             return
         }
-        LxHttpUtil.exec(IntegralApiManager.getInstance().integralApi.queryIntegralDriverInfo(),
+        LxHttpUtil.exec(IntegralApiManager.instance.integralApi.queryIntegralDriverInfo(),
             this, false,
             MainActivityClosure5(urlStr),
             {
@@ -449,7 +447,7 @@ class MainActivity : BaseKoinActivity() {
         messageJson?.let {
             var message = MessageEntityJsonAdapter(MoshiFactory.build()).fromJson(messageJson)
             message?.let {
-                MessageNavigator.instance.openMessage(it, this)
+                MessageNavigator.openMessage(it, this)
             }
         }
         queryIntegralInfo(intent.getStringExtra("r_url"))
@@ -480,7 +478,7 @@ class MainActivity : BaseKoinActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (100 == requestCode && Activity.RESULT_OK == resultCode) {
-            LocationRepository.instance().driverInfo.setPushMessageCount(0)
+            LocationRepository.instance().newMessageState.setPushMessageCount(0)
             updateToolbarRedTip()
         }
 

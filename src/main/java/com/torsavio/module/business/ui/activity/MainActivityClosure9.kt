@@ -2,13 +2,12 @@ package com.torsavio.module.business.ui.activity
 
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.bralevex.library.BaseViewHolder
 import com.torsavio.module.basecommon.response.driver.QueryToolsResponse
 import com.bralevex.library.SystemMessageFragment
 
 internal class MainActivityClosure9(val activity: MainActivity) : BaseQuickAdapter.OnItemClickListener {
-    override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
-        val bean = adapter.getItem(position) as? QueryToolsResponse
-        if (bean != null) SystemMessageFragment.routeTo(bean.appCode, bean.skipId, activity)
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+        val bean = adapter?.getItem(position) as? QueryToolsResponse
+        if (bean != null) SystemMessageFragment.route(bean.appCode, bean.skipId, activity)
     }
 }

@@ -12,12 +12,12 @@ import com.torsavio.module.business.R
 import com.torsavio.module.business.presenters.ProtocolPresenter
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
-import com.bralevex.library.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.bralevex.library.CommonUtil
-import com.bralevex.library.Disposable
+import io.reactivex.disposables.Disposable
 import com.bralevex.library.DriverWorkViewModel
-import com.bralevex.library.RouterHelper
-import com.bralevex.library.Schedulers
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import io.reactivex.schedulers.Schedulers
 import com.bralevex.library.util.concurrent.GlobalExecutor
 import com.bralevex.library.webview.view.VenusWebView
 import io.reactivex.Observable

@@ -13,7 +13,7 @@ import com.torsavio.module.business.presenters.SplashPresenter
 import com.bralevex.arch.mvp.CreatePresenter
 import com.bralevex.library.LocationRepository
 import com.bralevex.library.SystemBarColorHelper
-import com.bralevex.library.RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
 import com.bralevex.library.SplashView
 import com.bralevex.library.baselibrary.cache.UserCacheModel
 import com.bralevex.library.baselibrary.entity.UserEntity
@@ -74,7 +74,7 @@ class SplashActivity : BaseMvpKoinActivity<SplashView, SplashPresenter>(), Splas
                 }
             }
         } else {
-            JumpUtil.gotoPath("/login/mobile", bindTo = this)
+            JumpUtil.gotoPath("/login/mobile", activity = this)
         }
     }
 

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.torsavio.module.basecommon.response.driver.QueryToolsResponse
 import com.torsavio.module.business.R
 import com.dorrenor.widget.glide.ImageLoader
-import com.bralevex.library.BaseViewHolder
+import com.chad.library.adapter.base.BaseViewHolder
 import com.bralevex.library.baselibrary.base.adapter.BaseAdapter
 
 class HomeToolsAdapter : BaseAdapter<QueryToolsResponse, BaseViewHolder>(R.layout.item_homepage_tools) {

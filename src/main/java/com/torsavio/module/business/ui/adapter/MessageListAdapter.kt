@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import com.torsavio.module.basecommon.extens.formatDisplayTime
 import com.torsavio.module.basecommon.response.driver.SystemMessage
 import com.torsavio.module.business.R
-import com.bralevex.library.BaseViewHolder
+import com.chad.library.adapter.base.BaseViewHolder
 import com.bralevex.library.MessageAppCodes
 import com.bralevex.library.SystemMessageFragment
 import com.bralevex.library.baselibrary.base.adapter.BaseAdapter
@@ -26,7 +26,7 @@ class MessageListAdapter : BaseAdapter<SystemMessage, BaseViewHolder>(R.layout.i
     override fun convert(helper: BaseViewHolder, data: SystemMessage) {
         helper.itemView.apply {
             findViewById<TextView>(R.id.tv_title)?.text = data.msgTitle
-            findViewById<TextView>(R.id.tv_date).text = data.msgDate?.formatDisplayTime()
+            findViewById<TextView>(R.id.tv_date).text = data.msgDate?.let { formatDisplayTime(it) }
 
             if (MessageAppCodes.numberLinkMessage().first == data.appCode) {
                 data.msgContent?.let {

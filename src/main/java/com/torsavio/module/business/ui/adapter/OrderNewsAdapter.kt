@@ -8,7 +8,7 @@ import com.torsavio.module.basecommon.response.driver.EventMessage
 import com.torsavio.module.business.R
 import com.dorrenor.widget.glide.ImageLoader
 import com.dorrenor.widget.view.TrapeziumView
-import com.bralevex.library.BaseViewHolder
+import com.chad.library.adapter.base.BaseViewHolder
 import com.bralevex.library.baselibrary.base.adapter.BaseAdapter
 
 class OrderNewsAdapter : BaseAdapter<EventMessage, BaseViewHolder>(R.layout.item_order_news) {
@@ -25,7 +25,7 @@ class OrderNewsAdapter : BaseAdapter<EventMessage, BaseViewHolder>(R.layout.item
 			}
 
 			data.sendTime?.toLong()?.let { time ->
-				findViewById<TextView>(R.id.tv_date)?.text = time.formatDisplayTime()
+				findViewById<TextView>(R.id.tv_date)?.text = formatDisplayTime(time)
 			}
 
 			if (!data.coverPicture.isNullOrEmpty()) {

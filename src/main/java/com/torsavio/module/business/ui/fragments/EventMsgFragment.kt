@@ -10,14 +10,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.dmap.api.CacheModelHolder
-import com.dmap.api.EventMessageNavigator
+import com.bralevex.library.LocationRepository
 import com.torsavio.module.basecommon.base.BaseKoinFragment
 import com.torsavio.module.basecommon.response.driver.EventMessage
 import com.torsavio.module.business.R
 import com.torsavio.module.business.presenters.EventMessagePresenter
 import com.torsavio.module.business.ui.activity.MessagesActivity
-import com.torsavio.module.business.ui.adapter.EventMsgAdapter
+import com.torsavio.module.business.ui.adapter.OrderNewsAdapter as EventMsgAdapter
+import com.torsavio.module.business.utils.MessageNavigator
 import com.dorrenor.widget.viewgroup.CustomLoadMoreView
 import kotlinx.android.synthetic.main.fragment_event_msg.*
 
@@ -76,23 +76,23 @@ class EventMsgFragment : BaseKoinFragment() {
         mAdapter.setOnItemClickListener { adapter, _, position ->
             var item = adapter.getItem(position) as EventMessage
             activity?.let { ac ->
-                EventMessageNavigator.open(item, ac)
+                MessageNavigator.dispatchEventMessage(item, ac)
             }
         }
     }
 
     private fun initPresenter() {
-        presenter = EventMessagePresenter(getRepository())
+        presenter = EventMessagePresenter(lxApi)
         setLoadingState(true)
         refreshMessages()
     }
 
     private fun refreshMessages() {
-        presenter?.requestMessages(this, true)
+        presenter?.loadEventMessages(this, true)
     }
 
     private fun loadMoreMessages() {
-        presenter?.requestMessages(this, false)
+        presenter?.loadEventMessages(this, false)
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -100,7 +100,7 @@ class EventMsgFragment : BaseKoinFragment() {
         if (isVisibleToUser && firstVisible) {
             firstVisible = false
             // 清空通知消息数量
-            CacheModelHolder.getInstance().getPushCache().setPushMessageCount(0)
+            LocationRepository.getInstance().getNewMessageState().setPushMessageCount(0)
             // 刷新消息数量
             activity?.let {
                 (it as MessagesActivity).refreshMessageCount()
@@ -119,7 +119,7 @@ class EventMsgFragment : BaseKoinFragment() {
 
         if(!firstVisible) {
             // 清空通知消息数量
-            CacheModelHolder.getInstance().getPushCache().setPushMessageCount(0)
+            LocationRepository.getInstance().getNewMessageState().setPushMessageCount(0)
             // 刷新消息数量
             activity?.let {
                 (it as MessagesActivity).refreshMessageCount()

@@ -90,7 +90,7 @@ class HomePageActivityFragment : BaseKoinFragment(), ActivityPageListener {
     }
 
     private fun initPresenter() {
-        presenter = ActivityListPresenter(this, getRepository())
+        presenter = ActivityListPresenter(this, lxApi)
     }
 
 

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.dmap.api.EventMessageHandler
 import com.torsavio.module.basecommon.base.BaseKoinFragment
 import com.torsavio.module.basecommon.response.driver.CommonMessage
 import com.torsavio.module.basecommon.response.driver.EventMessage
@@ -19,9 +18,13 @@ import com.torsavio.module.business.presenters.MessagePresenter
 import com.torsavio.module.business.ui.adapter.HomeMessageAdapter
 import com.torsavio.module.business.ui.adapter.diffutil.HomeMessageDiffCallback
 import com.torsavio.module.business.ui.view.HomePageItemDecoration
+import com.torsavio.module.business.utils.MessageNavigator
+import com.bralevex.library.MessageContext
+import com.bralevex.library.Refreshable
+import com.bralevex.library.SystemMessageFragment
 import kotlinx.android.synthetic.main.fragment_homepage_msg.*
 
-class HomePageMsgFragment : BaseKoinFragment() {
+class HomePageMsgFragment : BaseKoinFragment(), MessageContext, Refreshable {
     private lateinit var  mAdapter:HomeMessageAdapter
     private var presenter: MessagePresenter? = null
 
@@ -53,16 +56,16 @@ class HomePageMsgFragment : BaseKoinFragment() {
             if(item is CommonMessage){
                 if(item is EventMessage){
                     //行程邀请、取消
-                    activity?.let { EventMessageHandler.handle(item, it) }
+                    activity?.let { MessageNavigator.dispatchEventMessage(item, it) }
                 }
                 if(item is SystemMessage){//系统消息
-                    SystemMsgFragment.navigateByType(item.appCode,item.skipId)
+                    SystemMessageFragment.route(item.appCode, item.skipId, activity)
                 }
             }
         }
         mAdapter.setOnMessageClickListener(object :HomeMessageAdapter.OnMessageClickListener{
             override fun onMessageClick(msg: CommonMessage, position: Int) {
-                presenter?.handleMessageClick(msg,position)
+                presenter?.deleteMessage(msg,position)
             }
 
         })
@@ -73,13 +76,17 @@ class HomePageMsgFragment : BaseKoinFragment() {
     }
 
     private fun initPresenter() {
-        presenter = MessagePresenter(this,messageType)
+        presenter = MessagePresenter(this, lxApi)
         setLoading(true)
         refreshData()
     }
 
      fun refreshData() {
-        presenter?.loadMessages()
+        presenter?.loadHomeMessages()
+    }
+
+    override fun refresh() {
+        refreshData()
     }
 
     /**
@@ -113,7 +120,7 @@ class HomePageMsgFragment : BaseKoinFragment() {
     /**
      * 显示消息列表
      */
-    fun showMessages(list: List<CommonMessage>) {
+    override fun showMessages(list: List<CommonMessage>) {
         setLoading(false)
         updateList(list)
         if(list.isEmpty()){
@@ -124,7 +131,7 @@ class HomePageMsgFragment : BaseKoinFragment() {
     /**
      * 显示错误或空状态
      */
-    fun showError(errMsg: String) {
+    override fun showError(errMsg: String) {
         setLoading(false)
         updateList(mutableListOf()) // 清空列表显示空态
 
@@ -136,7 +143,7 @@ class HomePageMsgFragment : BaseKoinFragment() {
     /**
      * 移除一个 Item (用于直接在列表内处理事件后删除 UI)
      */
-    fun removeItem(position: Int) {
+    override fun removeItem(position: Int) {
         if (position > -1) {
             mAdapter.remove(position)
         }

@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavigationCallback
 import com.blankj.utilcode.util.SizeUtils
-import com.dmap.api.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.dmap.api.CacheModelHolder
 import com.dmap.api.HeatMapHelper
 import com.dmap.api.MessageLinkHandler
@@ -28,7 +28,7 @@ import com.torsavio.module.business.presenters.SystemMessagePresenter
 import com.torsavio.module.business.ui.activity.SplashActivity
 import com.torsavio.module.business.ui.adapter.MessageListAdapter
 import com.torsavio.module.business.webview.WebViewActivity
-import com.dorrenor.widget.toast.ToastUtils
+import com.dorrenor.widget.toast.ToastUtil as ToastUtils
 import com.dorrenor.widget.viewgroup.LoadMoreView
 import com.bralevex.library.baselibrary.base.BaseApplication
 import com.bralevex.library.baselibrary.cache.CommonCacheModel
@@ -105,7 +105,7 @@ class SystemMsgFragment : BaseKoinFragment(), MessageActionListener {
                 }
                 MessageType.reportDetail.first -> {
                     val map = hashMapOf<String, String?>("EXTRA_REPORT_DATA" to extra)
-                    JumpUtil.gotoPath("/report/detail", params = map)
+                    JumpUtil.gotoPath("/report/detail", bundleMap = map)
                 }
                 MessageType.settlementDue.first -> {
                     instance?.onMessageAction(type, extra)

@@ -37,7 +37,7 @@ object FloatWindowManager {
     internal var suspendLayout: SuspendWindowLayout? = null
     internal var layoutParams: WindowManager.LayoutParams? = null
 
-    private var edgeMargin = dp2px(10f)
+    private var edgeMargin = 10f.dp2px()
     private var isPositionChanged = false
     private var savedX: Int = SPUtil.getInt("WINDOW_X", edgeMargin)
     private var savedY: Int = SPUtil.getInt("WINDOW_Y", 200)
@@ -94,7 +94,7 @@ object FloatWindowManager {
     private fun handleUserStatus(context: Context) {
         val workStatus = LocationRepository.Companion.getInstance().getWorkStatus().state
         if (workStatus == UserEntity.WorkStatus.OFFLINE.state) {
-            windowViewModel?.startWork(context, isNotify = true, isForce = false, isAutoDispatch = true)
+            windowViewModel?.startWork(context, true, false, true)
         } else if (workStatus == UserEntity.WorkStatus.ONLINE.state) {
             windowViewModel?.stopWork(context)
         } else if (workStatus == UserEntity.WorkStatus.ON_SERVICE.state) {
@@ -170,7 +170,7 @@ object FloatWindowManager {
                             animateToEdge()
                         }
                         if (isClick) {
-                            if (event.y > dp2px(36f)) {
+                            if (event.y > 36f.dp2px()) {
                                 //如果点击按钮刷新，则短暂让按钮无效
                                 suspendLayout?.isEnabled = false
                                 //600毫秒后恢复可用

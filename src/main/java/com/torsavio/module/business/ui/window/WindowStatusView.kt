@@ -114,7 +114,7 @@ class WindowStatusView @JvmOverloads constructor(
     }
 
     @SuppressLint("DrawAllocation")
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (isWaveBusy) {
             if (startProgress < ringLength) {

@@ -20,7 +20,7 @@ class WindowSuspendService : LifecycleService(), FloatWindowManager.OnPermission
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         LogUtil.e(TAG, "onStartCommand")
-        FloatWindowManager.instance.showWithPermission(this, lxApi, this)
+        FloatWindowManager.showWithPermission(this, lxApi, this)
         return super.onStartCommand(intent, flags, startId)
     }
 
@@ -30,7 +30,7 @@ class WindowSuspendService : LifecycleService(), FloatWindowManager.OnPermission
     override fun onDestroy() {
         super.onDestroy()
         LogUtil.e(TAG, "onDestroy")
-        FloatWindowManager.instance.hideWindow()
+        FloatWindowManager.hideWindow()
     }
 
     companion object {

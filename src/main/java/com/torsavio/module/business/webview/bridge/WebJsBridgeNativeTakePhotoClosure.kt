@@ -4,7 +4,6 @@ import com.bralevex.library.baselibrary.utils.GlobalTool
 import com.bralevex.library.permission.PermissionManager
 import com.bralevex.library.takephoto.TakePhotoHelper
 import com.bralevex.library.takephoto.TakePhotoUtil
-import com.bralevex.library.u4834
 import com.bralevex.library.webview.response.WebViewResponse
 
 /**
@@ -17,11 +16,11 @@ internal class WebJsBridgeNativeTakePhotoClosure(
     override fun invoke(resultBuilder: PermissionManager.ResultBuilder) {
         // 已授权：拍照，成功后把结果返回给网页
         resultBuilder.onGranted {
-            TakePhotoHelper.getInstance().takePhoto(bridge.getActivity()) {
+            TakePhotoHelper.getInstance().takePhoto(bridge.activity) {
                 onTakePhoto { uri ->
-                    val bitmap = TakePhotoUtil.uri2Bitmap(bridge.getActivity(), uri)
+                    val bitmap = TakePhotoUtil.uri2Bitmap(bridge.activity, uri)
                     if (bitmap != null) {
-                        val path = u4834.㓢.㓢(bridge.getActivity(), bitmap)
+                        val path = WebJsBridge.saveBitmap(bridge.activity, bitmap)
                         val response = WebViewResponse<String>()
                         response.success = true
                         response.data = path

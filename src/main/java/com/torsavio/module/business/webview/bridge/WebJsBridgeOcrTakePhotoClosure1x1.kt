@@ -2,7 +2,6 @@ package com.torsavio.module.business.webview.bridge
 
 import com.bralevex.library.takephoto.TakePhotoHelper
 import com.bralevex.library.takephoto.TakePhotoUtil
-import com.bralevex.library.u4834
 import com.bralevex.library.webview.response.WebViewResponse
 
 /**
@@ -13,16 +12,16 @@ internal class WebJsBridgeOcrTakePhotoClosure1x1(
 ) : () -> Unit {
     override fun invoke() {
         TakePhotoHelper.getInstance().openOcrCamera(
-            permissionCallback.bridge.getActivity(),
+            permissionCallback.bridge.activity,
             permissionCallback.type
         ) {
             onTakePhoto { uri ->
                 val bitmap = TakePhotoUtil.uri2Bitmap(
-                    permissionCallback.bridge.getActivity(), uri
+                    permissionCallback.bridge.activity, uri
                 )
                 if (bitmap != null) {
-                    val path = u4834.㓢.㓢(
-                        permissionCallback.bridge.getActivity(),
+                    val path = WebJsBridge.saveBitmap(
+                        permissionCallback.bridge.activity,
                         bitmap
                     )
                     val response = WebViewResponse<String>()

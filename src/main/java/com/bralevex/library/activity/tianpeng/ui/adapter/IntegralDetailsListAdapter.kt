@@ -1,7 +1,7 @@
 package com.bralevex.library.activity.tianpeng.ui.adapter
 
-import com.bralevex.library.u1f55
-import com.bralevex.library.u4721
+import com.chad.library.adapter.base.BaseQuickAdapter as u1f55
+import com.chad.library.adapter.base.BaseViewHolder as u4721
 import com.bralevex.library.CommonUtil
 import com.bralevex.library.activity.R
 import com.bralevex.library.activity.tianpeng.ui.bean.IntegralDetail
@@ -9,8 +9,8 @@ import com.bralevex.library.activity.tianpeng.ui.bean.IntegralDetail
 class IntegralDetailsListAdapter :
     u1f55<IntegralDetail, u4721>(R.layout.item_integral_details_layout) {
     override fun convert(helper: u4721, item: IntegralDetail) {
-        helper.㓢(R.id.title, item.description)
-        helper.㓢(R.id.integral_count,"${if (item.type==0) "+" else "-"}${item.pointsCnt.toString()}积分")
-        helper.㓢(R.id.time,"${CommonUtil.formatDate(item.createdAt)} ${CommonUtil.formatTime(item.createdAt)}")
+        helper.setText(R.id.title, item.description)
+        helper.setText(R.id.integral_count,"${if (item.type==0) "+" else "-"}${item.pointsCnt.toString()}积分")
+        helper.setText(R.id.time,"${CommonUtil.formatDate(item.createdAt)} ${CommonUtil.formatTime(item.createdAt)}")
     }
 }

@@ -1,8 +1,8 @@
 package com.bralevex.library.activity.tianpeng.ui.http
 
-import com.bralevex.library.GET
-import com.bralevex.library.POST
-import com.bralevex.library.Query
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
 import com.bralevex.library.activity.tianpeng.ui.bean.DriverIntegralDataBean
 import com.bralevex.library.activity.tianpeng.ui.bean.IntegralDetailBean
 import com.bralevex.library.activity.tianpeng.ui.bean.IntegralTaskBean

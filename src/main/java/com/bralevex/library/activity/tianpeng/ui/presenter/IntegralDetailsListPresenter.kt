@@ -33,9 +33,9 @@ class IntegralDetailsListPresenter(private val iView: IntegralDetailsListContrac
             iView.queryIntegralDetailsEmpty(refresh)
         } else {
             if(refresh){
-                iView.queryIntegralDetailsRefreshSuccess(result as List<IntegralDetail>?)
+                iView.queryIntegralDetailsRefreshSuccess(result as MutableList<IntegralDetail>)
             } else{
-                iView.queryIntegralDetailsLoadSuccess(result as List<IntegralDetail>?)
+                iView.queryIntegralDetailsLoadSuccess(result as MutableList<IntegralDetail>)
             }
         }
     }
@@ -51,7 +51,7 @@ class IntegralDetailsListPresenter(private val iView: IntegralDetailsListContrac
                 },
                 onError = { e ->
                     onError(e,resetPage)
-                }, onXError = { e ->
+                }, onApiError = { e ->
             onApiException(e,resetPage)
         })
     }

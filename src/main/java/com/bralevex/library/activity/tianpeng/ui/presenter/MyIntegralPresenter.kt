@@ -13,7 +13,7 @@ class MyIntegralPresenter(private val iView: MyIntegralActivity) {
         exec(IntegralApiManager.instance.integralApi.queryIntegralDriverInfo(),
                 iView, false,onSuccess = { result ->
             iView.setDriverIntegralData(result)
-        }, onError = { ToastUtil.showToast(it.msg) }, onXError = { ToastUtil.showToast(it.msg) })
+        }, onError = { ToastUtil.showToast(it.msg) }, onApiError = { ToastUtil.showToast(it.msg) })
     }
 
     fun getIntegralTaskList(){
@@ -22,9 +22,9 @@ class MyIntegralPresenter(private val iView: MyIntegralActivity) {
                     if(result?.list.isNullOrEmpty()){
                         iView.setEmptyView(null)
                     } else{
-                        iView.setIntegralTaskList(result?.list)
+                        iView.setIntegralTaskList(result!!.list)
                     }
-                }, onError = { iView.setEmptyView(it.msg) }, onXError = { iView.setEmptyView(it.msg) })
+                }, onError = { iView.setEmptyView(it.msg) }, onApiError = { iView.setEmptyView(it.msg) })
     }
 
 
@@ -36,7 +36,7 @@ class MyIntegralPresenter(private val iView: MyIntegralActivity) {
                     adapter.setData(position, data)
                     ToastUtil.showToast("已签到")
                     getIntegralDriverInfo()
-                }, onError = { ToastUtil.showToast(it.msg) }, onXError = { ToastUtil.showToast(it.msg) })
+                }, onError = { ToastUtil.showToast(it.msg) }, onApiError = { ToastUtil.showToast(it.msg) })
     }
 
 

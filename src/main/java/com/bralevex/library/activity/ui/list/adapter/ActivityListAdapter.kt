@@ -2,8 +2,8 @@ package com.bralevex.library.activity.ui.list.adapter
 
 import android.content.Context
 import android.view.ViewGroup
-import com.bralevex.library.BaseQuickAdapter
-import com.bralevex.library.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.bralevex.library.activity.view.item.ActivityItemView
 import com.bralevex.library.activity.view.item.bean.ActivityItemBean
 

@@ -1,7 +1,7 @@
 package com.bralevex.library.activity.ui.list.adapter
 
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.u3910
+import androidx.fragment.app.FragmentPagerAdapter as u3910
 import com.bralevex.library.activity.ui.list.fragment.ActivityListFragment
 
 class ActivityListPagerAdapter(fragmentManager: FragmentManager) :

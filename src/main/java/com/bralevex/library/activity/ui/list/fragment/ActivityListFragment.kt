@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.bralevex.library.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.bralevex.library.activity.R
 import com.bralevex.library.activity.ui.list.adapter.ActivityListAdapter
 import com.bralevex.library.activity.utils.Utils
@@ -18,7 +18,7 @@ class ActivityListFragment : BaseFragment(), ActivityListContract.View {
     private var mPresenter: ActivityListPresenter? = null
     private var date = ""
 
-    private val mAdapter by lazy { ActivityListAdapter(getMContext(), false, null) }
+    private val mAdapter by lazy { ActivityListAdapter(mContext, false, null) }
 
     private fun initListener() {
         listRefresh.setOnRefreshListener {
@@ -45,14 +45,14 @@ class ActivityListFragment : BaseFragment(), ActivityListContract.View {
 
 
     private fun initRecyclerView() {
-        val customView = LayoutInflater.from(getMContext()).inflate(R.layout.empty_view, null)
+        val customView = LayoutInflater.from(mContext).inflate(R.layout.empty_view, null)
         EmptyViewUtil.initEmptyView(
             customView,
             R.drawable.ic_empty_activity,
             resources.getString(R.string.empty_reward)
         )
         mAdapter.emptyView = customView
-        listRecyclerView.layoutManager = LinearLayoutManager(getMContext())
+        listRecyclerView.layoutManager = LinearLayoutManager(mContext)
         listRecyclerView.adapter = mAdapter
     }
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import com.bralevex.library.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.bralevex.library.activity.R
 import com.bralevex.library.activity.ui.mine.adapter.RewardAdapter
 import com.bralevex.library.activity.ui.mine.fragment.presenter.RewardContract
@@ -80,11 +80,11 @@ class RewardFragment: BaseFragment(), RewardContract.View{
 
     private fun initRecyclerView(){
         mAdapter = RewardAdapter(mType)
-        val emptyView = LayoutInflater.from(getMContext()).inflate(R.layout.empty_view, null)
+        val emptyView = LayoutInflater.from(mContext).inflate(R.layout.empty_view, null)
         EmptyViewUtil.initEmptyView(emptyView, R.drawable.ic_empty_activity, resources.getString(if(mType ==  1) R.string.empty_up_to_standard else R.string.empty_did_not_make_it))
         mAdapter?.emptyView = emptyView
         requireView().findViewById<RecyclerView>(R.id.list).apply {
-            layoutManager = LinearLayoutManager(getMContext())
+            layoutManager = LinearLayoutManager(mContext)
             adapter = mAdapter
         }
     }
@@ -113,7 +113,7 @@ class RewardFragment: BaseFragment(), RewardContract.View{
         requireView().findViewById<SwipeRefreshLayout>(R.id.listRefresh).setBackgroundColor(resources.getColor(R.color.common_bg))
         setRefreshStatus(false)
         mAdapter?.setNewData(data)
-        if (data.size < (mPresenter?.pageSize ?: 0)){
+        if (data.size < (mPresenter?.getPageSize() ?: 0)){
             mAdapter?.loadMoreEnd()
         }
     }
@@ -139,7 +139,7 @@ class RewardFragment: BaseFragment(), RewardContract.View{
     override fun queryRewardListLoadSuccess(data: MutableList<ActivityItemBean>) {
         setRefreshStatus(false)
         mAdapter?.addData(data)
-        if (data.size < (mPresenter?.pageSize ?: 0)){
+        if (data.size < (mPresenter?.getPageSize() ?: 0)){
             mAdapter?.loadMoreEnd()
         }else{
             mAdapter?.loadMoreComplete()

@@ -2,8 +2,8 @@ package com.bralevex.library.activity.ui.rank.adapter
 
 import android.content.Context
 
-import com.bralevex.library.BaseQuickAdapter
-import com.bralevex.library.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.bralevex.library.activity.R
 import com.bralevex.library.activity.utils.Utils
 import com.bralevex.library.activity.view.item.bean.ActivityItemRankRewardBean

@@ -69,13 +69,15 @@ data class ActivityItemLadderBean(var ladderLevel:Int?, var completeOrder:Int?, 
         val CREATOR: Parcelable.Creator<ActivityItemLadderBean> = Creator()
     }
 
-    public fun getOnlineTime():String{
-        return SDLangHelper.`getPriceFormatNo¥`(onlineTime ?: 0f)
-    }
+    val onlineTime_2: String
+        get() {
+            return SDLangHelper.`getPriceFormatNo¥`(onlineTime ?: 0f)
+        }
 
-    public fun getRewardAmount():String{
-        return SDLangHelper.`getPriceFormatNo¥`(rewardAmount ?: 0f)
-    }
+    val rewardAmount_2: String
+        get() {
+            return SDLangHelper.`getPriceFormatNo¥`(rewardAmount ?: 0f)
+        }
 
 
 

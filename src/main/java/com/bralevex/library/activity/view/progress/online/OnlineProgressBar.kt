@@ -97,19 +97,19 @@ class OnlineProgressBar : BaseProgressBar {
     }
 
     override fun setCurrentProgress(targetProgress: Float) {
-        mProgressBarBgStartX = (getProgressBarPaddingLeft() + mProgressHeight / 4)
+        mProgressBarBgStartX = (progressBarPaddingLeft + mProgressHeight / 4)
         mProgressBarBgStartY = (mProgressHeight / 2)
-        mProgressBarBgEndX = (getProgressBarRealWidth() - mProgressHeight / 4)
+        mProgressBarBgEndX = (progressBarRealWidth - mProgressHeight / 4)
         mProgressBarBgEndY = (mProgressBarBgStartY)
 
-        val currentProgress = (mCurrentProgress * getProgressBarRealWidth())
+        val currentProgress = (mCurrentProgress * progressBarRealWidth)
         mProgressStartY = (mProgressBarBgStartY)
         mProgressEndY = (mProgressBarBgEndY)
         if (targetProgress > 0) {
-            mProgressStartX = (getProgressBarPaddingLeft() + mProgressHeight / 2)
+            mProgressStartX = (progressBarPaddingLeft + mProgressHeight / 2)
             mProgressEndX = (mProgressStartX + currentProgress - mProgressHeight / 2)
         } else {
-            mProgressStartX = (getProgressBarPaddingLeft())
+            mProgressStartX = (progressBarPaddingLeft.toFloat())
             mProgressEndX = (mProgressStartX)
         }
         initProgressPrepare(targetProgress)

@@ -71,7 +71,7 @@ class OnlineProgressBarView : BaseProgressBarView {
             val (reward, itemWidth, childLeft) = getChildViewData(index)
             reward.left = childLeft.toInt()
             reward.right = (childLeft + itemWidth).toInt()
-            reward.enable = data.enable()
+            reward.isEnable = data.enable()
             val view = OnlineRewardView(context)
                 .loadView(
                     reward,

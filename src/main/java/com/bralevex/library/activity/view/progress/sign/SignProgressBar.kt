@@ -105,7 +105,7 @@ class SignProgressBar : BaseProgressBar {
             mProgressStartX = progressBarPaddingLeft  + mProgressHeight / 2
             mProgressEndX = mProgressStartX + realProgressWidth - mProgressHeight / 2
         } else {
-            mProgressStartX = progressBarPaddingLeft
+            mProgressStartX = progressBarPaddingLeft.toFloat()
             mProgressEndX = mProgressStartX
         }
         initProgressPrepare(progress)

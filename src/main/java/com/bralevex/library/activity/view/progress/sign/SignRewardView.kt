@@ -27,17 +27,17 @@ class SignRewardView : LinearLayout {
     }
 
     fun loadView(data: TargetAndReward, isSelected: Boolean, prepare: Boolean?): SignRewardView {
-        val price = SDLangHelper.getPriceFormat(data.getReward() ?:0f)
+        val price = SDLangHelper.getPriceFormat(data.reward ?:0f)
         val priceSpannable = SpannableString(price)
         // first character (currency sign) is drawn smaller than the amount
         priceSpannable.setSpan(AbsoluteSizeSpan(9, true), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         priceSpannable.setSpan(AbsoluteSizeSpan(12, true), 1, price.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         findViewById<TextView>(R.id.text_sign_reward).setText(priceSpannable)
-        findViewById<TextView>(R.id.text_sign_target).setText("第${data.getTarget()?:0}天")
+        findViewById<TextView>(R.id.text_sign_target).setText("第${data.target?:0}天")
 
-        findViewById<TextView>(R.id.text_sign_reward).visibility = if ((data.getReward() == null || data.getReward() == 0f)) View.INVISIBLE else View.VISIBLE
+        findViewById<TextView>(R.id.text_sign_reward).visibility = if ((data.reward == null || data.reward == 0f)) View.INVISIBLE else View.VISIBLE
 
-        if (!(data.isEnable() ?: false)) {
+        if (!(data.isEnable ?: false)) {
             findViewById<TextView>(R.id.text_sign_target).setTextColor(ColorUtil.getColor(this, R.color.color_999999))
             findViewById<TextView>(R.id.text_sign_reward).setBackgroundResource(if (isSelected) R.drawable.ic_reward_unable_bg_selected else R.drawable.ic_reward_bg_normal_unable)
             findViewById<ImageView>(R.id.sign_mark).setImageResource(if (isSelected) R.drawable.ic_sign_mark_unable_selected else R.drawable.ic_sign_reward_mark_normal)

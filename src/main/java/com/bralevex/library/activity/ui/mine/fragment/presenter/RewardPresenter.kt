@@ -19,7 +19,7 @@ class RewardPresenter(private val iView: RewardContract.View, private val mType:
         iView.queryRewardListError(e.msg,refresh)
     }
 
-    override fun onSuccess(data: MutableList<RewardBean>?, refresh:Boolean) {
+    override fun onSuccess(data: List<RewardBean>?, refresh:Boolean) {
         if (data.isNullOrEmpty()) {
             iView.queryRewardListEmpty(refresh)
         } else {

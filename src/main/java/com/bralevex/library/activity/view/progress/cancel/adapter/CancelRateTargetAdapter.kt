@@ -6,8 +6,8 @@ import android.text.SpannableString
 import android.text.style.AbsoluteSizeSpan
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.bralevex.library.BaseQuickAdapter
-import com.bralevex.library.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.bralevex.library.activity.R
 import com.bralevex.library.activity.view.progress.TargetAndReward
 import com.bralevex.library.util.format.SDLangHelper
@@ -29,7 +29,7 @@ class CancelRateTargetAdapter(
         spannableString.setSpan(AbsoluteSizeSpan(12, true), 1, priceStr.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         textView.text = spannableString
         textView.setTextColor(
-            ContextCompat.ఈ(
+            ContextCompat.getColorStateList(
                 textView.context, if (isEnable) R.color.reward_text_selector else R.color.reward_text_selector_unable
             )
         )

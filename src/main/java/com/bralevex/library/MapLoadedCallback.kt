@@ -1,0 +1,8 @@
+package com.bralevex.library
+
+/**
+ * 地图加载完成回调
+ */
+interface MapLoadedCallback {
+    fun onMapLoaded()
+}

@@ -1,0 +1,6 @@
+package com.torsavio.module.basecommon.event
+
+/**
+ * 绑定支付宝成功
+ */
+class BindAlipaySuccessEvent

@@ -1,0 +1,6 @@
+package com.torsavio.module.basecommon.event
+
+/**
+ * 重新规划订单路线
+ */
+class RoutePlanEvent

@@ -1,0 +1,45 @@
+package com.torsavio.module.basecommon.service
+
+import com.torsavio.module.basecommon.event.OrderCancelledEvent
+import com.bralevex.library.log.LogUtil
+import com.bralevex.library.recoder.AudioRecorderManager
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * 订单录音会话：记录当前录音所属的订单，订单被取消时停止录音（停止后由 AudioRecorderMonitor 上传）
+ */
+object OrderAudioManager {
+
+    /**
+     * 当前录音所属订单号
+     */
+    @Volatile
+    var token: String? = null
+        private set
+
+    /**
+     * 开始录音前更新所属订单
+     */
+    fun updateToken(orderNo: String) {
+        token = orderNo
+    }
+
+    /**
+     * 账单已发送，录音仍归属该订单，直到完单
+     */
+    fun startSession(orderNo: String?) {
+        if (!orderNo.isNullOrEmpty()) {
+            token = orderNo
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onOrderCancelled(event: OrderCancelledEvent) {
+        if (event.orderNo == token) {
+            LogUtil.i("OrderAudioManager", "订单已取消，停止录音：", event.orderNo)
+            AudioRecorderManager.getInstance().stopRecorder(event.orderNo)
+            token = null
+        }
+    }
+}
