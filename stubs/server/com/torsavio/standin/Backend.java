@@ -1,12 +1,54 @@
 package com.torsavio.standin;
 
+import com.google.gson.JsonObject;
+import java.security.SecureRandom;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
 /** The backend's routes, computed from the request and the state. */
 final class Backend {
     private Backend() {
     }
 
+    private static final SecureRandom RANDOM = new SecureRandom();
+
     static void install(StandInServer s) {
         State st = s.state;
         s.route("app-bff/v1/config", c -> st.config);
+        // 短信验证码：每个手机号生成一个，像短信网关一样打印出来
+        s.route("app-bff/v1/login/verify_code", c -> {
+            String phone = str(c.json(), "phone");
+            if (!phone.matches("1\\d{10}")) throw new StandInServer.ApiError(400, "手机号格式不正确");
+            String code = String.format("%04d", RANDOM.nextInt(10000));
+            st.codes.put(phone, code);
+            System.out.println("SMS to " + phone + ": " + code);
+            return null;
+        });
+        s.route("app-bff/v1/login/byCode", c -> {
+            JsonObject body = c.json();
+            String phone = str(body, "phone");
+            String code = st.codes.get(phone);
+            if (code == null || !code.equals(str(body, "verifyCode"))) {
+                throw new StandInServer.ApiError(401, "验证码错误");
+            }
+            st.codes.remove(phone);
+            State.Driver d = st.driver(phone);
+            String token = UUID.randomUUID().toString();
+            st.tokens.put(token, d);
+            Map<String, Object> dto = new LinkedHashMap<>();
+            dto.put("uid", d.uid);
+            dto.put("phone", d.phone);
+            dto.put("name", d.name);
+            dto.put("cityCode", d.cityCode);
+            dto.put("driverStatus", d.driverStatus);
+            dto.put("auditStatus", d.auditStatus);
+            dto.put("token", token);
+            return dto;
+        });
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 }

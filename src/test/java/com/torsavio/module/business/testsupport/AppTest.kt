@@ -7,11 +7,16 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.torsavio.module.business.presenters.EventsHandler
 import com.torsavio.standin.StandInServer
 import org.greenrobot.eventbus.EventBus
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import org.junit.After
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Assert.fail
 import org.koin.core.context.stopKoin
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Test harness: one stand-in server for the test JVM (the app's setting "lx.server" points at it before
@@ -31,6 +36,15 @@ abstract class AppTest {
         fun startServer() {
             server
         }
+    }
+
+    /** The host is online, as a phone with a network is. */
+    @Before
+    fun online() {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 
     @After
