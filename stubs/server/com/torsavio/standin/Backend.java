@@ -2,6 +2,7 @@ package com.torsavio.standin;
 
 import com.google.gson.JsonObject;
 import java.security.SecureRandom;
+import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -23,7 +24,7 @@ final class Backend {
             String code = String.format("%04d", RANDOM.nextInt(10000));
             st.codes.put(phone, code);
             System.out.println("SMS to " + phone + ": " + code);
-            return null;
+            return true;
         });
         s.route("app-bff/v1/login/byCode", c -> {
             JsonObject body = c.json();
@@ -46,6 +47,51 @@ final class Backend {
             dto.put("token", token);
             return dto;
         });
+        s.route("app-bff/v1/drivers/info", c -> driverInfo(st.me(c)));
+        s.route("app-bff/v1/auditResult", c -> {
+            State.Driver d = st.me(c);
+            Map<String, Object> audit = new LinkedHashMap<>();
+            audit.put("driverNo", d.uid);
+            audit.put("statusShow", d.infoAuditShow());
+            audit.put("status", d.infoAudit);
+            audit.put("estimateAuditDate", LocalDate.now().plusDays(3).toString());
+            audit.put("unvalid", d.failMsg);
+            audit.put("createDate", LocalDate.now().toString());
+            return audit;
+        });
+        // 修改手机号：0 可修改，1 当天已修改
+        s.route("app-bff/v1/checkUpdatePhone", c -> LocalDate.now().equals(st.me(c).phoneChangedOn) ? 1 : 0);
+        s.route("app-bff/v1/updatePhone", c -> {
+            State.Driver d = st.me(c);
+            JsonObject body = c.json();
+            String phone = str(body, "phone");
+            String code = st.codes.get(phone);
+            if (code == null || !code.equals(str(body, "verifyCode"))) {
+                throw new StandInServer.ApiError(401, "验证码错误");
+            }
+            if (st.drivers.containsKey(phone)) throw new StandInServer.ApiError(400, "该手机号已注册");
+            st.codes.remove(phone);
+            st.drivers.remove(d.phone);
+            d.phone = phone;
+            d.phoneChangedOn = LocalDate.now();
+            st.drivers.put(phone, d);
+            st.tokens.values().removeIf(t -> t == d);
+            return true;
+        });
+    }
+
+    /** The driver as app-bff/v1/drivers/info answers it (UserEntity's fields). */
+    private static Map<String, Object> driverInfo(State.Driver d) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("uid", d.uid);
+        info.put("phone", d.phone);
+        info.put("name", d.name);
+        info.put("cityCode", d.cityCode);
+        info.put("driverStatus", d.driverStatus);
+        info.put("auditStatus", d.auditStatus);
+        info.put("failMsg", d.failMsg);
+        info.put("submitTime", d.submitTime);
+        return info;
     }
 
     private static String str(JsonObject o, String key) {

@@ -1,5 +1,6 @@
 package com.torsavio.standin;
 
+import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,13 +20,25 @@ public final class State {
     /** A driver of the backend (the fields the app reads from the login answer). */
     public static final class Driver {
         public final String uid;
-        public final String phone;
+        public String phone;
         public String name = "张师傅";
         public String cityCode = "110100";
         /** 司机状态：2 正常 */
         public int driverStatus = 2;
         /** 认证状态：0 未认证，1 审核中，2 认证成功，3 认证失败 */
         public int auditStatus = 0;
+        /** 认证失败的原因 */
+        public String failMsg;
+        /** 资料提交时间 */
+        public long submitTime = System.currentTimeMillis();
+        /** 资格证审核状态：1 无，2 审核中，3 通过，4 驳回（原因在 failMsg） */
+        public int infoAudit = 1;
+        /** 上次修改手机号的日期 */
+        public LocalDate phoneChangedOn;
+
+        String infoAuditShow() {
+            return new String[] {"", "未提交", "审核中", "审核通过", "审核驳回"}[infoAudit];
+        }
 
         Driver(String uid, String phone) {
             this.uid = uid;
@@ -36,6 +49,13 @@ public final class State {
     /** The driver registered under a phone number (registered on first use). */
     public Driver driver(String phone) {
         return drivers.computeIfAbsent(phone, p -> new Driver("D" + (drivers.size() + 1), p));
+    }
+
+    /** The driver a request's token belongs to; an unknown token gets the token-expired answer. */
+    public Driver me(StandInServer.Call c) {
+        Driver d = tokens.get(c.headers.getOrDefault("token", ""));
+        if (d == null) throw new StandInServer.ApiError(401, "登录已过期，请重新登录");
+        return d;
     }
 
     State() {

@@ -1,12 +1,10 @@
 package com.bralevex.library.login
 
-import android.app.Activity
+import android.os.Looper
 import android.view.View
-import android.widget.EditText
+import android.widget.TextView
 import com.bralevex.library.baselibrary.cache.UserCacheModel
 import com.bralevex.library.util.storage.SPUtil
-import com.dorrenor.widget.viewgroup.VerificationCodeInputView
-import com.torsavio.module.business.R
 import com.torsavio.module.business.testsupport.AppTest
 import com.torsavio.module.business.ui.activity.MainActivity
 import org.junit.Assert.assertEquals
@@ -15,7 +13,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
+import com.torsavio.module.business.R
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import java.time.Duration
+import java.util.concurrent.TimeUnit
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -31,27 +33,10 @@ class LoginTest : AppTest() {
         SPUtil.putBoolean("ACTIVITY_SHOWED", true)
     }
 
-    /** 输入手机号，收到验证码后进入验证码页 */
-    private fun codeScreen(): LoginActivity {
-        val mobile = Robolectric.buildActivity(InputMobileActivity::class.java).setup().get()
-        mobile.findViewById<EditText>(R.id.et_mobile)!!.setText(phone)
-        mobile.findViewById<View>(R.id.btn_get_verify_code)!!.performClick()
-        val next = nextStarted(mobile)
-        assertEquals(LoginActivity::class.java.name, next.component!!.className)
-        val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
-        await("the SMS code") { server.state.codes[phone] != null }
-        return login
-    }
-
-    private fun type(login: Activity, code: String) {
-        val boxes = login.findViewById<VerificationCodeInputView>(R.id.verificationCodeInput)!!
-        code.forEachIndexed { i, c -> (boxes.getChildAt(i) as EditText).setText(c.toString()) }
-    }
-
     @Test
     fun phoneAndSmsCodeLogAnAuditedDriverIntoHome() {
         server.state.driver(phone).auditStatus = 2
-        val login = codeScreen()
+        val login = codeScreen(phone)
 
         type(login, server.state.codes[phone]!!)
 
@@ -62,7 +47,7 @@ class LoginTest : AppTest() {
 
     @Test
     fun aWrongCodeIsRefusedAndNobodyIsLoggedIn() {
-        val login = codeScreen()
+        val login = codeScreen(phone)
         val code = server.state.codes[phone]!!
         val wrong = String.format("%04d", (code.toInt() + 1) % 10000)
 
@@ -71,5 +56,32 @@ class LoginTest : AppTest() {
         await("the server's refusal shown") { ShadowToast.getTextOfLatestToast() == "验证码错误" }
         assertTrue(UserCacheModel.instance.user.token.isEmpty())
         assertNull(shadowOf(login).nextStartedActivity)
+    }
+
+    @Test
+    fun aNewCodeCanBeAskedForOnlyAfterSixtySeconds() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        try {
+            val login = codeScreen(phone)
+            val limit = login.findViewById<TextView>(R.id.tv_get_verify_code_limit)!!
+            val again = login.findViewById<TextView>(R.id.tv_get_verify_code_again)!!
+            await("the countdown") { clock.triggerActions(); limit.text == "60s" }
+            assertEquals(View.GONE, again.visibility)
+
+            clock.advanceTimeBy(59, TimeUnit.SECONDS)
+            await("one second left") { limit.text == "1s" }
+            assertEquals(View.GONE, again.visibility)
+
+            clock.advanceTimeBy(1, TimeUnit.SECONDS)
+            await("the resend link") { again.visibility == View.VISIBLE }
+            assertEquals(View.GONE, limit.visibility)
+            val sent = server.calls("app-bff/v1/login/verify_code").size
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // 防重复点击的间隔
+            again.performClick()
+            await("a second code request") { server.calls("app-bff/v1/login/verify_code").size > sent }
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 }

@@ -3,6 +3,13 @@ package com.torsavio.module.business.testsupport
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import com.bralevex.library.login.InputMobileActivity
+import com.bralevex.library.login.LoginActivity
+import com.dorrenor.widget.viewgroup.VerificationCodeInputView
+import com.torsavio.module.business.R
+import org.robolectric.Robolectric
 import com.alibaba.android.arouter.launcher.ARouter
 import com.torsavio.module.business.presenters.EventsHandler
 import com.torsavio.standin.StandInServer
@@ -12,6 +19,7 @@ import android.net.NetworkCapabilities
 import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.koin.core.context.stopKoin
 import org.robolectric.RuntimeEnvironment
@@ -74,5 +82,31 @@ abstract class AppTest {
             intent != null
         }
         return intent!!
+    }
+
+    /** From the phone screen to the code screen, as a driver types the number; waits for the SMS code. */
+    fun codeScreen(phone: String): LoginActivity {
+        server.state.codes.remove(phone)
+        val mobile = Robolectric.buildActivity(InputMobileActivity::class.java).setup().get()
+        mobile.findViewById<EditText>(R.id.et_mobile)!!.setText(phone)
+        mobile.findViewById<View>(R.id.btn_get_verify_code)!!.performClick()
+        val next = nextStarted(mobile)
+        assertEquals(LoginActivity::class.java.name, next.component!!.className)
+        val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
+        await("the SMS code") { server.state.codes[phone] != null }
+        return login
+    }
+
+    /** Types [code] into the code boxes (the last box completes the input). */
+    fun type(login: Activity, code: String) {
+        val boxes = login.findViewById<VerificationCodeInputView>(R.id.verificationCodeInput)!!
+        code.forEachIndexed { i, c -> (boxes.getChildAt(i) as EditText).setText(c.toString()) }
+    }
+
+    /** Logs [phone] in through the phone and code screens; returns the screen the app opens next. */
+    fun logIn(phone: String): Intent {
+        val login = codeScreen(phone)
+        type(login, server.state.codes[phone]!!)
+        return nextStarted(login)
     }
 }
