@@ -16,6 +16,9 @@ final class Backend {
 
     static void install(StandInServer s) {
         State st = s.state;
+        HomeRoutes.install(s);
+        MessageRoutes.install(s);
+        OrderHistoryRoutes.install(s);
         s.route("app-bff/v1/config", c -> st.config);
         // 短信验证码：每个手机号生成一个，像短信网关一样打印出来
         s.route("app-bff/v1/login/verify_code", c -> {
@@ -94,7 +97,7 @@ final class Backend {
         return info;
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 }

@@ -1,9 +1,12 @@
 package com.torsavio.standin;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The stand-in backend's in-memory state. */
 public final class State {
@@ -16,6 +19,38 @@ public final class State {
     public final Map<String, String> codes = new ConcurrentHashMap<>();
     /** Logged-in drivers by token. */
     public final Map<String, Driver> tokens = new ConcurrentHashMap<>();
+
+    /** Orders of every driver, oldest first. */
+    public final List<Order> orders = new CopyOnWriteArrayList<>();
+
+    /** An order of the backend (the fields the app's screens read; each area adds what it needs). */
+    public static final class Order {
+        public final String orderNo;
+        public final String driverUid;
+        /** 订单状态，取值见 app 的订单状态常量 */
+        public int status;
+        public long createTime = System.currentTimeMillis();
+        public Long finishTime;
+        /** 实付金额，元 */
+        public double fare;
+        public String startAddress = "";
+        public String endAddress = "";
+        public String passengerPhone = "";
+
+        public Order(String orderNo, String driverUid) {
+            this.orderNo = orderNo;
+            this.driverUid = driverUid;
+        }
+    }
+
+    /** The orders of a driver, newest first. */
+    public List<Order> ordersOf(Driver d) {
+        List<Order> out = new ArrayList<>();
+        for (Order o : orders) {
+            if (o.driverUid.equals(d.uid)) out.add(0, o);
+        }
+        return out;
+    }
 
     /** A driver of the backend (the fields the app reads from the login answer). */
     public static final class Driver {
