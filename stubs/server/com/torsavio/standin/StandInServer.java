@@ -68,6 +68,8 @@ public final class StandInServer implements Closeable {
     }
 
     public final State state = new State();
+    /** The long connection (netty on loopback). */
+    public final LongConnection tcp;
     private final Gson gson = new Gson();
     private final HttpServer http;
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
@@ -78,6 +80,11 @@ public final class StandInServer implements Closeable {
         http.createContext("/", this::handle);
         Backend.install(this);
         http.start();
+        try {
+            tcp = new LongConnection(state);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Starts the server on a free loopback port. */
@@ -89,9 +96,9 @@ public final class StandInServer implements Closeable {
         return http.getAddress().getPort();
     }
 
-    /** The long connection's port (0 until the long connection is served). */
+    /** The long connection's port. */
     public int tcpPort() {
-        return 0;
+        return tcp.port();
     }
 
     /** The base URL the app's settings point at. */
@@ -188,5 +195,6 @@ public final class StandInServer implements Closeable {
     @Override
     public void close() {
         http.stop(0);
+        tcp.close();
     }
 }
