@@ -1,6 +1,7 @@
 package com.torsavio.standin;
 
 import com.bralevex.library.netty.proto.MessageProtoBuf;
+import com.google.gson.JsonObject;
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelHandlerContext;
@@ -30,6 +31,9 @@ public final class LongConnection {
     static final int ACK = -1;
     static final int AUTH = -2;
     static final int HEARTBEAT = -3;
+    /** Push types of the app's dispatcher (TcpServiceManager). */
+    static final int NEW_ORDER = 201;
+    static final int ORDER_CANCELLED = 202;
 
     /** A message a driver sent (not auth, heartbeat or ack). */
     public static final class Received {
@@ -85,6 +89,29 @@ public final class LongConnection {
         String id = UUID.randomUUID().toString();
         ch.writeAndFlush(message(id, type, body, confirm));
         return id;
+    }
+
+    /** Dispatches an order of the state to its driver (status 1, assigned) as the new-order push. */
+    public String dispatch(State.Order o) {
+        o.status = 1;
+        JsonObject body = new JsonObject();
+        body.addProperty("orderNo", o.orderNo);
+        body.addProperty("driverNo", o.driverUid);
+        body.addProperty("startAddr", o.startAddress);
+        body.addProperty("endAddr", o.endAddress);
+        body.addProperty("orderStatus", o.status);
+        body.addProperty("time", o.createTime);
+        return push(o.driverUid, NEW_ORDER, body.toString(), true);
+    }
+
+    /** The passenger cancels an order (status 9) and its driver is told why. */
+    public String cancel(State.Order o, String reason) {
+        o.status = 9;
+        JsonObject body = new JsonObject();
+        body.addProperty("orderNo", o.orderNo);
+        body.addProperty("msg", reason);
+        body.addProperty("orderStatus", o.status);
+        return push(o.driverUid, ORDER_CANCELLED, body.toString(), true);
     }
 
     /** Drops a driver's connection, as a network loss would. */

@@ -36,6 +36,8 @@ public final class State {
         public String startAddress = "";
         public String endAddress = "";
         public String passengerPhone = "";
+        /** 起点、终点坐标 */
+        public double startLat = 39.9087, startLon = 116.3975, endLat = 39.9151, endLon = 116.4039;
 
         public Order(String orderNo, String driverUid) {
             this.orderNo = orderNo;

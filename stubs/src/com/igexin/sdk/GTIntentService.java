@@ -11,12 +11,30 @@ import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 
 /**
- * Stand-in for Getui's GTIntentService: the service the push SDK hands its events to. There is no Getui
- * push channel here, so nothing calls these callbacks on its own.
+ * Stand-in for Getui's GTIntentService: the service the push SDK hands its events to, as intents with the
+ * Getui action code: the client id (started by PushManager.initialize) and transmitted messages (started
+ * by whatever stands in for the Getui push channel).
  */
 public abstract class GTIntentService extends Service {
+    public static final String EXTRA_ACTION = "action";
+    public static final String EXTRA_CLIENT_ID = "clientid";
+    public static final String EXTRA_TRANSMIT = "transmit_data";
+    /** Getui's PushConsts.GET_MSG_DATA and GET_CLIENTID. */
+    public static final int GET_MSG_DATA = 10001;
+    public static final int GET_CLIENTID = 10002;
 
     public GTIntentService() {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        int action = intent == null ? 0 : intent.getIntExtra(EXTRA_ACTION, 0);
+        if (action == GET_CLIENTID) {
+            onReceiveClientId(this, intent.getStringExtra(EXTRA_CLIENT_ID));
+        } else if (action == GET_MSG_DATA) {
+            onReceiveMessageData(this, (GTTransmitMessage) intent.getSerializableExtra(EXTRA_TRANSMIT));
+        }
+        return START_NOT_STICKY;
     }
 
     @Override

@@ -2,6 +2,12 @@
 package com.igexin.sdk;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+
+import java.util.UUID;
 
 /**
  * Stand-in for Getui's PushManager. Without the Getui push channel, feedback receipts are not sent anywhere.
@@ -18,9 +24,36 @@ public class PushManager {
     }
 
     /**
-     * Starts the push service. Nothing to start without the Getui push channel.
+     * Starts the push service: the app's GTIntentService (declared in its manifest) receives this install's
+     * client id, kept across starts as Getui keeps it.
      */
     public void initialize(Context context) {
+        Context app = context.getApplicationContext();
+        SharedPreferences sp = app.getSharedPreferences("getui_standin", Context.MODE_PRIVATE);
+        String cid = sp.getString("cid", null);
+        if (cid == null) {
+            cid = UUID.randomUUID().toString().replace("-", "");
+            sp.edit().putString("cid", cid).apply();
+        }
+        ServiceInfo[] services;
+        try {
+            services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        for (ServiceInfo info : services == null ? new ServiceInfo[0] : services) {
+            Class<?> cls;
+            try {
+                cls = Class.forName(info.name, false, app.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                continue;
+            }
+            if (GTIntentService.class.isAssignableFrom(cls)) {
+                app.startService(new Intent(app, cls)
+                        .putExtra(GTIntentService.EXTRA_ACTION, GTIntentService.GET_CLIENTID)
+                        .putExtra(GTIntentService.EXTRA_CLIENT_ID, cid));
+            }
+        }
     }
 
     /**

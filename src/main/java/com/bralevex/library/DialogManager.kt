@@ -41,7 +41,7 @@ object DialogManager {
 
             val alertBuilder = SkioAlertDialog.Builder(ctx).message(msg).positiveText(posTxt)
                 .cancelable(notCancelable).positiveListener(object : SkioAlertDialog.OnPositiveListener {
-                    override fun onClick(text: String, dialog: SkioAlertDialog) {
+                    override fun onClick(text: String?, dialog: SkioAlertDialog) {
                         posAction()
                         dialog.dismiss()
                         removeDialogEntry(0, ctx)
@@ -50,7 +50,7 @@ object DialogManager {
 
             if (hasCancel) {
                 alertBuilder.negativeText(negTxt).negativeListener(object : SkioAlertDialog.OnNegativeListener {
-                    override fun onClick(text: String, dialog: SkioAlertDialog) {
+                    override fun onClick(text: String?, dialog: SkioAlertDialog) {
                         negAction()
                         dialog.dismiss()
                         removeDialogEntry(0, ctx)

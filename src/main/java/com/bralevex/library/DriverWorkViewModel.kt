@@ -123,6 +123,7 @@ class DriverWorkViewModel(val api: LxApi) : ViewModel() {
                 LocationRepository.instance().setResumeUpload(true)
 
                 LocationRepository.instance().startTimer()
+                LocationRepository.instance().setOnline()
 
                 if (useTts) {
                     LocationRepository.instance()
@@ -266,6 +267,7 @@ class DriverWorkViewModel(val api: LxApi) : ViewModel() {
                 SpeechManager.speak(prompt, Scene.Application)
             }
             LocationRepository.instance().stopTimer()
+            LocationRepository.instance().setOffline()
             stopWorkLiveData.postValue(it)
         }, onApiError = {
             LocationRepository.instance().setResumeUpload(true)

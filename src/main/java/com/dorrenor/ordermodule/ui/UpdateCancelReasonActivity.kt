@@ -68,7 +68,7 @@ class UpdateCancelReasonActivity : BaseMvpKoinActivity<RoutePlanView, UpdateCanc
         if(TextUtils.isEmpty(orderId)){
             finish()
         }
-        mPresenter.loadCancelReasons()
+        presenter?.loadCancelReasons()
     }
 
     override fun initView() {

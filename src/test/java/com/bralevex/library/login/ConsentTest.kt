@@ -47,7 +47,9 @@ class ConsentTest : AppTest() {
         assertTrue(asked.contains(Manifest.permission.ACCESS_FINE_LOCATION))
         request.onRequestPermissionsResult(1001, asked, IntArray(asked.size) { PackageManager.PERMISSION_GRANTED })
 
-        assertEquals(InputMobileActivity::class.java.name, nextStarted(explain).component!!.className)
+        // the system's permission screen is started too; the app's next screen follows it
+        val back = generateSequence { nextStarted(explain) }.first { it.component != null }
+        assertEquals(InputMobileActivity::class.java.name, back.component!!.className)
         assertTrue(SPUtil.getBoolean("ACTIVITY_SHOWED", false))
         val again = Robolectric.buildActivity(InputMobileActivity::class.java).setup().get()
         val agreement = ShadowDialog.getLatestDialog()

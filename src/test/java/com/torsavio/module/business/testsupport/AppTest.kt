@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.bralevex.library.login.InputMobileActivity
+import com.bralevex.library.util.app.ActivityLifecycleManager
 import com.bralevex.library.login.LoginActivity
 import com.dorrenor.widget.viewgroup.VerificationCodeInputView
 import com.torsavio.module.business.R
@@ -53,6 +54,15 @@ abstract class AppTest {
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    /** Static state of the app that outlives a test: the click debounce's last click, the activity stack. */
+    @Before
+    fun freshApp() {
+        for (holder in listOf("com.bralevex.library.ViewClickKt", "com.bralevex.library.CommonUtil")) {
+            Class.forName(holder).getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
+        }
+        ActivityLifecycleManager.getActivityStack().clear()
     }
 
     @After

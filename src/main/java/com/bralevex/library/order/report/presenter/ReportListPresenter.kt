@@ -17,7 +17,7 @@ class ReportListPresenter (private val iView: ReportListContract.View){
             return
         }
 
-        val lastPage = data.list.size < mPageSize || data.pageNum == data.pageSize
+        val lastPage = data.list.size < mPageSize || data.pageNum == data.pages
 
         if (refresh) {
             iView.queryReportListRefreshSuccess(data.list, lastPage)
