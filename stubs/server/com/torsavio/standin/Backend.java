@@ -19,6 +19,8 @@ final class Backend {
         HomeRoutes.install(s);
         MessageRoutes.install(s);
         OrderHistoryRoutes.install(s);
+        PersonRoutes.install(s);
+        WebRoutes.install(s);
         s.route("app-bff/v1/config", c -> st.config);
         // 短信验证码：每个手机号生成一个，像短信网关一样打印出来
         s.route("app-bff/v1/login/verify_code", c -> {
