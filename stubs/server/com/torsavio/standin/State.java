@@ -99,9 +99,6 @@ public final class State {
         config.put("policePhone", "110");
         config.put("brandNo", "LX");
         config.put("brandName", "灵犀出行");
-        config.put("agreement", "agreement.html");
-        config.put("privacy", "privacy.html");
-        config.put("helpCenter", "help.html");
         config.put("safePhone", "4000000000");
     }
 }
