@@ -3,9 +3,12 @@ package com.torsavio.standin;
 import com.google.gson.JsonObject;
 import java.security.SecureRandom;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Function;
 
 /** The backend's routes, computed from the request and the state. */
 final class Backend {
@@ -101,5 +104,20 @@ final class Backend {
 
     static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    /** One page ({pageNum, pageSize, pages, total, list}) of [all] by the pageNum and pageSize of the request. */
+    static <T> Map<String, Object> page(List<T> all, StandInServer.Call c, Function<T, Object> show) {
+        int num = Integer.parseInt(c.query.getOrDefault("pageNum", "1"));
+        int size = Integer.parseInt(c.query.getOrDefault("pageSize", "10"));
+        List<Object> list = new ArrayList<>();
+        for (int i = (num - 1) * size; i < Math.min(all.size(), num * size); i++) list.add(show.apply(all.get(i)));
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("pageNum", num);
+        page.put("pageSize", size);
+        page.put("pages", (all.size() + size - 1) / size);
+        page.put("total", all.size());
+        page.put("list", list);
+        return page;
     }
 }

@@ -104,7 +104,7 @@ public final class MessageRoutes {
             out.put("stayTime", 3);
             return out;
         });
-        s.route("app-bff/v1/message/list", c -> page(newestFirst(mailbox(st.me(c)).system), c));
+        s.route("app-bff/v1/message/list", c -> Backend.page(newestFirst(mailbox(st.me(c)).system), c, m -> m));
         s.route("app-bff/v1/message/updateAllRead", c -> {
             for (SystemMsg m : mailbox(st.me(c)).system) m.msgRead = 2;
             return true;
@@ -119,7 +119,7 @@ public final class MessageRoutes {
             EventMsg top = list.stream().filter(m -> m.top).findFirst().orElse(null);
             list.remove(top);
             Map<String, Object> out = new LinkedHashMap<>();
-            out.put("page", page(list, c));
+            out.put("page", Backend.page(list, c, m -> m));
             out.put("topping", top);
             return out;
         });
@@ -163,19 +163,6 @@ public final class MessageRoutes {
     private static <T> List<T> newestFirst(List<T> list) {
         List<T> out = new ArrayList<>();
         for (T t : list) out.add(0, t);
-        return out;
-    }
-
-    private static Map<String, Object> page(List<?> all, StandInServer.Call c) {
-        int num = Integer.parseInt(c.query.getOrDefault("pageNum", "1"));
-        int size = Integer.parseInt(c.query.getOrDefault("pageSize", "10"));
-        int from = Math.min((num - 1) * size, all.size());
-        Map<String, Object> out = new LinkedHashMap<>();
-        out.put("pageNum", num);
-        out.put("pageSize", size);
-        out.put("total", all.size());
-        out.put("pages", (all.size() + size - 1) / size);
-        out.put("list", new ArrayList<>(all.subList(from, Math.min(from + size, all.size()))));
         return out;
     }
 }

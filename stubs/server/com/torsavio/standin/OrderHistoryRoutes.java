@@ -67,7 +67,7 @@ public final class OrderHistoryRoutes {
     static void install(StandInServer s) {
         State st = s.state;
         // 行程列表：司机自己的订单，新的在前，按页
-        s.route("app-bff/v1/orders", c -> page(st.ordersOf(st.me(c)), c, OrderHistoryRoutes::item));
+        s.route("app-bff/v1/orders", c -> Backend.page(st.ordersOf(st.me(c)), c, OrderHistoryRoutes::item));
         // 活动计入的订单：活动开始后完成的订单
         s.route("app-bff/v1/rewardActivity/getOrderList", c -> {
             State.Driver d = st.me(c);
@@ -77,7 +77,7 @@ public final class OrderHistoryRoutes {
             for (State.Order o : st.ordersOf(d)) {
                 if (o.status >= 5 && o.status <= 7 && o.createTime >= since) counted.add(o);
             }
-            return page(counted, c, OrderHistoryRoutes::item);
+            return Backend.page(counted, c, OrderHistoryRoutes::item);
         });
         s.route("app-bff/v1/orders/{orderNo}", c -> detail(order(st, c, segment(c, 3))));
         s.route("app-bff/v1/orders/{orderNo}/locus", c -> track(order(st, c, segment(c, 3))));
@@ -176,7 +176,7 @@ public final class OrderHistoryRoutes {
             for (WorkOrder w : workOrders) {
                 if (w.driverUid.equals(d.uid)) mine.add(0, w);
             }
-            return page(mine, c, OrderHistoryRoutes::workOrder);
+            return Backend.page(mine, c, OrderHistoryRoutes::workOrder);
         });
         // 报备详情：app 以 reasonId 传报备编号
         s.route("app-bff/v1/workOrder/details", c -> {
@@ -215,21 +215,6 @@ public final class OrderHistoryRoutes {
             if (w.order == o) return w;
         }
         return null;
-    }
-
-    /** One page ({pageNum, pageSize, pages, total, list}) of [all] by the pageNum and pageSize of the request. */
-    static <T> Map<String, Object> page(List<T> all, StandInServer.Call c, java.util.function.Function<T, Object> show) {
-        int num = Integer.parseInt(c.query.getOrDefault("pageNum", "1"));
-        int size = Integer.parseInt(c.query.getOrDefault("pageSize", "10"));
-        List<Object> list = new ArrayList<>();
-        for (int i = (num - 1) * size; i < Math.min(all.size(), num * size); i++) list.add(show.apply(all.get(i)));
-        Map<String, Object> page = new LinkedHashMap<>();
-        page.put("pageNum", num);
-        page.put("pageSize", size);
-        page.put("pages", (all.size() + size - 1) / size);
-        page.put("total", all.size());
-        page.put("list", list);
-        return page;
     }
 
     static String statusShow(int status) {
