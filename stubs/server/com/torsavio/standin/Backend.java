@@ -24,6 +24,11 @@ final class Backend {
         OrderHistoryRoutes.install(s);
         PersonRoutes.install(s);
         WebRoutes.install(s);
+        OrderRoutes.install(s);
+        WalletRoutes.install(s);
+        IncentiveRoutes.install(s);
+        AppealRoutes.install(s);
+        HealthRoutes.install(s);
         s.route("app-bff/v1/config", c -> st.config);
         // 短信验证码：每个手机号生成一个，像短信网关一样打印出来
         s.route("app-bff/v1/login/verify_code", c -> {
@@ -99,6 +104,9 @@ final class Backend {
         info.put("auditStatus", d.auditStatus);
         info.put("failMsg", d.failMsg);
         info.put("submitTime", d.submitTime);
+        info.put("carNo", d.carNo);
+        info.put("carTypeName", d.carTypeName);
+        info.put("carColor", d.carColor);
         return info;
     }
 

@@ -141,6 +141,17 @@ public final class HomeRoutes {
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("driverOut", "出车成功，系统正在为您加速派单");
             out.put("waitingPax", "已到达上车点，请等待乘客上车");
+            out.put("paxOnboardRealtime", "乘客已上车，请提醒乘客系好安全带");
+            out.put("paxOnboardOnePrice", "乘客已上车，本单为一口价，请提醒乘客系好安全带");
+            out.put("paxGotoffRealtime", "已到达目的地，请提醒乘客带好随身物品");
+            out.put("paxGotoffOnePrice", "已到达目的地，本单为一口价，请提醒乘客带好随身物品");
+            // 防疫模式下的播报（开启健康上报时）
+            out.put("poeDriverOut", "出车成功，请做好个人防护，系统正在为您加速派单");
+            out.put("poeWaitingPax", "已到达上车点，请等待乘客上车，并提醒乘客佩戴口罩");
+            out.put("poePaxOnboardRealtime", "乘客已上车，请提醒乘客系好安全带、佩戴口罩");
+            out.put("poePaxOnboardOnePrice", "乘客已上车，本单为一口价，请提醒乘客系好安全带、佩戴口罩");
+            out.put("poePaxGotoffRealtime", "已到达目的地，请提醒乘客带好随身物品");
+            out.put("poePaxGotoffOnePrice", "已到达目的地，本单为一口价，请提醒乘客带好随身物品");
             return out;
         });
         // 疲劳驾驶：连续在线超过四小时，收车后未休息满二十分钟

@@ -265,6 +265,7 @@ public final class OrderHistoryRoutes {
         m.put("driverTotalAmount", money(o.fare));
         m.put("passengerName", "乘客");
         m.put("passengerMobile", o.passengerPhone);
+        m.put("driverArriveTime", o.arriveTime != null ? String.valueOf(o.arriveTime) : null);
         m.put("priceType", 10);
         return m;
     }

@@ -38,13 +38,16 @@ public final class StandInServer implements Closeable {
         public final Map<String, String> query;
         public final String body;
         public final Map<String, String> headers;
+        /** The body as sent (files). */
+        public final byte[] bytes;
 
-        Call(String method, String path, Map<String, String> query, String body, Map<String, String> headers) {
+        Call(String method, String path, Map<String, String> query, byte[] bytes, Map<String, String> headers) {
             this.method = method;
             this.path = path;
             this.query = query;
-            this.body = body;
+            this.body = new String(bytes, StandardCharsets.UTF_8);
             this.headers = headers;
+            this.bytes = bytes;
         }
 
         /** The body as a JSON object (empty when it is none). */
@@ -64,6 +67,25 @@ public final class StandInServer implements Closeable {
         public ApiError(int code, String msg) {
             super(msg);
             this.code = code;
+        }
+    }
+
+    /** An answer sent as it is, outside the envelope (web pages, files, the OSS protocol). */
+    public static final class Raw {
+        final int status;
+        final String type;
+        final byte[] body;
+        final Map<String, String> headers = new LinkedHashMap<>();
+
+        public Raw(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+
+        public Raw header(String name, String value) {
+            headers.put(name, value);
+            return this;
         }
     }
 
@@ -106,7 +128,7 @@ public final class StandInServer implements Closeable {
         return "http://127.0.0.1:" + httpPort() + "/";
     }
 
-    /** Adds (or replaces) the handler of a path such as "app-bff/v1/config"; "{x}" matches one segment. */
+    /** Adds (or replaces) the handler of a path such as "app-bff/v1/config"; "{x}" matches one segment; "**" takes what nothing else does. */
     public void route(String path, Function<Call, Object> handler) {
         routes.put(path, handler);
     }
@@ -139,7 +161,7 @@ public final class StandInServer implements Closeable {
             }
             if (ok) return e.getValue();
         }
-        return null;
+        return routes.get("**");
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -162,13 +184,14 @@ public final class StandInServer implements Closeable {
         Map<String, Object> envelope = new LinkedHashMap<>();
         int status = 200;
         Function<Call, Object> handler = find(path);
+        Object data = null;
         if (handler == null) {
             status = 404;
             envelope.put("code", 404);
             envelope.put("msg", "no such path: " + path);
         } else {
             try {
-                Object data = handler.apply(call);
+                data = handler.apply(call);
                 envelope.put("code", 200);
                 envelope.put("msg", "成功");
                 envelope.put("data", data);
@@ -178,18 +201,26 @@ public final class StandInServer implements Closeable {
             }
         }
         byte[] out = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, out.length);
+        String type = "application/json; charset=utf-8";
+        if (data instanceof Raw) {
+            Raw answer = (Raw) data;
+            status = answer.status;
+            type = answer.type;
+            out = answer.body;
+            answer.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] b = new byte[8192];
         for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
-        return buf.toString("UTF-8");
+        return buf.toByteArray();
     }
 
     @Override

@@ -36,6 +36,8 @@ public final class State {
         public String startAddress = "";
         public String endAddress = "";
         public String passengerPhone = "";
+        /** 司机到达上车点的时间，未到达时为空 */
+        public Long arriveTime;
         /** 起点、终点坐标 */
         public double startLat = 39.9087, startLon = 116.3975, endLat = 39.9151, endLon = 116.4039;
 
@@ -72,6 +74,8 @@ public final class State {
         public int infoAudit = 1;
         /** 上次修改手机号的日期 */
         public LocalDate phoneChangedOn;
+        /** 绑定的车辆：车牌号、车型、颜色（没有绑车时车牌号为空） */
+        public String carNo, carTypeName, carColor;
 
         String infoAuditShow() {
             return new String[] {"", "未提交", "审核中", "审核通过", "审核驳回"}[infoAudit];

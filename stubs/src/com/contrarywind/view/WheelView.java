@@ -154,7 +154,9 @@ public class WheelView extends View {
 
     private float itemHeight() {
         Paint.FontMetrics fm = paintCenterText.getFontMetrics();
-        return (fm.descent - fm.ascent) * lineSpacingMultiplier;
+        float textHeight = fm.descent - fm.ascent;
+        if (textHeight <= 0) textHeight = paintCenterText.getTextSize(); // 没有字体度量（无字体的宿主）时按字号
+        return textHeight * lineSpacingMultiplier;
     }
 
     @Override

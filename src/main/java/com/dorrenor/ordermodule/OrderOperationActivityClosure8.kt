@@ -13,7 +13,7 @@ internal class OrderOperationActivityClosure8(
     private val jumpHome: Boolean,
     private val activity: Activity
 ) : SkioAlertDialog.OnPositiveListener {
-    override fun onClick(which: String, dialog: SkioAlertDialog) {
+    override fun onClick(which: String?, dialog: SkioAlertDialog) {
         dialog.dismiss()
         if (jumpHome) {
             if (!PermissionManager.getInstance()

@@ -12,6 +12,6 @@ class `CovidReportEdit$$ARouter$$Autowired` : ISyringe {
         val substitute = target as CovidReportEdit
 
         substitute.again = substitute.intent.getBooleanExtra("EXTRA_AGAIN", substitute.again)
-        substitute.reportType = substitute.intent.getStringExtra("EXTRA_REPORT_TYPE")
+        substitute.reportType = substitute.intent.getStringExtra("EXTRA_REPORT_TYPE") ?: substitute.reportType
     }
 }

@@ -1,6 +1,5 @@
 package com.dorrenor.module.personmodule
 
-import android.app.Activity
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
@@ -13,7 +12,6 @@ import com.torsavio.module.basecommon.config.NavSettingConfig
 import com.bralevex.library.location.common.entity.VenusLocation
 import com.bralevex.library.login.InputMobileActivity
 import com.torsavio.module.basecommon.tcp.TcpUtil
-import com.torsavio.module.business.ui.activity.HomeTest
 import com.torsavio.standin.PersonRoutes
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -27,33 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class PersonalCenterTest : HomeTest() {
-
-    /** From the workbench's account icon to the personal centre, as the driver taps it. */
-    private fun center(phone: String, setUp: com.torsavio.standin.State.Driver.() -> Unit = {}): PersonalCenterActivity {
-        val main = home(phone) { setUp() }
-        tap(main, main.findViewById(R.id.iv_navigation_icon))
-        val next = nextStarted(main)
-        assertEquals(PersonalCenterActivity::class.java.name, next.component!!.className)
-        return Robolectric.buildActivity(PersonalCenterActivity::class.java, next).setup().get()
-    }
-
-    private fun tap(screen: Activity, view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // 防重复点击的间隔
-        while (shadowOf(screen).nextStartedActivity != null || shadowOf(screen.application).nextStartedActivity != null) Unit
-        view.performClick()
-    }
-
-    /** The entry [title] of the centre's menu, laid out. */
-    private fun entry(center: PersonalCenterActivity, title: String): View {
-        val menu = center.findViewById<RecyclerView>(R.id.rvFunctions)
-        await("the entry $title") {
-            menu.measure(0, 0); menu.layout(0, 0, 1080, 1920)
-            (0 until menu.childCount).any { menu.getChildAt(it).findViewById<TextView>(R.id.txt_function_name).text == title }
-        }
-        return (0 until menu.childCount).map { menu.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.txt_function_name).text == title }
-    }
+class PersonalCenterTest : PersonTest() {
 
     @Test
     fun theAccountIconOpensThePersonalCentreWithItsMenuActivitiesAndAuditHintAndItsEntriesOpenTheirScreens() {
@@ -70,14 +42,7 @@ class PersonalCenterTest : HomeTest() {
         assertEquals(com.dorrenor.ordermodule.OrderListActivity::class.java.name, nextStarted(center).component!!.className)
     }
 
-    /** From the personal centre's setting entry to the settings. */
-    private fun setting(phone: String): SettingActivity {
-        val center = center(phone)
-        tap(center, entry(center, "设置"))
-        val next = nextStarted(center)
-        assertEquals(SettingActivity::class.java.name, next.component!!.className)
-        return Robolectric.buildActivity(SettingActivity::class.java, next).setup().get()
-    }
+    private fun setting(phone: String) = setting(center(phone))
 
     @Test
     fun theSettingEntryOpensTheSettingsWhoseLogOutTakesTheDriverBackToTheLogin() {

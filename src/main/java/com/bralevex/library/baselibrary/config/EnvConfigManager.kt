@@ -13,7 +13,8 @@ object EnvConfigManager {
     var tcpPort:Int =0
     @get:JvmName("ossBucketNameValue")
     var ossBucketName = ""
-    var ossEndpoint: String = "https://oss-cn-hangzhou.aliyuncs.com"
+    // oss 地址取自设置 lx.oss.endpoint，默认阿里云杭州节点
+    var ossEndpoint: String = System.getProperty("lx.oss.endpoint") ?: "https://oss-cn-hangzhou.aliyuncs.com"
 
     fun getWebUrl(): String = webUrl
 

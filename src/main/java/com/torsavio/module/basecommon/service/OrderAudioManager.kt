@@ -7,7 +7,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * 订单录音会话：记录当前录音所属的订单，订单被取消时停止录音（停止后由 AudioRecorderMonitor 上传）
+ * 订单录音会话：记录当前录音所属的订单，账单发送或订单被取消时停止录音（停止后由 AudioRecorderMonitor 上传）
  */
 object OrderAudioManager {
 
@@ -26,11 +26,12 @@ object OrderAudioManager {
     }
 
     /**
-     * 账单已发送，录音仍归属该订单，直到完单
+     * 账单已发送，行程结束：停止该订单的录音，录音文件进入上传（停止后由 AudioRecorderMonitor 上传）
      */
     fun startSession(orderNo: String?) {
         if (!orderNo.isNullOrEmpty()) {
-            token = orderNo
+            AudioRecorderManager.getInstance().stopRecorder(orderNo)
+            token = null
         }
     }
 

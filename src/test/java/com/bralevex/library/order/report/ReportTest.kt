@@ -56,7 +56,7 @@ class ReportTest : AppTest() {
         await("the complaint") { detail.findViewById<TextView>(R.id.reportListReason)?.text == "订单费用有误" }
         val records = Robolectric.buildActivity(ReportListActivity::class.java, Intent()).setup().get()
         val rv = records.findViewById<RecyclerView>(R.id.reportListRecycler)
-        await("the records") { frame(); rv.childCount > 0 }
+        await("the records") { frame(); rv.getChildAt(0)?.findViewById<TextView>(R.id.reportListAddressStart) != null }
         assertEquals("西直门", rv.getChildAt(0).findViewById<TextView>(R.id.reportListAddressStart).text.toString())
         rv.getChildAt(0).performClick()
         assertEquals(reportNo, nextStarted(records).getStringExtra("EXTRA_REPORT_DATA"))

@@ -3,6 +3,7 @@ package com.torsavio.module.business.testsupport
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import androidx.core.content.FileProvider
 import android.view.View
 import android.widget.EditText
 import com.bralevex.library.login.InputMobileActivity
@@ -26,6 +27,12 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
 
 /**
  * Test harness: one stand-in server for the test JVM (the app's setting "lx.server" points at it before
@@ -36,7 +43,17 @@ abstract class AppTest {
 
     companion object {
         val server: StandInServer by lazy {
-            StandInServer.start().also { System.setProperty("lx.server", "127.0.0.1:${it.httpPort()}:${it.tcpPort()}") }
+            StandInServer.start().also {
+                System.setProperty("lx.server", "127.0.0.1:${it.httpPort()}:${it.tcpPort()}")
+                // the OSS endpoint setting: the code's host over plain http; the host's network leads that domain to the stand-in
+                System.setProperty("lx.oss.endpoint", "http://oss-cn-hangzhou.aliyuncs.com")
+                val direct = ProxySelector.getDefault()
+                val standIn = listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", it.httpPort())))
+                ProxySelector.setDefault(object : ProxySelector() {
+                    override fun select(uri: URI) = if (uri.host.endsWith("oss-cn-hangzhou.aliyuncs.com")) standIn else direct.select(uri)
+                    override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
+                })
+            }
         }
 
         /** Robolectric creates the Application before the test instance: the setting must be in place first. */
@@ -63,6 +80,8 @@ abstract class AppTest {
             Class.forName(holder).getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
         }
         ActivityLifecycleManager.getActivityStack().clear()
+        // FileProvider keeps the folders of the first test's Application; each test has its own
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @After

@@ -18,7 +18,6 @@ import com.bralevex.arch.mvp.CreatePresenter
 import com.bralevex.library.appeal.R
 import com.bralevex.library.appeal.edit.bean.AppealCauseBean
 import com.bralevex.library.appeal.edit.bean.EditAppealParams
-import com.bralevex.library.appeal.edit.bean.UploadAppealParams
 import com.bralevex.library.appeal.edit.presenter.AppealEditDetailContract
 import com.bralevex.library.appeal.edit.presenter.AppealEditDetailPresenter
 import com.bralevex.library.appeal.list.bean.PunishDetail
@@ -54,7 +53,7 @@ class AppealEditDetailActivity :
      */
     private var list = ArrayList<String>()
 
-    private val mParamsBuilder: UploadAppealParams.Builder by lazy(AppealEditDetailActivityMParamsBuilderClosure2)
+    private val mParamsBuilder: EditAppealParams.Builder by lazy(AppealEditDetailActivityMParamsBuilderClosure2)
 
     private val mEditParamsBuilder: EditAppealParams.Builder by lazy(AppealEditDetailActivityMEditParamsBuilderClosure2)
 

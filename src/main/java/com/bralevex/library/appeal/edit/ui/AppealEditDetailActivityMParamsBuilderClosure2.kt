@@ -1,12 +1,12 @@
 package com.bralevex.library.appeal.edit.ui
 
-import com.bralevex.library.appeal.edit.bean.UploadAppealParams
+import com.bralevex.library.appeal.edit.bean.EditAppealParams
 
 /**
  * 新建申诉参数的构造器
  */
-object AppealEditDetailActivityMParamsBuilderClosure2 : () -> UploadAppealParams.Builder {
-    override fun invoke(): UploadAppealParams.Builder {
-        return UploadAppealParams.Builder()
+object AppealEditDetailActivityMParamsBuilderClosure2 : () -> EditAppealParams.Builder {
+    override fun invoke(): EditAppealParams.Builder {
+        return EditAppealParams.Builder()
     }
 }

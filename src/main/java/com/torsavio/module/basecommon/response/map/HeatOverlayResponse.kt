@@ -58,7 +58,7 @@ data class HeatOverlayResponse(
         }
     }
 
-    class HeatOverlay : Parcelable {
+    class HeatOverlay() : Parcelable {
         /**
          *    热力值
          */
@@ -70,9 +70,6 @@ data class HeatOverlayResponse(
          */
         @Json(name = "vertex")
         var vertex: String? = null
-
-
-        constructor()
 
 
         override fun describeContents(): Int {

@@ -22,7 +22,9 @@ import com.bralevex.library.util.file.FileManager
 import com.bralevex.library.webview.bridge.BaseWebJsBridge
 import com.bralevex.library.webview.response.WebViewResponse
 import com.bralevex.library.webview.view.VenusWebView
+import com.alibaba.android.arouter.launcher.ARouter
 import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
 import java.io.File
 import java.io.FileOutputStream
 
@@ -31,7 +33,7 @@ import java.io.FileOutputStream
  */
 @Keep
 open class WebJsBridge(activity: Activity, webView: VenusWebView, bridgeName: String) :
-    BaseWebJsBridge(activity, webView, bridgeName) {
+    BaseWebJsBridge(activity, webView, bridgeName), WebJsHandler {
 
     companion object {
         private const val TAG = "WebJsBridge"
@@ -211,15 +213,28 @@ open class WebJsBridge(activity: Activity, webView: VenusWebView, bridgeName: St
     }
 
     /**
-     * 证件 OCR 拍照
+     * 证件 OCR 拍照，type 为证件类型
      */
-    open fun ocrTakePhoto(type: Int, callbackFunction: String) {
+    override fun ocrTakePhoto(params: String, callbackFunction: String) {
+        val type = JSONObject(params).optInt("type")
         PermissionManager.instance.requestPermission(
             activity,
             Manifest.permission.CAMERA,
             true,
             WebJsBridgeOcrTakePhotoClosure(this, type, callbackFunction)
         )
+    }
+
+    /**
+     * 打开原生页面：url 为页面路由，params 为页面参数
+     */
+    override fun navigationNative(params: String) {
+        val obj = JSONObject(params)
+        val postcard = ARouter.getInstance().build(obj.getString("url"))
+        obj.optJSONObject("params")?.let { extras ->
+            extras.keys().forEach { postcard.withString(it, extras.optString(it)) }
+        }
+        postcard.navigation(activity)
     }
 
     /**
@@ -247,13 +262,13 @@ open class WebJsBridge(activity: Activity, webView: VenusWebView, bridgeName: St
      * 调用扩展方法
      */
     open fun callHandler(name: String, params: String?, call: String?) {
-        exeCallHandler(name, params, call, javaClass)
+        exeCallHandler(name, params, call, WebJsBridge::class.java)
     }
 
     /**
      * 调用扩展方法
      */
     open fun callHandler(name: String, params: String) {
-        exeCallHandler(name, params, javaClass)
+        exeCallHandler(name, params, WebJsBridge::class.java)
     }
 }
