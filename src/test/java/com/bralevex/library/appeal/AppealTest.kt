@@ -2,7 +2,6 @@ package com.bralevex.library.appeal
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,7 +12,6 @@ import com.google.android.material.tabs.TabLayout
 import com.dorrenor.ordermodule.frame
 import com.torsavio.module.business.ui.activity.HomeTest
 import com.torsavio.standin.AppealRoutes
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
@@ -36,13 +34,6 @@ abstract class AppealTest : HomeTest() {
         val next = nextStarted(center)
         assertEquals(NewAppealOrderListActivity::class.java.name, next.component!!.className)
         return Robolectric.buildActivity(NewAppealOrderListActivity::class.java, next).setup()
-    }
-
-    /** A user's tap past the click debounce, once what [screen] opened before is taken. */
-    fun tap(screen: Activity, view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        while (shadowOf(screen).nextStartedActivity != null || shadowOf(screen.application).nextStartedActivity != null) Unit
-        view.performClick()
     }
 
     /** The screen that a system message's jump [code] with [param] opens from [screen]. */

@@ -1,16 +1,13 @@
 package com.dorrenor.module.personmodule
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torsavio.module.business.ui.activity.HomeTest
 import com.torsavio.module.business.ui.activity.MainActivity
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
 /** A driver on the workbench who goes on into the personal screens, tapping as a driver taps. */
 abstract class PersonTest : HomeTest() {
@@ -28,12 +25,6 @@ abstract class PersonTest : HomeTest() {
         val next = nextStarted(from)
         assertEquals(screen.name, next.component!!.className)
         return Robolectric.buildActivity(screen, next).setup().get()
-    }
-
-    fun tap(screen: Activity, view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // 防重复点击的间隔
-        while (shadowOf(screen).nextStartedActivity != null || shadowOf(screen.application).nextStartedActivity != null) Unit
-        view.performClick()
     }
 
     /** The entry [title] of the centre's menu, laid out. */

@@ -3,10 +3,8 @@ package com.bralevex.library.activity.tianpeng.ui
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.bralevex.library.activity.R
 import com.bralevex.library.baselibrary.cache.UserCacheModel
 import com.dorrenor.ordermodule.tap
@@ -15,7 +13,6 @@ import com.torsavio.module.business.ui.activity.MessagesActivity
 import com.torsavio.module.business.webview.WebViewActivity
 import com.torsavio.standin.IncentiveRoutes
 import com.torsavio.standin.MessageRoutes
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -28,23 +25,9 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class MyIntegralTest : HomeTest() {
 
-    private fun shown(a: Activity, text: String) = shown(a.window.decorView, text)
+    private fun shown(a: Activity, text: String) = shown(a.window.decorView, text, whole = true)
 
-    /** The shown view under [root] whose text is [text], once laid out. */
-    private fun shown(root: View, text: String): TextView {
-        var found: View? = null
-        await("\"$text\" on screen") {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (root is RecyclerView) { // 列表在整屏里排开
-                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
-                root.layout(0, 0, 1080, 3000)
-            }
-            found = ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
-                .firstOrNull { it.isShown && (it as TextView).text.toString() == text }
-            found != null
-        }
-        return found as TextView
-    }
+    private fun shown(root: View, text: String) = shown(root, text, whole = true)
 
     private fun drain(a: Activity) {
         while (shadowOf(a).nextStartedActivity != null || shadowOf(a.application).nextStartedActivity != null) Unit

@@ -1,7 +1,6 @@
 package com.bralevex.library.activity.ui.list
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -22,7 +21,6 @@ import com.dorrenor.ordermodule.tap
 import com.torsavio.module.business.ui.activity.HomeTest
 import com.torsavio.standin.IncentiveRoutes
 import com.torsavio.standin.State
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -47,21 +45,6 @@ class ActivityListTest : HomeTest() {
     /** 一分钟前开始、两天后结束的活动 */
     private fun activity(id: String, title: String, type: Int) =
         IncentiveRoutes.Activity(id, title, type, now - 60_000, now + 172_800_000).also { IncentiveRoutes.activities.add(it) }
-
-    /** The shown view under [root] whose text contains [text], once laid out. */
-    private fun shown(root: View, text: String): View {
-        var found: View? = null
-        await("\"$text\" on screen") {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (root is RecyclerView) { // 列表在整屏里排开
-                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
-                root.layout(0, 0, 1080, 3000)
-            }
-            found = ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.firstOrNull { it.isShown }
-            found != null
-        }
-        return found!!
-    }
 
     private fun shown(a: Activity, text: String) = shown(a.window.decorView, text)
 

@@ -7,6 +7,7 @@ import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.bralevex.library.DriverWorkViewModel
 import com.bralevex.library.LocationRepository
 import com.bralevex.library.location.common.entity.VenusLocation
@@ -102,6 +103,29 @@ abstract class HomeTest : AppTest() {
     fun awaitText(view: TextView, text: String) = await("\"$text\"") {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         view.text.toString() == text
+    }
+
+    /** A user's tap past the click debounce, once what [screen] opened before is taken. */
+    fun tap(screen: Activity, view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // 防重复点击的间隔
+        while (shadowOf(screen).nextStartedActivity != null || shadowOf(screen.application).nextStartedActivity != null) Unit
+        view.performClick()
+    }
+
+    /** The shown view under [root] whose text contains [text] (is [text], when [whole]), once laid out. */
+    fun shown(root: View, text: String, whole: Boolean = false): View {
+        var found: View? = null
+        await("\"$text\" on screen") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (root is RecyclerView) { // 列表在整屏里排开
+                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
+                root.layout(0, 0, 1080, 3000)
+            }
+            found = ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+                .firstOrNull { it.isShown && (!whole || (it as TextView).text.toString() == text) }
+            found != null
+        }
+        return found!!
     }
 
     /** The system's answer to the permission request the screen opened: every permission granted. */
