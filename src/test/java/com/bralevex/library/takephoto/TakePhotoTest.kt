@@ -1,6 +1,8 @@
 package com.bralevex.library.takephoto
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -55,11 +57,13 @@ fun camera(from: Activity) {
 fun AppTest.started(from: Activity, screen: Class<*>): Intent =
     generateSequence { nextStarted(from) }.first { it.component?.className == screen.name }
 
-/** The user confirms the app's note on the permission, if one shows, then allows the system's request. */
+/** The user confirms the app's note on the permissions, if one shows, then allows the system's request. */
 fun AppTest.allow(from: Activity) {
     shadowOf(Looper.getMainLooper()).idle()
-    (ShadowDialog.getLatestDialog() as? SinglePermissionExplainDialog)?.takeIf { it.isShowing }
-        ?.findViewById<View>(com.bralevex.library.permission.R.id.btn_confirm)?.performClick()
+    when (val note = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }) {
+        is SinglePermissionExplainDialog -> note.findViewById<View>(com.bralevex.library.permission.R.id.btn_confirm).performClick()
+        is AlertDialog -> note.getButton(DialogInterface.BUTTON_POSITIVE).performClick() // 多个权限的说明
+    }
     val ask = Robolectric.buildActivity(PermissionActivity::class.java, started(from, PermissionActivity::class.java)).setup()
     val asked = shadowOf(ask.get()).lastRequestedPermission
     ask.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,

@@ -116,7 +116,7 @@ class TakeVideoActivity : AppCompatActivity(), VideoCompress.CompressListener {
                 try {
                     // Encode the video rotation into the file name
                     val mRotation = CameraUtil.getVideoRotate(path)
-                    val fileName = path.substring(0, path.indexOf(".", 0, false)) + "_rstart_" + mRotation + "_rend_" + path.substring(path.indexOf(".", 0, false))
+                    val fileName = path.substring(0, path.lastIndexOf(".")) + "_rstart_" + mRotation + "_rend_" + path.substring(path.lastIndexOf("."))
                     rename = file.renameTo(File(fileName))
                     if (rename) {
                         newPath = fileName
