@@ -112,6 +112,11 @@ public final class OrderRoutes {
             }
             return null;
         });
+        // 司机在倒计时内无责取消派来的接力单：待接驾 → 已取消
+        s.route("app-bff/v1/orders/relayCancel", c -> {
+            step(st, c, c.json(), 1).status = 9;
+            return null;
+        });
         s.route("app-bff/v1/orders/{orderNo}/status", c -> OrderHistoryRoutes.order(st, c, OrderHistoryRoutes.segment(c, 3)).status);
         // 实时费用：服务中按当前已行驶的距离，之后为账单金额
         s.route("app-bff/v1/orders/realFee", c -> {

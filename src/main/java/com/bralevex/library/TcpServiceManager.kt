@@ -6,8 +6,10 @@ import com.bralevex.library.util.app.ActivityLifecycleManager
 import com.bralevex.library.util.json.MoshiFactory
 import com.torsavio.module.basecommon.entity.PushMsgEntity
 import com.torsavio.module.basecommon.entity.UpdatePassengerPhoneEntity
+import com.torsavio.module.basecommon.event.ForceUpdateEvent
 import com.torsavio.module.basecommon.event.HomePageRefreshEvent
 import com.torsavio.module.basecommon.event.OrderCancelledEvent
+import com.torsavio.module.basecommon.event.ReceiveRelayOrderEvent
 import com.torsavio.module.basecommon.event.RelayOrderEvent
 import com.torsavio.module.basecommon.event.RoutePlanEvent
 import com.torsavio.module.basecommon.event.SystemMessageEvent
@@ -34,6 +36,8 @@ object TcpServiceManager {
     const val PUSH_TIRED = 206 // 疲劳驾驶提醒
     const val PUSH_ROUTE_PLAN = 207 // 重新规划路线
     const val PUSH_PASSENGER_PHONE = 208 // 乘客虚拟号变更：UpdatePassengerPhoneEntity
+    const val PUSH_RELAY_COUNTDOWN = 209 // 接力单派单倒计时：ReceiveRelayOrderEvent
+    const val PUSH_FORCE_UPDATE = 210 // 强制更新
 
     @Volatile
     private var started = false
@@ -74,6 +78,8 @@ object TcpServiceManager {
             PUSH_TIRED -> bus.post(TiredEvent())
             PUSH_ROUTE_PLAN -> bus.post(RoutePlanEvent())
             PUSH_PASSENGER_PHONE -> moshi.adapter(UpdatePassengerPhoneEntity::class.java).fromJson(body)?.let { bus.post(it) }
+            PUSH_RELAY_COUNTDOWN -> moshi.adapter(ReceiveRelayOrderEvent::class.java).fromJson(body)?.let { bus.post(it) }
+            PUSH_FORCE_UPDATE -> bus.post(ForceUpdateEvent())
             else -> LogUtil.i(TAG, "push type ${msg.type} not handled")
         }
     }

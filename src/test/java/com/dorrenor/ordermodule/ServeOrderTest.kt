@@ -8,6 +8,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.dorrenor.ordermodule.dialog.HealthCheckDialog
+import com.bralevex.library.TcpServiceManager
+import com.bralevex.library.http.util.VenusTimeManager
 import com.dorrenor.widget.viewgroup.VerificationCodeInputView
 import com.torsavio.module.business.ui.activity.MainActivity
 import com.torsavio.standin.HomeRoutes
@@ -138,6 +140,28 @@ class ServeOrderTest : Serving() {
         answer(page, screen)
         await("the refusal") { ShadowToast.getTextOfLatestToast() == "订单已取消" }
         assertEquals(9, order.status)
+    }
+
+    @Test
+    fun aRelayOrderPushedDuringTheTripIsCancelledWithinItsCountdown() {
+        val (page, order) = serving("13870000005", status = 3)
+        val relay = State.Order("R13870000005", order.driverUid).apply { status = 1; startAddress = "国贸"; endAddress = "望京" }
+        server.state.orders.add(relay)
+        awaitText(step(page), "到达目的地")
+        startLongConnection()
+        await("the long connection") { server.tcp.isOnline(order.driverUid) }
+
+        server.tcp.push(order.driverUid, TcpServiceManager.PUSH_RELAY_COUNTDOWN,
+            """{"show":true,"orderNo":"${relay.orderNo}","time":${VenusTimeManager.getINSTANCE().serverTime}}""", true)
+
+        val hint = page.findViewById<View>(R.id.root_view)
+        val cancel = page.findViewById<TextView>(R.id.cancel_order)
+        await("the countdown") { hint.visibility == View.VISIBLE && cancel.text.endsWith("s无责取消") }
+        tap(cancel)
+        await("the relay order cancelled") { relay.status == 9 }
+        await("the answer") { ShadowToast.getTextOfLatestToast() == "接力单已取消" }
+        assertEquals(View.GONE, hint.visibility)
+        assertEquals(3, order.status)
     }
 
     @Test

@@ -5,16 +5,15 @@ import android.os.Environment
 import android.view.View
 import android.widget.TextView
 import com.bralevex.library.LxRepository
+import com.bralevex.library.TcpServiceManager
 import com.bralevex.library.aop.aspect.ViewClickAspect
 import com.bralevex.library.appupdate.AppUpdate
 import com.bralevex.library.appupdate.dialog.UpdateDialog
 import com.bralevex.library.baselibrary.cache.UserCacheModel
-import com.torsavio.module.basecommon.event.ForceUpdateEvent
 import com.torsavio.module.business.ui.activity.MainActivity
 import com.torsavio.module.business.webview.WebViewActivity
 import com.torsavio.standin.PersonRoutes
 import java.io.File
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -81,7 +80,10 @@ class AppUpdateTest : PersonTest() {
         val main = homeChecked(home("13850000402"))
         PersonRoutes.person(server.state.driver("13850000402")).release = PersonRoutes.Release("2.0.0", "必须升级", true, ByteArray(10))
 
-        EventBus.getDefault().post(ForceUpdateEvent())
+        val uid = server.state.driver("13850000402").uid
+        startLongConnection()
+        await("the long connection") { server.tcp.isOnline(uid) }
+        server.tcp.push(uid, TcpServiceManager.PUSH_FORCE_UPDATE, "", true)
 
         await("the update dialog") { ShadowDialog.getLatestDialog() is UpdateDialog }
         val dialog = ShadowDialog.getLatestDialog()

@@ -139,11 +139,14 @@ class WalletTest : HomeTest() {
         assertEquals(1, server.calls("app-bff/v1/accounts/trans/TW13880000003-1/detail").size)
     }
 
+    private lateinit var walletHome: WalletHomeActivity
+
     /** The withdraw screen of a driver with a bound Alipay account and a finished order of 50 yuan. */
     private fun withdraw(phone: String, setUp: WalletRoutes.Wallet.() -> Unit = {}): WithdrawActivity {
         val home = wallet(phone) { finished(this, "W$phone-1", 50.0); it.alipayLoginId = phone; it.setUp() }
         await("the account") { home.findViewById<TextView>(R.id.tv_alipay_account).text.toString() == "*" + phone.drop(1) }
         tap(home.findViewById(R.id.btn_withdraw))
+        walletHome = home
         return opened(home)
     }
 
@@ -158,7 +161,7 @@ class WalletTest : HomeTest() {
     }
 
     @Test
-    fun aConfirmedWithdrawalLowersTheBalanceAndOpensItsDetail() {
+    fun aConfirmedWithdrawalOpensItsDetailAndTheWalletShowsTheLowerBalance() {
         val screen = withdraw("13880000004")
         submit(screen, "30")
         assertEquals("30.00", dialogText(R.id.tv_withdraw_amount))
@@ -171,6 +174,8 @@ class WalletTest : HomeTest() {
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.btn_complete).visibility)
         val w = WalletRoutes.wallet(server.state.driver("13880000004")).withdrawals.single()
         assertEquals(3000L, w.funds)
+        tap(detail.findViewById(R.id.btn_complete))
+        await("the wallet's new balance") { walletHome.findViewById<TextView>(R.id.tv_amount).text.toString() == "20.00" }
     }
 
     @Test

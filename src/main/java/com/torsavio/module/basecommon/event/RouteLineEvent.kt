@@ -3,4 +3,4 @@ package com.torsavio.module.basecommon.event
 /**
  * 钱包数据变化，刷新账户
  */
-class RouteLineEvent
+open class RouteLineEvent

@@ -3,4 +3,4 @@ package com.torsavio.module.basecommon.event
 /**
  * 提现完成
  */
-class WithdrawCompleteEvent
+class WithdrawCompleteEvent : RouteLineEvent()
