@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.dorrenor.ordermodule.dialog.HealthCheckDialog
 import com.bralevex.library.TcpServiceManager
 import com.bralevex.library.http.util.VenusTimeManager
+import com.bralevex.library.takephoto.started
 import com.dorrenor.widget.viewgroup.VerificationCodeInputView
 import com.torsavio.module.business.ui.activity.MainActivity
 import com.torsavio.standin.HomeRoutes
@@ -108,8 +109,7 @@ class ServeOrderTest : Serving() {
         val complete = Robolectric.buildActivity(CompleteActivity::class.java, nextStarted(page)).setup().get()
         awaitText(complete.findViewById(R.id.tv_continue), "2秒后继续服务接力单")
         assertFalse(complete.findViewById<View>(R.id.tv_stop).isEnabled)
-        val next = generateSequence { nextStarted(complete) }.first { it.component != null }
-        assertEquals(OrderOperationActivity::class.java.name, next.component!!.className)
+        val next = started(complete, OrderOperationActivity::class.java)
         assertEquals(relay.orderNo, next.getStringExtra("ORDER_NO_EXTRA"))
     }
 
@@ -175,7 +175,6 @@ class ServeOrderTest : Serving() {
 
         await("the cancellation") { shown(R.id.tv_message, "乘客已取消订单") != null }
         tap(shown(R.id.tv_message, "乘客已取消订单")!!.findViewById(R.id.btn_positive))
-        val home = generateSequence { nextStarted(page) }.first { it.component != null }
-        assertEquals(MainActivity::class.java.name, home.component!!.className)
+        started(page, MainActivity::class.java) // 回到首页（首页自己申请权限的页面可能排在它前面）
     }
 }

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.widget.TextView
 import com.bralevex.library.TcpServiceManager
 import com.bralevex.library.location.common.entity.VenusLocation
+import com.bralevex.library.takephoto.started
 import com.dorrenor.ordermodule.OrderOperationActivity
 import com.dorrenor.ordermodule.dialog.OrdersDialog
 import com.torsavio.module.business.R
@@ -77,8 +78,7 @@ class LongConnectionTest : HomeTest() {
         assertEquals("西直门", popup.findViewById<TextView>(R.id.tv_starting_point_address).text.toString())
         assertEquals("国贸", popup.findViewById<TextView>(R.id.tv_ending_point_address).text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
-        val operation = generateSequence { nextStarted(main) }.first { it.component != null }
-        assertEquals(OrderOperationActivity::class.java.name, operation.component!!.className)
+        val operation = started(main, OrderOperationActivity::class.java)
         assertEquals("LC12", operation.getStringExtra("ORDER_NO_EXTRA"))
     }
 
