@@ -165,8 +165,9 @@ class HealthReportTest : HomeTest() {
         val key = slot.getResult().single()
         assertTrue(key, key.startsWith("report_video/") && key.endsWith("-transcoded-level-3_rstart_0_rend_.mp4")) // 旋转角度写在文件名里
         assertArrayEquals(sample, WebRoutes.files[key]) // 重新封装后的片段就是录下的样本
+        val sent = server.calls("app-bff/v1/drivers/health/insert").size
         tap(edit.findViewById(R.id.covidReportEditCommit))
-        await("the report") { server.calls("app-bff/v1/drivers/health/insert").isNotEmpty() }
+        await("the report") { server.calls("app-bff/v1/drivers/health/insert").size > sent }
         assertEquals(key, server.calls("app-bff/v1/drivers/health/insert").last().json().get("disinfectionVideo").asString)
     }
 
