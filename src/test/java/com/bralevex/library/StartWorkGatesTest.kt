@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.bralevex.library.covid.CommitmentActivity
+import com.bralevex.library.takephoto.started
 import com.dorrenor.widget.dialog.loading.SkioAlertDialog
 import com.bralevex.library.covid.CovidReportFinishActivity
 import com.torsavio.module.business.R
@@ -35,13 +36,13 @@ class StartWorkGatesTest : HomeTest() {
         assertEquals(main.getString(R.string.prompt_daily_health_report), prompt.findViewById<TextView>(R.id.tv_message).text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         prompt.findViewById<View>(R.id.btn_positive).performClick()
-        assertEquals(CommitmentActivity::class.java.name, nextStarted(main).component!!.className)
+        started(main, CommitmentActivity::class.java)
         assertEquals(0, work.status)
 
         work.healthCode = 102008
         tapStart(main)
 
-        assertEquals(CovidReportFinishActivity::class.java.name, nextStarted(main).component!!.className)
+        started(main, CovidReportFinishActivity::class.java)
         assertEquals(0, work.status)
     }
 

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bralevex.library.SystemMessageFragment
 import com.bralevex.library.appeal.list.ui.NewAppealOrderListActivity
+import com.bralevex.library.takephoto.started
 import com.dorrenor.module.personmodule.PersonalCenterActivity
 import com.google.android.material.tabs.TabLayout
 import com.dorrenor.ordermodule.frame
@@ -24,7 +25,7 @@ abstract class AppealTest : HomeTest() {
     fun appeals(phone: String, vararg punishes: AppealRoutes.Punish): ActivityController<NewAppealOrderListActivity> {
         val main = home(phone) { AppealRoutes.punishes(this).addAll(punishes) }
         tap(main, main.findViewById(R.id.iv_navigation_icon))
-        val center = Robolectric.buildActivity(PersonalCenterActivity::class.java, nextStarted(main)).setup().get()
+        val center = Robolectric.buildActivity(PersonalCenterActivity::class.java, started(main, PersonalCenterActivity::class.java)).setup().get()
         val menu = center.findViewById<RecyclerView>(R.id.rvFunctions)
         await("the entry") { // 菜单的第二行
             menu.measure(0, 0); menu.layout(0, 0, 1080, 1920); menu.scrollToPosition(menu.adapter!!.itemCount - 1)

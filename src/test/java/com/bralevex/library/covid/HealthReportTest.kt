@@ -61,7 +61,7 @@ class HealthReportTest : HomeTest() {
         tapStart(main)
         await("the report prompt") { ShadowDialog.getShownDialogs().any { it is SkioAlertDialog && it.isShowing } }
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive))
-        val commitment = Robolectric.buildActivity(CommitmentActivity::class.java, nextStarted(main)).setup().get()
+        val commitment = Robolectric.buildActivity(CommitmentActivity::class.java, started(main, CommitmentActivity::class.java)).setup().get()
         tap(commitment.findViewById(R.id.btn_agree_and_authorize))
         val edit = Robolectric.buildActivity(CovidReportEdit::class.java, nextStarted(commitment)).setup().get()
         // 规则要求的核酸报告照片从上次的申报带出
@@ -112,8 +112,7 @@ class HealthReportTest : HomeTest() {
         val prompt = ShadowDialog.getLatestDialog()
         assertEquals("健康上报未通过，请重新上报", prompt.findViewById<TextView>(R.id.tv_message).text.toString())
         tap(prompt.findViewById(R.id.btn_positive))
-        val again = nextStarted(main)
-        assertEquals(CovidReportEdit::class.java.name, again.component!!.className)
+        val again = started(main, CovidReportEdit::class.java)
         assertEquals(true, again.getBooleanExtra("EXTRA_AGAIN", false))
         assertEquals(0, work.status)
     }

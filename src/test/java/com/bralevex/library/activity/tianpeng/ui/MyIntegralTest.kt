@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.bralevex.library.activity.R
 import com.bralevex.library.baselibrary.cache.UserCacheModel
+import com.bralevex.library.takephoto.started
 import com.dorrenor.ordermodule.tap
 import com.torsavio.module.business.ui.activity.HomeTest
 import com.torsavio.module.business.ui.activity.MessagesActivity
@@ -38,7 +39,7 @@ class MyIntegralTest : HomeTest() {
         val main = home(phone) { MessageRoutes.mailbox(this).system.add(MessageRoutes.SystemMsg("积分上线", "每日签到领积分", 114, null)) }
         drain(main)
         tap(main.findViewById(com.torsavio.module.business.R.id.iv_menu_icon))
-        val messages = Robolectric.buildActivity(MessagesActivity::class.java, nextStarted(main)).setup().get()
+        val messages = Robolectric.buildActivity(MessagesActivity::class.java, started(main, MessagesActivity::class.java)).setup().get()
         drain(messages)
         tap(shown(messages, "积分上线").parent as View)
         return nextStarted(messages).also { assertEquals(MyIntegralActivity::class.java.name, it.component!!.className) }

@@ -2,6 +2,7 @@ package com.torsavio.module.business.ui.activity
 
 import android.os.Looper
 import android.widget.Button
+import com.bralevex.library.takephoto.started
 import com.torsavio.module.business.R
 import com.torsavio.standin.HomeRoutes
 import io.reactivex.plugins.RxJavaPlugins
@@ -34,8 +35,7 @@ class DriverAgreementTest : HomeTest() {
 
         tapStart(main)
 
-        val open = nextStarted(main)
-        assertEquals(SecureProtocolActivity::class.java.name, open.component!!.className)
+        val open = started(main, SecureProtocolActivity::class.java)
         assertEquals(starts, server.calls("app-bff/v1/cars/start").size)
         val clock = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { clock }
