@@ -4,7 +4,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.bralevex.library.covid.CommitmentActivity
-import com.bralevex.library.takephoto.started
 import com.dorrenor.widget.dialog.loading.SkioAlertDialog
 import com.bralevex.library.covid.CovidReportFinishActivity
 import com.torsavio.module.business.R

@@ -10,7 +10,6 @@ import android.widget.TextView
 import com.dorrenor.ordermodule.dialog.HealthCheckDialog
 import com.bralevex.library.TcpServiceManager
 import com.bralevex.library.http.util.VenusTimeManager
-import com.bralevex.library.takephoto.started
 import com.dorrenor.widget.viewgroup.VerificationCodeInputView
 import com.torsavio.module.business.ui.activity.MainActivity
 import com.torsavio.standin.HomeRoutes

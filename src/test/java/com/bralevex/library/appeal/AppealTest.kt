@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bralevex.library.SystemMessageFragment
 import com.bralevex.library.appeal.list.ui.NewAppealOrderListActivity
-import com.bralevex.library.takephoto.started
 import com.dorrenor.module.personmodule.PersonalCenterActivity
 import com.google.android.material.tabs.TabLayout
 import com.dorrenor.ordermodule.frame

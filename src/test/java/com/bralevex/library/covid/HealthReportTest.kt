@@ -17,7 +17,6 @@ import com.bralevex.library.takephoto.allow
 import com.bralevex.library.takephoto.camera.record.activity.TakeVideoActivity
 import com.bralevex.library.takephoto.camera.video.activity.RecordVideoCameraActivity
 import com.bralevex.library.takephoto.forResult
-import com.bralevex.library.takephoto.started
 import com.bralevex.library.util.storage.SPUtil
 import com.dorrenor.ordermodule.frame
 import com.dorrenor.ordermodule.tap

@@ -53,10 +53,6 @@ fun camera(from: Activity) {
     shadowOf(from).receiveResult(shot.intent, Activity.RESULT_OK, Intent())
 }
 
-/** The next screen of class [screen] that [from] started, past any other the application started meanwhile. */
-fun AppTest.started(from: Activity, screen: Class<*>): Intent =
-    generateSequence { nextStarted(from) }.first { it.component?.className == screen.name }
-
 /** The user confirms the app's note on the permissions, if one shows, then allows the system's request. */
 fun AppTest.allow(from: Activity) {
     shadowOf(Looper.getMainLooper()).idle()

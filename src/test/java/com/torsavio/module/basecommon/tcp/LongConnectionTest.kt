@@ -5,7 +5,6 @@ import android.os.Looper
 import android.widget.TextView
 import com.bralevex.library.TcpServiceManager
 import com.bralevex.library.location.common.entity.VenusLocation
-import com.bralevex.library.takephoto.started
 import com.dorrenor.ordermodule.OrderOperationActivity
 import com.dorrenor.ordermodule.dialog.OrdersDialog
 import com.torsavio.module.business.R

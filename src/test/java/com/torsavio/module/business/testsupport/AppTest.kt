@@ -113,6 +113,10 @@ abstract class AppTest {
         return intent!!
     }
 
+    /** The next screen of class [screen] that [from] started, past any other the application started meanwhile. */
+    fun started(from: Activity, screen: Class<*>): Intent =
+        generateSequence { nextStarted(from) }.first { it.component?.className == screen.name }
+
     /** From the phone screen to the code screen, as a driver types the number; waits for the SMS code. */
     fun codeScreen(phone: String): LoginActivity {
         server.state.codes.remove(phone)

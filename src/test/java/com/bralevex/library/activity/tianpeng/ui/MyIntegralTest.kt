@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.TextView
 import com.bralevex.library.activity.R
 import com.bralevex.library.baselibrary.cache.UserCacheModel
-import com.bralevex.library.takephoto.started
 import com.dorrenor.ordermodule.tap
 import com.torsavio.module.business.ui.activity.HomeTest
 import com.torsavio.module.business.ui.activity.MessagesActivity

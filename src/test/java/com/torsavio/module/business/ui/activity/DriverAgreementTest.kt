@@ -2,7 +2,6 @@ package com.torsavio.module.business.ui.activity
 
 import android.os.Looper
 import android.widget.Button
-import com.bralevex.library.takephoto.started
 import com.torsavio.module.business.R
 import com.torsavio.standin.HomeRoutes
 import io.reactivex.plugins.RxJavaPlugins
