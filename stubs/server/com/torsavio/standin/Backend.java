@@ -99,6 +99,7 @@ final class Backend {
         info.put("uid", d.uid);
         info.put("phone", d.phone);
         info.put("name", d.name);
+        info.put("idcard", d.idcard);
         info.put("cityCode", d.cityCode);
         info.put("driverStatus", d.driverStatus);
         info.put("auditStatus", d.auditStatus);

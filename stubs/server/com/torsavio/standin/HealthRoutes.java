@@ -16,12 +16,16 @@ public final class HealthRoutes {
 
     /** 发热的体温 */
     static final double FEVER = 37.3;
+    /** 热力图：统计多远内的订单（米），方格的边长（度） */
+    static final double HEAT_RADIUS = 5000, HEAT_CELL = 0.01;
 
     /** A driver's health reports (oldest first) and the reporting rule of the driver's city. */
     public static final class Health {
         public final List<JsonObject> reports = new ArrayList<>();
         /** 各申报项：1 必填，0 选填，不给不显示（HealthReportRuleBean.Rule 的字段） */
         public final Map<String, Integer> rule = new LinkedHashMap<>();
+        /** 司机所在城市是否开启健康申报 */
+        public boolean enable = true;
         /** 今天已提交的申诉次数 */
         public int appeals;
         public LocalDate appealDay = LocalDate.now();
@@ -85,7 +89,7 @@ public final class HealthRoutes {
             Health h = health(st.me(c));
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("id", 1);
-            out.put("enable", true);
+            out.put("enable", h.enable);
             out.put("rule", h.rule);
             out.put("customRules", new ArrayList<>());
             return out;
@@ -162,16 +166,21 @@ public final class HealthRoutes {
             out.put("status", c.query.getOrDefault("img", "").isEmpty() ? 0 : 2);
             return out;
         });
-        // 热力图：以地图中心为中心的一块高热区域，司机位置周围的一块一般热区域
+        // 热力图：司机位置或地图中心附近的订单，按上车点所在的方格计数，单数即热力等级（最高 5）
         s.route("app-bff-common/v1/heatMap/{uid}", c -> {
             State.Driver d = st.me(c);
             double lat = Double.parseDouble(c.query.get("lat"));
             double lng = Double.parseDouble(c.query.get("lng"));
             double cLat = Double.parseDouble(c.query.getOrDefault("centerLat", c.query.get("lat")));
             double cLng = Double.parseDouble(c.query.getOrDefault("centerLng", c.query.get("lng")));
+            Map<List<Long>, Integer> cells = new LinkedHashMap<>();
+            for (State.Order o : st.orders) {
+                if (OrderRoutes.meters(o.startLat, o.startLon, lat, lng) > HEAT_RADIUS
+                    && OrderRoutes.meters(o.startLat, o.startLon, cLat, cLng) > HEAT_RADIUS) continue;
+                cells.merge(List.of(Math.round(o.startLat / HEAT_CELL), Math.round(o.startLon / HEAT_CELL)), 1, Integer::sum);
+            }
             List<Map<String, Object>> area = new ArrayList<>();
-            area.add(square(cLat, cLng, 0.01, 4));
-            area.add(square(lat + 0.03, lng + 0.03, 0.008, 2));
+            cells.forEach((cell, n) -> area.add(square(cell.get(0) * HEAT_CELL, cell.get(1) * HEAT_CELL, HEAT_CELL / 2, Math.min(n, 5))));
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("driverNo", d.uid);
             out.put("area", area);

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** The workbench: tools, today summary, work status, going online and offline, the driver agreement. */
@@ -47,11 +48,14 @@ public final class HomeRoutes {
     public static final List<Map<String, Object>> tools = new ArrayList<>();
     /** 当前安全协议版本 */
     public static volatile int protocolVersion = 1;
+    /** 可以使用第三方导航的城市（城市编码） */
+    public static final Set<String> otherNavigationCities = ConcurrentHashMap.newKeySet();
 
     static {
         tools.add(tool("我的钱包", 103, null));
         tools.add(tool("自检", 105, null));
         tools.add(tool("活动", 107, null));
+        otherNavigationCities.add("110100");
     }
 
     static Map<String, Object> tool(String title, int appCode, String skipId) {
@@ -168,7 +172,7 @@ public final class HomeRoutes {
         s.route("app-bff-common/v1/nevigation/other/enable/{cityCode}", c -> {
             st.me(c);
             Map<String, Object> out = new LinkedHashMap<>();
-            out.put("otherNevigationSwitchEnable", true);
+            out.put("otherNevigationSwitchEnable", otherNavigationCities.contains(OrderHistoryRoutes.segment(c, 5)));
             return out;
         });
         s.route("app-bff/v1/cars/start", c -> {

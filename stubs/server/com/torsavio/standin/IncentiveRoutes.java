@@ -7,6 +7,7 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -40,6 +41,8 @@ public final class IncentiveRoutes {
         public final List<double[]> ladders = new ArrayList<>();
         /** 围栏：名称 → "经度,纬度;经度,纬度;…" */
         public final Map<String, String> fences = new LinkedHashMap<>();
+        /** 围栏所在的城市：围栏名称 → 城市名 */
+        public final Map<String, String> fenceCities = new LinkedHashMap<>();
         /** 排名赛：解锁门槛（完单数、流水）与各名次的奖金（元） */
         public int minOrders;
         public double minPayment;
@@ -124,10 +127,13 @@ public final class IncentiveRoutes {
             return info;
         });
         s.route("points/v1/driver_points/tasks", c -> {
-            Points p = points(st.me(c));
+            State.Driver d = st.me(c);
+            Points p = points(d);
+            long done = st.ordersOf(d).stream().filter(o -> o.status >= 5 && o.status <= 7
+                && (o.finishTime != null ? o.finishTime : o.createTime) >= millis(LocalDate.now())).count(); // 今天结束的订单
             List<Object> tasks = new ArrayList<>();
             tasks.add(task("每日签到", "每天签到一次得" + SIGN_POINTS + "积分", LocalDate.now().equals(p.signedOn) ? 1 : 0, SIGN_TASK));
-            tasks.add(task("完成订单", "每完成一单得5积分", 0, 1001));
+            tasks.add(task("完成订单", "每完成一单得5积分，今日已完成" + done + "单", done > 0 ? 1 : 0, 1001));
             return Backend.page(tasks, c, t -> t);
         });
         s.route("points/v1/driver_points/details", c -> Backend.page(points(st.me(c)).details, c, x -> x));
@@ -205,7 +211,7 @@ public final class IncentiveRoutes {
             : status == 2 ? time.format(new Date(a.endDate)) + "结束" : "活动已结束");
         m.put("source", 1);
         m.put("brandName", st.config.get("brandName"));
-        m.put("cityNameList", "北京市");
+        m.put("cityNameList", String.join("、", new LinkedHashSet<>(a.fenceCities.values())));
         List<Object> area = new ArrayList<>();
         int rail = 1;
         for (Map.Entry<String, String> f : a.fences.entrySet()) {

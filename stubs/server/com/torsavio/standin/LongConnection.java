@@ -25,12 +25,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The backend's long connection on loopback: the app's framing (varint32 length + MessageProtoBuf.Content),
  * auth ("brandNo@token@uid" checked against the state, answered "1" or "0"), heartbeat echo, acks both ways,
- * the messages each driver sent, and pushes to an authenticated driver.
+ * the messages each driver sent (the position of the last location message kept on the driver), and pushes to an
+ * authenticated driver.
  */
 public final class LongConnection {
     static final int ACK = -1;
     static final int AUTH = -2;
     static final int HEARTBEAT = -3;
+    /** 位置消息：出车、收车时（"101,uid,mapType,lat,lon,…"），服务中（订单号在 mapType 前） */
+    static final int LOCATION = 101, BRIEF_LOCATION = 102, ORDER_LOCATION = 103;
     /** Push types of the app's dispatcher (TcpServiceManager). */
     static final int NEW_ORDER = 201;
     static final int ORDER_CANCELLED = 202;
@@ -101,6 +104,13 @@ public final class LongConnection {
         body.addProperty("endAddr", o.endAddress);
         body.addProperty("orderStatus", o.status);
         body.addProperty("time", o.createTime);
+        body.addProperty("priceType", o.priceType);
+        // 接驾距离（米）：司机最近上报的位置到上车点
+        for (State.Driver d : state.drivers.values()) {
+            if (d.uid.equals(o.driverUid) && d.position != null) {
+                body.addProperty("distance", String.valueOf(Math.round(OrderRoutes.meters(d.position[0], d.position[1], o.startLat, o.startLon))));
+            }
+        }
         return push(o.driverUid, NEW_ORDER, body.toString(), true);
     }
 
@@ -130,8 +140,22 @@ public final class LongConnection {
                 .setTimestamp(System.currentTimeMillis()).setConfirm(confirm).build();
     }
 
+    /** The position (lat, lon) a location message carries, null for other messages. */
+    static double[] position(MessageProtoBuf.Content msg) {
+        int type = msg.getType();
+        if (type != LOCATION && type != BRIEF_LOCATION && type != ORDER_LOCATION) return null;
+        String[] f = msg.getBody().split(",");
+        int lat = type == ORDER_LOCATION ? 4 : 3;
+        try {
+            return new double[] {Double.parseDouble(f[lat]), Double.parseDouble(f[lat + 1])};
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     private final class Handler extends SimpleChannelInboundHandler<MessageProtoBuf.Content> {
         private String uid;
+        private State.Driver driver;
 
         @Override
         protected void channelRead0(ChannelHandlerContext ctx, MessageProtoBuf.Content msg) {
@@ -142,6 +166,7 @@ public final class LongConnection {
                     boolean ok = d != null && d.uid.equals(parts[2]);
                     if (ok) {
                         uid = d.uid;
+                        driver = d;
                         online.put(uid, ctx.channel());
                     } else {
                         authRefused.add(msg.getBody());
@@ -161,6 +186,8 @@ public final class LongConnection {
                         return;
                     }
                     received.add(new Received(uid, msg.getType(), msg.getBody()));
+                    double[] at = position(msg);
+                    if (at != null) driver.position = at;
                     if (msg.getConfirm()) {
                         ctx.writeAndFlush(message(UUID.randomUUID().toString(), ACK, msg.getMessageId(), false));
                     }

@@ -266,7 +266,7 @@ public final class OrderHistoryRoutes {
         m.put("passengerName", "乘客");
         m.put("passengerMobile", o.passengerPhone);
         m.put("driverArriveTime", o.arriveTime != null ? String.valueOf(o.arriveTime) : null);
-        m.put("priceType", 10);
+        m.put("priceType", o.priceType);
         return m;
     }
 
@@ -292,21 +292,32 @@ public final class OrderHistoryRoutes {
         return t;
     }
 
-    /** 起步价 13 元（含 3 公里），其余为里程费 */
+    /** 行程费：起步价 13 元（含 3 公里），其余为里程费；司机填的附加费（账单里的分）各列一项 */
     static Object fare(State.Order o) {
-        double start = Math.min(o.fare, 13);
+        OrderRoutes.Bill sent = OrderRoutes.bills.get(o.orderNo);
+        double trip = sent != null ? sent.tripFare : o.fare;
+        double start = Math.min(trip, OrderRoutes.START_FARE);
         Map<String, Object> startFare = new LinkedHashMap<>();
         startFare.put("startFareShow", "起步价（含3公里）");
         startFare.put("price", start);
         Map<String, Object> distanceFee = new LinkedHashMap<>();
         distanceFee.put("typeShow", "里程费");
-        distanceFee.put("price", o.fare - start);
+        distanceFee.put("price", trip - start);
+        distanceFee.put("spendTotal", o.km);
+        distanceFee.put("startMile", Math.min(o.km, OrderRoutes.START_KM));
+        distanceFee.put("spendDetail", Math.max(0, o.km - OrderRoutes.START_KM));
         Map<String, Object> bill = new LinkedHashMap<>();
         bill.put("totalAmount", o.fare);
         bill.put("driverTotalAmount", o.fare);
-        bill.put("priceType", 10);
+        bill.put("priceType", o.priceType);
         bill.put("startFare", startFare);
         bill.put("distanceFee", distanceFee);
+        if (sent != null) {
+            bill.put("highSpeedFare", sent.highSpeedFen / 100.0);
+            bill.put("roadFare", sent.roadFen / 100.0);
+            bill.put("parkingFare", sent.parkingFen / 100.0);
+            bill.put("otherFare", sent.otherFen / 100.0);
+        }
         return bill;
     }
 

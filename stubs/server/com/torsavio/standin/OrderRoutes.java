@@ -19,7 +19,7 @@ public final class OrderRoutes {
     /** 多远算提前到达，米 */
     static final double NEAR = 500;
     /** 起步价（含 3 公里）与超出部分每公里单价，元 */
-    static final double START_FARE = 13, PER_KM = 2.5;
+    static final double START_FARE = 13, START_KM = 3, PER_KM = 2.5;
 
     /** 账单：行程费与司机填的附加费（分） */
     public static final class Bill {
@@ -78,7 +78,8 @@ public final class OrderRoutes {
             if (!confirmed(body) && meters(at[0], at[1], o.endLat, o.endLon) > NEAR) {
                 throw new StandInServer.ApiError(EARLY, "距离目的地较远，请确认是否已到达");
             }
-            o.fare = fare(o, at);
+            o.km = km(o, at);
+            o.fare = fare(o.km);
             o.status = 4;
             return true;
         });
@@ -118,12 +119,14 @@ public final class OrderRoutes {
             return null;
         });
         s.route("app-bff/v1/orders/{orderNo}/status", c -> OrderHistoryRoutes.order(st, c, OrderHistoryRoutes.segment(c, 3)).status);
-        // 实时费用：服务中按当前已行驶的距离，之后为账单金额
+        // 实时费用：服务中按当前已行驶的距离（接到乘客处到司机最近上报的位置），之后为账单金额
         s.route("app-bff/v1/orders/realFee", c -> {
             State.Order o = OrderHistoryRoutes.order(st, c, c.query.getOrDefault("orderNo", ""));
+            double[] at = st.me(c).position;
+            double fee = o.status != 3 ? o.fare : at == null ? START_FARE : fare(km(o, at));
             Map<String, Object> out = new LinkedHashMap<>();
-            out.put("driverTotalAmount", OrderHistoryRoutes.money(o.status == 3 ? START_FARE : o.fare));
-            out.put("totalAmount", OrderHistoryRoutes.money(o.status == 3 ? START_FARE : o.fare));
+            out.put("driverTotalAmount", OrderHistoryRoutes.money(fee));
+            out.put("totalAmount", OrderHistoryRoutes.money(fee));
             return out;
         });
         // 费用与垫付：金额单位分
@@ -203,11 +206,15 @@ public final class OrderRoutes {
         }
     }
 
-    /** 起步价含 3 公里，超出部分按公里计，距离为接到乘客处到下车处的直线距离 */
-    static double fare(State.Order o, double[] end) {
+    /** 行驶里程（公里）：接到乘客处到 end 的直线距离 */
+    static double km(State.Order o, double[] end) {
         double[] from = pickUps.getOrDefault(o.orderNo, new double[] {o.startLat, o.startLon});
-        double km = meters(from[0], from[1], end[0], end[1]) / 1000;
-        return Math.round((START_FARE + Math.max(0, km - 3) * PER_KM) * 100) / 100.0;
+        return meters(from[0], from[1], end[0], end[1]) / 1000;
+    }
+
+    /** 起步价含 3 公里，超出部分按公里计 */
+    static double fare(double km) {
+        return Math.round((START_FARE + Math.max(0, km - START_KM) * PER_KM) * 100) / 100.0;
     }
 
     static long fen(JsonObject body, String key) {

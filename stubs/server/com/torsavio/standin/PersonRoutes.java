@@ -57,10 +57,9 @@ public final class PersonRoutes {
         }
     }
 
-    /** 每个司机的个人中心状态：活动、是否要健康上报、接单设置（ModeSettingResponse 的字段名）. */
+    /** 每个司机的个人中心状态：活动、接单设置（ModeSettingResponse 的字段名）. */
     public static final class Person {
         public final List<Activity> activities = new ArrayList<>();
-        public boolean healthReport;
         /** 允许注销账号（显示注销入口） */
         public boolean cancelable;
         public final Map<String, Object> screen = new LinkedHashMap<>();
@@ -89,11 +88,6 @@ public final class PersonRoutes {
     static void install(StandInServer s) {
         State st = s.state;
         s.route("app-bff-common/v1/personCenter/requireActivityList", c -> person(st.me(c)).activities);
-        s.route("app-bff/v1/drivers/health/rule", c -> {
-            Map<String, Object> rule = new LinkedHashMap<>();
-            rule.put("enable", person(st.me(c)).healthReport);
-            return rule;
-        });
         s.route("app-bff-common/v1/logout/visable/{phoneNo}", c -> {
             State.Driver d = st.me(c);
             Map<String, Object> out = new LinkedHashMap<>();

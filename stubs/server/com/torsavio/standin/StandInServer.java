@@ -3,16 +3,31 @@ package com.torsavio.standin;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import io.netty.bootstrap.ServerBootstrap;
+import io.netty.buffer.ByteBufUtil;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelFutureListener;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.nio.NioServerSocketChannel;
+import io.netty.handler.codec.http.DefaultFullHttpResponse;
+import io.netty.handler.codec.http.FullHttpRequest;
+import io.netty.handler.codec.http.FullHttpResponse;
+import io.netty.handler.codec.http.HttpObjectAggregator;
+import io.netty.handler.codec.http.HttpResponseStatus;
+import io.netty.handler.codec.http.HttpServerCodec;
+import io.netty.handler.codec.http.HttpUtil;
+import io.netty.handler.codec.http.HttpVersion;
 
-import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -27,7 +42,8 @@ import java.util.function.Function;
  * Stand-in for the driver app's backend (not served): it does the backend's work on loopback with an
  * in-memory state, for the tests and the start command. HTTP answers use the app's envelope
  * {"code":200,"msg":"…","data":…}; every request is recorded so that a test can see what the app sent.
- * Routes are computed from the request and the state, never a fixed reply.
+ * Routes are computed from the request and the state, never a fixed reply. HTTP is served by netty, one request at a
+ * time, with response header names as given (the OSS SDK reads some of them case-sensitively).
  */
 public final class StandInServer implements Closeable {
 
@@ -35,6 +51,7 @@ public final class StandInServer implements Closeable {
     public static final class Call {
         public final String method;
         public final String path;
+        /** Query parameters; the values of a repeated one (a list) joined by commas. */
         public final Map<String, String> query;
         public final String body;
         public final Map<String, String> headers;
@@ -93,16 +110,33 @@ public final class StandInServer implements Closeable {
     /** The long connection (netty on loopback). */
     public final LongConnection tcp;
     private final Gson gson = new Gson();
-    private final HttpServer http;
+    private final EventLoopGroup httpGroup = new NioEventLoopGroup(1);
+    private final Channel http;
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Function<Call, Object>> routes = new ConcurrentHashMap<>();
 
     private StandInServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/", this::handle);
-        Backend.install(this);
-        http.start();
         try {
+            http = new ServerBootstrap().group(httpGroup).channel(NioServerSocketChannel.class)
+                    .childHandler(new ChannelInitializer<Channel>() {
+                        @Override
+                        protected void initChannel(Channel ch) {
+                            ch.pipeline().addLast(new HttpServerCodec(), new HttpObjectAggregator(64 << 20), new SimpleChannelInboundHandler<FullHttpRequest>() {
+                                @Override
+                                protected void channelRead0(ChannelHandlerContext ctx, FullHttpRequest request) throws IOException {
+                                    handle(ctx, request);
+                                }
+
+                                @Override
+                                public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
+                                    cause.printStackTrace();
+                                    ctx.close();
+                                }
+                            });
+                        }
+                    })
+                    .bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port)).sync().channel();
+            Backend.install(this);
             tcp = new LongConnection(state);
         } catch (InterruptedException e) {
             throw new IOException(e);
@@ -115,7 +149,7 @@ public final class StandInServer implements Closeable {
     }
 
     public int httpPort() {
-        return http.getAddress().getPort();
+        return ((InetSocketAddress) http.localAddress()).getPort();
     }
 
     /** The long connection's port. */
@@ -164,21 +198,22 @@ public final class StandInServer implements Closeable {
         return routes.get("**");
     }
 
-    private void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+    private void handle(ChannelHandlerContext ctx, FullHttpRequest request) throws IOException {
+        URI uri = URI.create(request.uri());
+        String path = uri.getPath().replaceFirst("^/+", "");
         Map<String, String> query = new LinkedHashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
+        String raw = uri.getRawQuery();
         if (raw != null) {
             for (String kv : raw.split("&")) {
                 int i = kv.indexOf('=');
                 String k = i < 0 ? kv : kv.substring(0, i);
                 String v = i < 0 ? "" : kv.substring(i + 1);
-                query.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+                query.merge(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"), (a, b) -> a + "," + b);
             }
         }
         Map<String, String> headers = new LinkedHashMap<>();
-        ex.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
-        Call call = new Call(ex.getRequestMethod(), path, query, readAll(ex.getRequestBody()), headers);
+        request.headers().forEach(h -> headers.putIfAbsent(h.getKey().toLowerCase(), h.getValue()));
+        Call call = new Call(request.method().name(), path, query, ByteBufUtil.getBytes(request.content()), headers);
         calls.add(call);
 
         Map<String, Object> envelope = new LinkedHashMap<>();
@@ -202,30 +237,26 @@ public final class StandInServer implements Closeable {
         }
         byte[] out = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
         String type = "application/json; charset=utf-8";
+        Map<String, String> extra = new LinkedHashMap<>();
         if (data instanceof Raw) {
             Raw answer = (Raw) data;
             status = answer.status;
             type = answer.type;
             out = answer.body;
-            answer.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
+            extra = answer.headers;
         }
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[8192];
-        for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
-        return buf.toByteArray();
+        FullHttpResponse response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.valueOf(status), Unpooled.wrappedBuffer(out));
+        response.headers().set("Content-Type", type).set("Content-Length", out.length);
+        extra.forEach((k, v) -> response.headers().set(k, v));
+        boolean keepAlive = HttpUtil.isKeepAlive(request);
+        if (keepAlive) response.headers().set("Connection", "keep-alive");
+        ctx.writeAndFlush(response).addListener(keepAlive ? ChannelFutureListener.CLOSE_ON_FAILURE : ChannelFutureListener.CLOSE);
     }
 
     @Override
     public void close() {
-        http.stop(0);
+        http.close().syncUninterruptibly();
+        httpGroup.shutdownGracefully();
         tcp.close();
     }
 }

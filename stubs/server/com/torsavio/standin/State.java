@@ -40,6 +40,10 @@ public final class State {
         public Long arriveTime;
         /** 起点、终点坐标 */
         public double startLat = 39.9087, startLon = 116.3975, endLat = 39.9151, endLon = 116.4039;
+        /** 行程里程，公里（到达目的地时算出） */
+        public double km;
+        /** 计价类型：1 一口价，2 一口包时价，10 山区标准 */
+        public int priceType = 10;
 
         public Order(String orderNo, String driverUid) {
             this.orderNo = orderNo;
@@ -76,6 +80,10 @@ public final class State {
         public LocalDate phoneChangedOn;
         /** 绑定的车辆：车牌号、车型、颜色（没有绑车时车牌号为空） */
         public String carNo, carTypeName, carColor;
+        /** 身份证号（注册资料） */
+        public String idcard;
+        /** 长连接上最近上报的位置 (lat, lon)，没有上报过时为空 */
+        public volatile double[] position;
 
         String infoAuditShow() {
             return new String[] {"", "未提交", "审核中", "审核通过", "审核驳回"}[infoAudit];
@@ -84,6 +92,7 @@ public final class State {
         Driver(String uid, String phone) {
             this.uid = uid;
             this.phone = phone;
+            this.idcard = String.format("11010819900101%04d", Integer.parseInt(uid.substring(1)) % 10000);
         }
     }
 

@@ -40,6 +40,7 @@ public final class WebRoutes {
         PAGES.put("app-agreement/personal_information/index.html", "个人信息收集清单");
         PAGES.put("user-agreement/default/agreement.html", "用户协议");
         PAGES.put("user-agreement/default/privacy-policy.html", "隐私政策");
+        PAGES.put("points/mall", "积分商城");
     }
 
     static void install(StandInServer s) {
@@ -98,7 +99,8 @@ public final class WebRoutes {
 
     /**
      * The OSS object API (requests for bucket.oss-….aliyuncs.com/key reach the stand-in as its proxy): PUT stores with
-     * the STS credentials the app was given, GET and HEAD read what was stored (a public-read bucket).
+     * the STS credentials the app was given, POST ?append&position=N appends at the object's length (another position
+     * is refused), GET and HEAD read what was stored (a public-read bucket).
      */
     static Object oss(StandInServer.Call c) {
         String auth = c.headers.getOrDefault("authorization", "");
@@ -116,6 +118,20 @@ public final class WebRoutes {
             return ossError(403, "SecurityTokenExpired", "The security token you provided has expired.");
         }
         String requestId = UUID.randomUUID().toString();
+        if (c.method.equals("POST") && c.query.containsKey("append")) {
+            synchronized (files) {
+                byte[] old = files.getOrDefault(c.path, new byte[0]);
+                if (!String.valueOf(old.length).equals(c.query.get("position"))) {
+                    return ossError(409, "PositionNotEqualToLength", "Position is not equal to file length.")
+                        .header("x-oss-next-append-position", String.valueOf(old.length));
+                }
+                byte[] joined = Arrays.copyOf(old, old.length + c.bytes.length);
+                System.arraycopy(c.bytes, 0, joined, old.length, c.bytes.length);
+                files.put(c.path, joined);
+                return new StandInServer.Raw(200, "text/plain", new byte[0])
+                    .header("x-oss-next-append-position", String.valueOf(joined.length)).header("x-oss-request-id", requestId);
+            }
+        }
         if (c.method.equals("PUT")) {
             files.put(c.path, c.bytes);
             return new StandInServer.Raw(200, "text/plain", new byte[0])

@@ -8,6 +8,8 @@ import com.bralevex.library.recoder.AudioRecorderService
 import com.bralevex.library.recoder.recorder.VenusRecorder
 import com.torsavio.standin.OrderRoutes
 import com.torsavio.standin.State
+import com.torsavio.standin.WebRoutes
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -38,7 +40,10 @@ class TripRecordingTest : Serving() {
         val (page, order) = serving("13870000011", status = 4) { fare = 26.5 }
 
         await("the recording") { VenusRecorder.isStarted() && AudioRecorderManager.getInstance().isRunning() }
-        assertTrue(VenusRecorder.getOutputFile()!!.parentFile!!.name == order.orderNo)
+        val recording = VenusRecorder.getOutputFile()!!
+        assertTrue(recording.parentFile!!.name == order.orderNo)
+        val audio = ByteArray(3000) { it.toByte() }
+        recording.writeBytes(audio) // 麦克风录下的音频（主机的部分：Robolectric 的 MediaRecorder 不写文件）
         await("the start reported") { 1 in reported(order) }
 
         awaitText(page.findViewById<TextView>(R.id.tv_total_fee), "26.50")
@@ -47,5 +52,7 @@ class TripRecordingTest : Serving() {
         await("the recording stopped") { !VenusRecorder.isStarted() }
         await("the stop reported") { 2 in reported(order) }
         assertFalse(AudioRecorderManager.getInstance().isRunning())
+        await("the recording's address reported") { OrderRoutes.tapes[order.orderNo].orEmpty().isNotEmpty() }
+        assertArrayEquals(audio, WebRoutes.files[OrderRoutes.tapes[order.orderNo]!!.last()])
     }
 }

@@ -16,6 +16,6 @@ class RouteResult {
     var points: List<GeoPoint>? = null
     var distance: Long = 0
     var duration: Int = 0
-    var time: Int = 0
+    val time: Int get() = duration / 60
     var level: Int = 0
 }

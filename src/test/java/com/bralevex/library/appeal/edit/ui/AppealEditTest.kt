@@ -57,9 +57,10 @@ class AppealEditTest : AppealTest() {
     }
 
     @Test
-    fun theDriverAppealsAFrozenOrderWithACauseItsOrderAndAPhotoAndTheTabShowsTheAppealUnderReview() {
-        val frozen = AppealRoutes.Punish(true, "订单冻结", "行程轨迹异常", "冻结订单收入", "AP0301")
+    fun theDriverAppealsAFrozenOrderWithACauseItsTwoTripsAndAPhotoAndTheTabShowsTheAppealUnderReview() {
+        val frozen = AppealRoutes.Punish(true, "订单冻结", "行程轨迹异常", "冻结订单收入", "AP0301", "AP0302")
         server.state.orders.add(State.Order("AP0301", server.state.driver("13900000003").uid).apply { status = 6; startAddress = "西直门" })
+        server.state.orders.add(State.Order("AP0302", server.state.driver("13900000003").uid).apply { status = 6; startAddress = "国贸" })
         val tabs = appeals("13900000003", frozen)
         val edit = editOf(open(tabs.get(), 1, "订单冻结"))
 
@@ -76,11 +77,14 @@ class AppealEditTest : AppealTest() {
         tap(edit, edit.findViewById(R.id.select_order))
         val orderIntent = nextStarted(edit)
         val orders = Robolectric.buildActivity(SelectAppealOrderListActivity::class.java, orderIntent).setup().get()
-        await("the order") { row(orders.findViewById(R.id.list), R.id.start_addr, "西直门") != null }
-        tap(orders, row(orders.findViewById(R.id.list), R.id.start_addr, "西直门")!!.findViewById(R.id.withdrawn_btn))
+        val trips = listOf("西直门", "国贸")
+        await("both trips") { trips.all { row(orders.findViewById(R.id.list), R.id.start_addr, it) != null } }
+        for (start in trips) {
+            tap(orders, row(orders.findViewById(R.id.list), R.id.start_addr, start)!!.findViewById(R.id.withdrawn_btn))
+        }
         tap(orders, orders.findViewById(R.id.commit_btn))
         shadowOf(edit).receiveResult(orderIntent, shadowOf(orders).resultCode, shadowOf(orders).resultIntent)
-        assertEquals("已选择1个行程", text(edit, R.id.select_order))
+        assertEquals("已选择2个行程", text(edit, R.id.select_order))
 
         // 证据图片：从相册选一张，经应用的上传传到 OSS
         val photos = edit.findViewById<GalleryCameraView>(R.id.upload_image)
@@ -101,7 +105,7 @@ class AppealEditTest : AppealTest() {
         tap(edit, edit.findViewById(R.id.commit_btn))
         await("the appeal") { frozen.appeal != null }
         assertEquals("路况原因", frozen.appeal.typeName)
-        assertEquals(listOf("AP0301"), frozen.appeal.orderNos)
+        assertEquals(listOf("AP0301", "AP0302"), frozen.appeal.orderNos.sorted())
         assertEquals("当天GPS信号弱", frozen.appeal.content)
         assertEquals(listOf("appeal_pic/evidence.jpg"), frozen.appeal.photos)
         await("the screen closing") { edit.isFinishing }
