@@ -76,6 +76,17 @@ public final class HomeRoutes {
         return w;
     }
 
+    /** 司机今天结束（待支付、已完成、已垫付）的订单；没有结束时间的按发单时间 */
+    static List<State.Order> finishedToday(State st, State.Driver d) {
+        long dayStart = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        List<State.Order> out = new ArrayList<>();
+        for (State.Order o : st.ordersOf(d)) {
+            long end = o.finishTime != null ? o.finishTime : o.createTime;
+            if (o.status >= 5 && o.status <= 7 && end >= dayStart) out.add(o);
+        }
+        return out;
+    }
+
     /** 司机进行中的订单（待接驾到待收款） */
     static State.Order current(State st, State.Driver d) {
         for (State.Order o : st.ordersOf(d)) {
@@ -91,18 +102,12 @@ public final class HomeRoutes {
             State.Driver d = st.me(c);
             Work w = work(d);
             long dayStart = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
-            int count = 0;
+            List<State.Order> finished = finishedToday(st, d);
             double amount = 0;
-            for (State.Order o : st.ordersOf(d)) {
-                long end = o.finishTime != null ? o.finishTime : o.createTime;
-                if (o.status >= 5 && o.status <= 7 && end >= dayStart) {
-                    count++;
-                    amount += o.fare;
-                }
-            }
+            for (State.Order o : finished) amount += o.fare;
             long online = w.onlineMillis + (w.onlineSince > 0 ? System.currentTimeMillis() - Math.max(w.onlineSince, dayStart) : 0);
             Map<String, Object> out = new LinkedHashMap<>();
-            out.put("orderCount", count);
+            out.put("orderCount", finished.size());
             out.put("amount", Math.round(amount * 100) / 100.0);
             out.put("time", Math.round(online / 360_000.0) / 10.0);
             return out;

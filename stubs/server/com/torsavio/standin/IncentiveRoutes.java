@@ -129,8 +129,7 @@ public final class IncentiveRoutes {
         s.route("points/v1/driver_points/tasks", c -> {
             State.Driver d = st.me(c);
             Points p = points(d);
-            long done = st.ordersOf(d).stream().filter(o -> o.status >= 5 && o.status <= 7
-                && (o.finishTime != null ? o.finishTime : o.createTime) >= millis(LocalDate.now())).count(); // 今天结束的订单
+            int done = HomeRoutes.finishedToday(st, d).size();
             List<Object> tasks = new ArrayList<>();
             tasks.add(task("每日签到", "每天签到一次得" + SIGN_POINTS + "积分", LocalDate.now().equals(p.signedOn) ? 1 : 0, SIGN_TASK));
             tasks.add(task("完成订单", "每完成一单得5积分，今日已完成" + done + "单", done > 0 ? 1 : 0, 1001));
