@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.bralevex.library.covid.CommitmentActivity
+import com.dorrenor.widget.dialog.loading.LoadingDialog
 import com.dorrenor.widget.dialog.loading.SkioAlertDialog
 import com.bralevex.library.covid.CovidReportFinishActivity
 import com.torsavio.module.business.R
@@ -50,10 +51,13 @@ class StartWorkGatesTest : HomeTest() {
         val main = home("13810000032") { it.protocolAgreed = HomeRoutes.protocolVersion }
         val work = HomeRoutes.work(server.state.driver("13810000032"))
         val starts = server.calls("app-bff/v1/cars/start").size
+        val loadings = ShadowDialog.getShownDialogs().count { it is LoadingDialog }
 
         tapStart(main)
 
         await("the video") { shown<VideoDialog>() != null }
+        // 出车请求失败后重试一次：司机看视频时，等重试的加载框也关掉
+        await("the retried start") { ShadowDialog.getShownDialogs().count { it is LoadingDialog } == loadings + 2 && shown<LoadingDialog>() == null }
         assertEquals(starts, server.calls("app-bff/v1/cars/start").size)
         shown<VideoDialog>()!!.findViewById<View>(R.id.video_close).performClick()
 

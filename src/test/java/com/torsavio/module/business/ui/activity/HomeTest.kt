@@ -94,7 +94,6 @@ abstract class HomeTest : AppTest() {
             latitude = 39.9087; longitude = 116.3975; district = "东城区"; aoiName = "天安门广场"
         })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // 防重复点击的间隔
-        await("the long connection, at the tap") { TcpUtil.instance.isConnected() } // 出车只在长连接在线时开始
         while (shadowOf(main).nextStartedActivity != null) Unit
         main.findViewById<View>(R.id.fl_work_operate).performClick()
         grantAsked(main)
