@@ -267,6 +267,7 @@ public final class OrderHistoryRoutes {
         m.put("passengerMobile", o.passengerPhone);
         m.put("driverArriveTime", o.arriveTime != null ? String.valueOf(o.arriveTime) : null);
         m.put("priceType", o.priceType);
+        m.put("surcharge", o.surcharge);
         return m;
     }
 

@@ -44,6 +44,8 @@ public final class State {
         public double km;
         /** 计价类型：1 一口价，2 一口包时价，10 山区标准 */
         public int priceType = 10;
+        /** 1：订单总价不再追加附加费 */
+        public int surcharge;
 
         public Order(String orderNo, String driverUid) {
             this.orderNo = orderNo;

@@ -97,6 +97,20 @@ class ServeOrderTest : Serving() {
     }
 
     @Test
+    fun anOrderThatTakesNoAddedFeesHidesTheFeeEntryAndItsBillCarriesNone() {
+        val (page, order) = serving("13870000006", status = 4) { fare = 15.0; surcharge = 1 }
+        awaitText(page.findViewById(R.id.tv_total_fee), "15.00")
+        shown(page.findViewById(R.id.ll_no_append_fare_desc), "本订单不再追加附加费")
+        assertFalse(page.findViewById<View>(R.id.ed_highway_fee).isShown)
+
+        slide(page)
+        await("the bill") { OrderRoutes.bills[order.orderNo] != null }
+        val bill = OrderRoutes.bills[order.orderNo]!!
+        assertEquals(0L, bill.highSpeedFen + bill.roadFen + bill.parkingFen + bill.otherFen)
+        assertEquals(15.0, order.fare, 0.001)
+    }
+
+    @Test
     fun aRelayOrderAssignedDuringTheTripOpensAfterTheBill() {
         val (page, order) = serving("13870000004", status = 4) { fare = 15.0 }
         val relay = State.Order("R13870000004", order.driverUid).apply { status = 1; startAddress = "国贸"; endAddress = "望京" }
