@@ -90,6 +90,7 @@ class CustomToolbar @JvmOverloads constructor(mContext: Context, attrs: Attribut
             value?.let {
                 if (it != -1) {
                     iv_navigation_icon?.setImageResource(it)
+                    iv_navigation_icon?.contentDescription = wordOf(it)
                 }
             }
         }
@@ -100,6 +101,7 @@ class CustomToolbar @JvmOverloads constructor(mContext: Context, attrs: Attribut
                 if (it != -1) {
                     iv_menu_icon?.visibility = View.VISIBLE
                     iv_menu_icon?.setImageResource(it)
+                    iv_menu_icon?.contentDescription = wordOf(it)
                 }
             }
         }
@@ -194,6 +196,15 @@ class CustomToolbar @JvmOverloads constructor(mContext: Context, attrs: Attribut
                 }
             }
         }
+    }
+
+    /** 图标按钮的字：图标是占位的色块，单凭它认不出按钮做什么 */
+    private fun wordOf(icon: Int): String? = when (icon) {
+        R.drawable.ic_black_back, R.drawable.ic_white_back -> context.getString(R.string.str_back)
+        R.drawable.ic_account -> context.getString(R.string.str_mine)
+        R.drawable.ic_messages -> context.getString(R.string.str_message)
+        R.drawable.ic_close_dark -> context.getString(R.string.str_close)
+        else -> null
     }
 
     fun setDarkMode(isDarkMode: Boolean?) {
