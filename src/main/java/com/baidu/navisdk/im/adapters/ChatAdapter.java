@@ -52,6 +52,7 @@ import com.baidu.navisdk.imageloader.target.BitmapViewTarget;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.WeakHashMap;
 
 /**
  * 聊天消息adapter
@@ -82,6 +83,7 @@ public class ChatAdapter extends BaseAdapter{
 	private MenuDialog quickMenu;
 	private TouchHandler touchHandler;
 	private List<String> loadedUrls = new ArrayList<>();
+	private WeakHashMap<ImageView, ChatMsg> avatarOwners = new WeakHashMap<>();
 
 	private AudioPlayer audioPlayer;
 	
@@ -204,13 +206,15 @@ public class ChatAdapter extends BaseAdapter{
                                 ArrayList<String> list = new ArrayList<String>();
                                 list.add(msg.getSenderUid());
                                 othersHolder.nameView.setVisibility(View.VISIBLE);
+                                othersHolder.nameView.setText(msg.getNickName());
+                                avatarOwners.put(headView, msg);
                                 ImPluginManager.getInstance().getGroupMembers(activity
                                         .getApplicationContext(), String.valueOf(ImCommon.groupId), list,
                                         new BIMValueCallBack<ArrayList<GroupMember>>() {
 
 									@Override
 									public void onResult(int responseCode, String strMsg, ArrayList<GroupMember> value) {
-										if (value == null || value.isEmpty()) {
+										if (value == null || value.isEmpty() || avatarOwners.get(headView) != msg) {
 											return;
 										}
 										String portrait = value.get(0).getPortrait();
