@@ -92,6 +92,8 @@ public class ImageLoader {
             memoryCacheSize = 5 * 1024 * 1024;
         } else if (memoryCacheSize >= 10 * 1024) {
             memoryCacheSize = 10 * 1024 * 1024;
+        } else {
+            memoryCacheSize = memoryCacheSize * 1024;
         }
         LogUtils.d(TAG, "alloc memory cache " + memoryCacheSize);
         memoryCache = new LruCache<String, byte[]>(memoryCacheSize) {
