@@ -442,6 +442,16 @@ public class ChatViewFragment extends Fragment implements ChatInputFragment.Chat
                 if (NavLog.IMLog.isDebugEnabled()) {
                     NavLog.IMLog.debug("IM cuid登录失败 errCode:" + errCode);
                 }
+                if (null != ChatViewFragment.this.getActivity()) {
+                    ChatViewFragment.this.getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isAdded() && retryContainer != null) {
+                                retryContainer.setVisibility(View.VISIBLE);
+                            }
+                        }
+                    });
+                }
             }
         });
     }
