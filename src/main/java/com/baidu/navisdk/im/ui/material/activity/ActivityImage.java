@@ -180,7 +180,11 @@ public class ActivityImage extends FragmentActivity implements
             .listener(new ImageLoadCallback<Bitmap>() {
                 public void onLoadFailed(Throwable throwable, Object entrance) {
                     downloadingLayout.setVisibility(View.GONE);
-                    downloadFailedLayout.setVisibility(View.VISIBLE);
+                    if (imagePaths != null && currentIndex < imagePaths.size() && path.equals(imagePaths.get(currentIndex))) {
+                        downloadFailedLayout.setVisibility(View.VISIBLE);
+                    } else {
+                        image.setImageResource(R.drawable.bd_im_loading_failed);
+                    }
                 }
 
                 public void onLoadSuccess(Bitmap bitmap, Object entrance) {
