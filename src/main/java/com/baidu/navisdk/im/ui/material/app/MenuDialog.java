@@ -96,7 +96,6 @@ public class MenuDialog implements View.OnTouchListener,
             Log.i("MenuDialog", "context is null");
             return;
         }
-		items.clear();
 		itemCount = 0;
 		this.items = menuItems;
 		if (menuItems == null || menuItems.isEmpty()) {
@@ -108,6 +107,8 @@ public class MenuDialog implements View.OnTouchListener,
 			inflatePopup(R.layout.popup_horizontal);
 		} else if (orientation == 0) {
 			inflatePopup(R.layout.popup_vertical);
+		} else {
+			return;
 		}
 
 		for (int i = 0; i < menuItems.size(); i++) {
@@ -162,7 +163,7 @@ public class MenuDialog implements View.OnTouchListener,
 									itemId);
 						}
 						
-						if (!getItem(position).isDismissOnClick()) {
+						if (getItem(position).isDismissOnClick()) {
 							dismiss();
 						}
 					}
@@ -243,6 +244,9 @@ public class MenuDialog implements View.OnTouchListener,
             return;
         }
 		populateItems(menuItems, orientation);
+		if (contentView == null || windowManager == null) {
+			return;
+		}
 		showing = true;
 		Rect anchorRect = new Rect();
 		anchorView = anchor;
