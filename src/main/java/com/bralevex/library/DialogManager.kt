@@ -40,7 +40,7 @@ object DialogManager {
             }
 
             val alertBuilder = SkioAlertDialog.Builder(ctx).message(msg).positiveText(posTxt)
-                .cancelable(notCancelable).positiveListener(object : SkioAlertDialog.OnPositiveListener {
+                .cancelable(!notCancelable).positiveListener(object : SkioAlertDialog.OnPositiveListener {
                     override fun onClick(text: String?, dialog: SkioAlertDialog) {
                         posAction()
                         dialog.dismiss()
@@ -179,7 +179,7 @@ object DialogManager {
     ) {
         showSkioDialog(
             ctx = ctx, msg = msg, posTxt = posTxt,
-            negTxt = negTxt, hasCancel = true, notCancelable = false,
+            negTxt = negTxt, hasCancel = true, notCancelable = true,
             posAction = posAction, negAction = negAction
         )
     }
@@ -207,7 +207,7 @@ object DialogManager {
     ) {
         showSkioDialog(
             ctx = ctx, msg = msg, posTxt = posTxt,
-            negTxt = negTxt, hasCancel = true, notCancelable = true,
+            negTxt = negTxt, hasCancel = true, notCancelable = false,
             posAction = posAction, negAction = negAction
         )
     }
