@@ -23,6 +23,7 @@ import com.bralevex.library.util.app.ActivityLifecycleManager
 import com.bralevex.library.util.device.RomUtil
 import com.bralevex.venus.logserver.LogServer
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 
@@ -43,6 +44,8 @@ class LocationHelper : LifecycleOwner {
     private var isLocating = false
 
     private var sameLocationCount = 0
+
+    private var periodicCheckDisposable: Disposable? = null
 
     init {
         AppDataHub.instance.gpsEnabled.observeForever {
@@ -123,7 +126,8 @@ class LocationHelper : LifecycleOwner {
     }
 
     private fun startPeriodicCheck() {
-        Observable.interval(1, TimeUnit.MINUTES).async()
+        periodicCheckDisposable?.dispose()
+        periodicCheckDisposable = Observable.interval(1, TimeUnit.MINUTES).async()
             .bindLifecycle(this, Lifecycle.Event.ON_DESTROY)
             .subscribe {
                 checkLocationTimeout()
