@@ -200,6 +200,7 @@ class RegionPicker(private val builder: Builder) {
 
         this.fourthIndex =
             max(fourthLevelItems?.indexOfFirst { it.pickerViewText == s } ?: 0, 0)
+        this.initialized = true
     }
 
     private fun buildContentView(context: Context) {
