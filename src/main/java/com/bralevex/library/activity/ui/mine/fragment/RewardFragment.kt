@@ -90,6 +90,7 @@ class RewardFragment: BaseFragment(), RewardContract.View{
     }
 
     private fun setEmptyView(msg: String?){
+        if (!isAdded || view == null) return
         mAdapter?.setNewData(null)
         requireView().findViewById<SwipeRefreshLayout>(R.id.listRefresh).setBackgroundColor(resources.getColor(R.color.white))
         EmptyViewUtil.setEmptyText(mAdapter?.emptyView,msg)
@@ -110,6 +111,7 @@ class RewardFragment: BaseFragment(), RewardContract.View{
     }
 
     override fun queryRewardListRefreshSuccess(data: MutableList<ActivityItemBean>) {
+        if (!isAdded || view == null) return
         requireView().findViewById<SwipeRefreshLayout>(R.id.listRefresh).setBackgroundColor(resources.getColor(R.color.common_bg))
         setRefreshStatus(false)
         mAdapter?.setNewData(data)
