@@ -127,9 +127,9 @@ abstract class BaseProgressBar: View {
         mProgress = progress
     }
 
-    constructor(context: Context) : super(context, null)
+    constructor(context: Context) : this(context, null)
 
-    constructor(context: Context, attr: AttributeSet?): super(context, attr, 0)
+    constructor(context: Context, attr: AttributeSet?): this(context, attr, 0)
 
     constructor(context: Context, attr: AttributeSet?, defStyleAttr: Int): super(context, attr, defStyleAttr) {
         init(context, attr)
