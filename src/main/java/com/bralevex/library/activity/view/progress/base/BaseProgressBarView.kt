@@ -36,7 +36,7 @@ abstract class BaseProgressBarView: FrameLayout {
         LayoutInflater.from(context).inflate(progressBarViewLayoutId(), this)
     }
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : this(context, null)
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
