@@ -101,7 +101,7 @@ SelectAppealOrderListContract.View{
     override fun registerListener() {
         commit_btn.onClick {
             val data = Intent()
-            data.putExtra("ORDER_WITHDRAWN_MEMO",mOrderData?.memoList as ArrayList<String>)
+            data.putExtra("ORDER_WITHDRAWN_MEMO",(mOrderData?.memoList as? ArrayList<String>) ?: mWithdrawnMemo)
             setResult(RESULT_OK,data)
             finish()
         }
