@@ -56,6 +56,7 @@ class AppealOrderDetailActivity : BaseBarActivity() {
         } else {
             View.GONE
         }
+        if (punishDetail == null) return
         punish_state.setTextColor(
             ContextCompat.getColor(
                 this@AppealOrderDetailActivity,
@@ -81,7 +82,7 @@ class AppealOrderDetailActivity : BaseBarActivity() {
         ll_punish_code.visibility = View.GONE
         (punishDetail.orderNoList)?.let {
             punish_code.removeAllViews()
-            if (it.isEmpty()) return
+            if (it.isEmpty()) return@let
             ll_punish_code.visibility = View.VISIBLE
             it.forEach { orderNo ->
                 val textView = TextView(this)

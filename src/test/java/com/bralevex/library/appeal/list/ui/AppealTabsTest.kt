@@ -57,4 +57,17 @@ class AppealTabsTest : AppealTest() {
         assertEquals(frozen.id, edit.getLongExtra("PARAMS_ID", -1))
         assertEquals(1, edit.getIntExtra("TYPE", -1))
     }
+
+    @Test
+    fun aComplaintWithoutOrderNumbersStillOpensItsAppeal() {
+        val complaint = AppealRoutes.Punish(false, "服务投诉", "乘客投诉绕路", "扣除服务分2分")
+        val main = home("13900000008") { AppealRoutes.punishes(this).add(complaint) }
+
+        val next = routed(main, 120, "${complaint.id}:0")
+        val detail = Robolectric.buildActivity(AppealOrderDetailActivity::class.java, next).setup().get()
+        await("the punishment") { text(detail, R.id.punish_title) == "服务投诉" }
+
+        tap(detail, detail.findViewById(R.id.punish_detail_btn))
+        assertEquals(AppealEditDetailActivity::class.java.name, nextStarted(detail).component!!.className)
+    }
 }
