@@ -6,10 +6,10 @@ import java.io.Serializable;
 
 public class UpgradeRequest  implements Serializable {
 
-    @Json(name = "orderNo")
+    @Json(name = "uid")
     String uid;
 
-    @Json(name = "orderNo")
+    @Json(name = "appVersion")
     String appVersion;
 
     public UpgradeRequest(String appVersion, String uid) {
