@@ -173,7 +173,7 @@ class BdOverlayManager(
         id: String,
         newOption: PolygonOption
     ) {
-        val polygon = mPolyGonCache[id] as Polygon
+        val polygon = mPolyGonCache[id] as? Polygon ?: return
         if (null != newOption.points) {
             polygon.points = CollectionUtil.convert(newOption.points, object : Converter<GeoPoint, LatLng> {
                 override fun convert(from: GeoPoint): LatLng = LatLng(from.latitude, from.longitude)
