@@ -12,7 +12,7 @@ class FileUploadEntityJsonAdapter(moshi: Moshi) : JsonAdapter<FileUploadEntity>(
     private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
             emptySet(), "key")
 
-    private val nullableBooleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.java,
+    private val nullableBooleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.javaObjectType,
             emptySet(), "success")
 
     override fun fromJson(reader: JsonReader): FileUploadEntity {
