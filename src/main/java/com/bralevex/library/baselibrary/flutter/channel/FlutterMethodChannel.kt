@@ -113,7 +113,7 @@ class FlutterMethodChannel(private val application: Application): MethodChannel.
     }
 
     private fun resultError(result: MethodChannel.Result, code: Int?, msg: String?) {
-        result.success("{\"code\": ${code ?: 0}, \"msg\":\"$msg\"}")
+        result.success("{\"code\": ${code ?: 0}, \"msg\":${gson.toJson("$msg")}}")
     }
 
     companion object {
