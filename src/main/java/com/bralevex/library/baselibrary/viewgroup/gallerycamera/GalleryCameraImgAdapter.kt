@@ -42,7 +42,8 @@ class GalleryCameraImgAdapter(private val context:Context, private val editEnabl
             editEnable, item.second
         ){
 
-            data.removeAt(helper.adapterPosition)
+            val position = helper.adapterPosition
+            data.removeAt(position)
 
             if(getItem(itemCount-1)?.second != typeValue ){
                 data.add(Pair(typeValue,typeValue))
@@ -50,7 +51,7 @@ class GalleryCameraImgAdapter(private val context:Context, private val editEnabl
 
             setNewData(data)
 
-            callback?.invoke(item.second,helper.adapterPosition)
+            callback?.invoke(item.second,position)
 
         }
 
