@@ -226,7 +226,11 @@ class GalleryCameraView @JvmOverloads constructor(
     }
 
     private fun videoRecodeFrontClick(adapterPosition:Int) {
-        GalleryCameraManager.frontVideoClick(mContext, GalleryCameraViewVideoRecodeFrontClickClosure)
+        GalleryCameraManager.frontVideoClick(mContext) {
+            CameraUtil.getLocalVideoImage(mContext, it).let { videoImagePath ->
+                uploadOss(it, videoImagePath ?: "", adapterPosition)
+            }
+        }
     }
 
     fun destroy() {
