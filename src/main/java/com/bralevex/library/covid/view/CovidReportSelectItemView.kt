@@ -127,10 +127,10 @@ class CovidReportSelectItemView @JvmOverloads constructor(val mContext: Context,
             mRegionPicker = builder.build()
             mRegionPicker?.setOnSelectedFinishListener(listener)
         }
-        val province = PCD[0] ?: ""
-        val city = PCD[1] ?: ""
-        val area = PCD[2] ?: ""
-        val street = PCD[3] ?: ""
+        val province = PCD.getOrNull(0) ?: ""
+        val city = PCD.getOrNull(1) ?: ""
+        val area = PCD.getOrNull(2) ?: ""
+        val street = PCD.getOrNull(3) ?: ""
         mRegionPicker?.setInitialSelection(province, city, area, street)
         mRegionPicker?.show2()
     }
@@ -163,7 +163,7 @@ class CovidReportSelectItemView @JvmOverloads constructor(val mContext: Context,
             builder.setBgColor(ContextCompat.getColor(ctx, R.color.white))
             builder.setTitleBgColor(ContextCompat.getColor(ctx, R.color.white))
             builder.setDividerColor(ContextCompat.getColor(ctx, R.color.gray2))
-            builder.setTextColorCenter(ContextCompat.getColor(ctx, R.color.white))
+            builder.setTextColorCenter(ContextCompat.getColor(ctx, R.color.text_dark))
             builder.isCyclic(false)
             builder.setLabels("年","月","日","时","分","秒")
             builder.isCenterLabel(false)
