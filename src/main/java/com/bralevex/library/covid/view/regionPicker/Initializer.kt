@@ -29,7 +29,8 @@ object Initializer {
 
     @Volatile
     private var mInitSuccess = false
-    private val mExecutor = Executors.newCachedThreadPool()
+    private var mExecutor = Executors.newCachedThreadPool()
+    private val mPendingCallbacks = mutableListOf<(Boolean) -> Unit>()
 
     private fun log(msg: String) {
         LogUtil.i(msg)
@@ -84,7 +85,7 @@ object Initializer {
                 ) as List<Province>?)?.apply {
                     mProvinceList.addAll(this)
                 }
-                mMask = mMask or INIT_PRO
+                synchronized(this) { mMask = mMask or INIT_PRO }
                 initContext.whenJobFinish()
                 log("initProvince normal finish")
             } catch (e: Exception) {
@@ -102,7 +103,7 @@ object Initializer {
                     mCityList.addAll(this)
                 }
                 log("initCity finish")
-                mMask = mMask or INIT_CITY
+                synchronized(this) { mMask = mMask or INIT_CITY }
                 initContext.whenJobFinish()
             } catch (e: Exception) {
                 initContext.whenJobFinish()
@@ -117,7 +118,7 @@ object Initializer {
                     mAreaList.addAll(this)
                 }
                 log("initArea finish")
-                mMask = mMask or INIT_AREA
+                synchronized(this) { mMask = mMask or INIT_AREA }
                 initContext.whenJobFinish()
             } catch (e: Exception) {
                 initContext.whenJobFinish()
@@ -133,7 +134,7 @@ object Initializer {
                     mTownList.addAll(this)
                 }
                 log("initTown finish")
-                mMask = mMask or INIT_TOWN
+                synchronized(this) { mMask = mMask or INIT_TOWN }
                 initContext.whenJobFinish()
             } catch (e: Exception) {
                 initContext.whenJobFinish()
@@ -163,6 +164,18 @@ object Initializer {
             log("已经初始化")
             initSuccess(true)
         } else {
+            val done = synchronized(this) {
+                if (!mInitSuccess) {
+                    mPendingCallbacks.add(initSuccess)
+                    if (mPendingCallbacks.size > 1) return
+                    if (mExecutor.isShutdown) mExecutor = Executors.newCachedThreadPool()
+                }
+                mInitSuccess
+            }
+            if (done) {
+                initSuccess(true)
+                return
+            }
             val initContext = InitContext(4)
             initContext.registerListener(object : InitialListener {
                 override fun onReady() {
@@ -173,7 +186,12 @@ object Initializer {
                 }
 
                 override fun onFinish() {
-                    checkInitState(initSuccess)
+                    checkInitState { success ->
+                        val callbacks = synchronized(this@Initializer) {
+                            mPendingCallbacks.toList().also { mPendingCallbacks.clear() }
+                        }
+                        callbacks.forEach { it(success) }
+                    }
                 }
             })
 
