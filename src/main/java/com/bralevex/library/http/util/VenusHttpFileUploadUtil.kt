@@ -3,6 +3,7 @@ package com.bralevex.library.http.util
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
+import android.webkit.MimeTypeMap
 
 import java.io.File
 
@@ -34,6 +35,7 @@ object VenusHttpFileUploadUtil {
     private fun getMimeType(context: Context, file: File): String? {
         val uri = Uri.fromFile(file)
         return context.contentResolver.getType(uri)
+            ?: MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension.lowercase())
     }
 
 
