@@ -157,6 +157,7 @@ class VenusHttpParamsUtil {
                 val valueArr = value.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 for (s in valueArr) {
                     val item = s.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                    if (item.isEmpty()) continue
                     val k = if (item.size == 2) item[1] else ""
                     paramsMap[item[0]] = URLDecoder.decode(k, "UTF-8")//解码
                 }
