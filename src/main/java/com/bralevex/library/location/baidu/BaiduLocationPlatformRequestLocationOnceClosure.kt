@@ -12,7 +12,12 @@ internal class BaiduLocationPlatformRequestLocationOnceClosure(
         val liveData = platform.mLocationViewModel.getLocationChangedLiveData()
         // 收到一次结果后移除监听
         val observer = object : Observer<Pair<Int, VenusLocation?>> {
+            private var skipCached = liveData.value != null
             override fun onChanged(t: Pair<Int, VenusLocation?>) {
+                if (skipCached) {
+                    skipCached = false
+                    return
+                }
                 liveData.removeObserver(this)
                 BaiduLocationPlatformRequestLocationOnceClosure1x1(this@BaiduLocationPlatformRequestLocationOnceClosure).onChanged(t)
             }
