@@ -19,7 +19,7 @@ class LocationManager private constructor(private var context: Context) {
         private var INSTANCE: LocationManager? = null
 
         private fun build(activity: Context): LocationManager {
-            return LocationManager(activity)
+            return LocationManager(activity.applicationContext ?: activity)
         }
 
         fun getInstance(activity: Context): LocationManager {
