@@ -34,6 +34,7 @@ class LoginInterceptor : IInterceptor {
             else -> {
                 if (!UserCacheModel.getInstance().isLogin()) {
                     RouterHelper.getInstance().build("/login/mobile").navigation()
+                    callback?.onInterrupt(RuntimeException("Login required"))
                 }else{
                     callback?.onContinue(postcard)
                 }
@@ -49,6 +50,7 @@ class LoginInterceptor : IInterceptor {
         // An already logged-in user is sent to the home page instead of the login screens
         if (UserCacheModel.getInstance().isLogin()) {
             RouterHelper.getInstance().build("/app/home").navigation()
+            callback?.onInterrupt(RuntimeException("Already logged in"))
         } else {
             callback?.onContinue(postcard)
         }
