@@ -46,7 +46,12 @@ class PermissionActivity : Activity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == REQUEST_CODE) {
             val denied = ArrayList<Pair<String, PermissionResultCode>>()
-            permissions.forEachIndexed { index, permission ->
+            val requested: Array<out String> = if (permissions.isEmpty()) {
+                intent.getStringArrayExtra(EXTRA_PERMISSIONS) ?: permissions
+            } else {
+                permissions
+            }
+            requested.forEachIndexed { index, permission ->
                 if (grantResults.getOrNull(index) != PackageManager.PERMISSION_GRANTED) {
                     val code = if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                         PermissionResultCode.PERMISSION_DENIED
