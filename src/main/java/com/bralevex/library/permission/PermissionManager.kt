@@ -49,7 +49,7 @@ class PermissionManager private constructor() {
     }
 
     fun doNext(id: String) {
-        val scene = mScene[id] ?: return
+        val scene = mScene.remove(id) ?: return
         doRequest(scene.context, scene.permissions, scene.listener)
     }
 
@@ -110,6 +110,8 @@ class PermissionManager private constructor() {
                             SinglePermissionExplainDialog.show(context, pc2) {
                                 p.doNext(nextid)
                             }
+                        } else {
+                            p.doNext(nextid)
                         }
                     }
                     explainLogic.invoke(this, id)
