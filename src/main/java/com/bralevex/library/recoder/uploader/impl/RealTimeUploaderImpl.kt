@@ -78,10 +78,12 @@ class RealTimeUploaderImpl(var mFile: File?, var mOrderId: String) : Runnable {
                     val nextPos = snap+len
                     if(success){
                         LogUtil.i("RealTimeUploaderImpl","upload success,startPos:"+snap+",nextPos:"+nextPos)
+                        snap = nextPos
                     }else{
                         LogUtil.i("RealTimeUploaderImpl","multipartStream error")
+                        partNum--
+                        flag = false
                     }
-                    snap = nextPos
                 }else{
                     LogUtil.i("RealTimeUploaderImpl","read acc 0 waite seconds to upload again")
                 }
