@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -293,8 +294,8 @@ public abstract class AbstractDialogFragment extends DialogFragment implements D
     //在主线程中延后关闭，忽略关闭时的异常
     @Override
     public void dismissAllowingStateLoss() {
-        handler.removeCallbacksAndMessages(null);
-        handler.post(new Runnable() {
+        handler.removeCallbacksAndMessages(this);
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -302,14 +303,14 @@ public abstract class AbstractDialogFragment extends DialogFragment implements D
                 } catch (Exception ignore) {
                 }
             }
-        });
+        }, this, SystemClock.uptimeMillis());
     }
 
     public void show(final FragmentManager manager, String tag) {
         final String tag2 = TextUtils.isEmpty(tag)?"__didi_dialog":tag;
 
-        handler.removeCallbacksAndMessages(null);
-        handler.post(new Runnable() {
+        handler.removeCallbacksAndMessages(this);
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 if (!manager.isStateSaved()) {
@@ -327,7 +328,7 @@ public abstract class AbstractDialogFragment extends DialogFragment implements D
                     }
                 }
             }
-        });
+        }, this, SystemClock.uptimeMillis());
     }
 
 }
