@@ -166,6 +166,10 @@ public final class GuardIconAttachHelper {
 
         //活动区域，toolbar等区域不能移入
         Rect oldActiveRegion = locProvider.getActiveRegion();
+        if (oldActiveRegion == null) {
+            oldActiveRegion = new Rect(0, 0,
+                    ScreenUtils.getScreenWidth(activity), ScreenUtils.getScreenHeight(activity));
+        }
         int statusBarHeight = SystemBarColorHelper.getStatusBarHeight(activity);
         oldActiveRegion.top += statusBarHeight;
         Rect activeRegion = oldActiveRegion;
