@@ -1,6 +1,7 @@
 package com.bralevex.library.takephoto
 
 import android.app.Activity
+import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -137,7 +138,9 @@ class TakePhotoActivity : AppCompatActivity() {
             intent.putExtra("outputX", width)
             intent.putExtra("outputY", height)
             intent.putExtra("return-data", false)
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri(file))
+            val output = fileUri(file)
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, output)
+            intent.clipData = ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, output)
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
             startActivityForResult(intent, REQUEST_CROP)
         } catch (e: Exception) {
