@@ -87,7 +87,8 @@ class IDCardOcrActivity : AppCompatActivity() {
             val args = Bundle().apply {
                 putParcelable(
                     CONFIG_EXTRA,
-                    OcrConfig.Builder().build(intent.getIntExtra("ocr_type", 0))
+                    intent.getParcelableExtra<OcrConfig>(CONFIG_EXTRA)
+                        ?: OcrConfig.Builder().build(intent.getIntExtra("ocr_type", 0))
                 )
             }
             setGraph(navGraph, args)
