@@ -31,6 +31,7 @@ class OfflineResource(context: Context) {
                 }
             } catch (e: Exception) {
                 TTSLogger.error("copy $name failed: ${e.message}")
+                dest.delete()
             }
         }
         return dest.absolutePath
