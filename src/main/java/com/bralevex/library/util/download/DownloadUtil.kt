@@ -84,7 +84,7 @@ class DownloadUtil {
                         while (true) {
                             len = `is`.read(buf)
                             if (len == -1) {
-                                if (sum == 0L || sum != fullLength) {
+                                if (sum == 0L || (fullLength >= 0 && sum != fullLength)) {
                                     mHandler.sendEmptyMessage(DOWNLOAD_FAIL)
                                 } else {
                                     val message = Message.obtain()
@@ -96,10 +96,12 @@ class DownloadUtil {
                             }
                             fos.write(buf, 0, len)
                             sum += len
-                            val message = Message.obtain()
-                            message.what = DOWNLOAD_PROGRESS
-                            message.obj = ((sum * 100.0f) / fullLength).toInt()
-                            mHandler.sendMessage(message)
+                            if (fullLength > 0) {
+                                val message = Message.obtain()
+                                message.what = DOWNLOAD_PROGRESS
+                                message.obj = ((sum * 100.0f) / fullLength).toInt()
+                                mHandler.sendMessage(message)
+                            }
                         }
                     } catch (e: IOException) {
                         System.out.println("===e===" + e.message)
