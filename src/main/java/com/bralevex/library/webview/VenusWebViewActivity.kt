@@ -11,10 +11,13 @@ class VenusWebViewActivity: AppCompatActivity() {
 
     private lateinit var venusWebViewFragment: VenusWebViewFragment
 
+    private var viewInitialized = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.venus_web_view_activity)
-        venusWebViewFragment = VenusWebViewFragment.newInstance()
+        venusWebViewFragment = supportFragmentManager.findFragmentById(R.id.container) as? VenusWebViewFragment
+            ?: VenusWebViewFragment.newInstance()
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .add(R.id.container, venusWebViewFragment)
@@ -25,7 +28,10 @@ class VenusWebViewActivity: AppCompatActivity() {
     override fun onStart() {
         super.onStart()
         val intent = this.intent
-        initView(intent)
+        if (!viewInitialized) {
+            initView(intent)
+            viewInitialized = true
+        }
     }
 
     override fun onBackPressed() {
