@@ -141,7 +141,7 @@ class VenusWebView : WebView {
 
     fun <T> sendResponse(callbackFunction: String, responseEntity: WebViewResponse<T>) {
         this.post {
-            this.evaluateJavascript("javascript:$callbackFunction('${responseEntity.toJsonString()}')") { }
+            this.evaluateJavascript("javascript:$callbackFunction('${escapeJsString(responseEntity.toJsonString())}')") { }
         }
     }
 
@@ -165,7 +165,24 @@ class VenusWebView : WebView {
 
     fun sendResponse(callbackFunction: String, json: String) {
         this.post {
-            this.evaluateJavascript("javascript:$callbackFunction('$json')") { }
+            this.evaluateJavascript("javascript:$callbackFunction('${escapeJsString(json)}')") { }
         }
+    }
+
+    private fun escapeJsString(text: String): String {
+        val sb = StringBuilder(text.length)
+        for (c in text) {
+            when (c) {
+                '\\' -> sb.append("\\\\")
+                '\'' -> sb.append("\\'")
+                '"' -> sb.append("\\\"")
+                '\n' -> sb.append("\\n")
+                '\r' -> sb.append("\\r")
+                '\u2028' -> sb.append("\\u2028")
+                '\u2029' -> sb.append("\\u2029")
+                else -> sb.append(c)
+            }
+        }
+        return sb.toString()
     }
 }

@@ -52,12 +52,13 @@ private fun VenusWebView.runJs(js: String) {
     }.invoke(bridge, *args.toTypedArray())
 }
 
-/** The page's answer the app sent to [callback]. */
+/** The page's answer the app sent to [callback], read from its quoted script string as the page reads it. */
 fun AppTest.answer(web: VenusWebView, callback: String): JSONObject {
     var js: String? = null
     await("the answer to $callback") {
         js = shadowOf(web).lastEvaluatedJavascript
         js?.startsWith("javascript:$callback('") == true
     }
-    return JSONObject(js!!.removePrefix("javascript:$callback('").removeSuffix("')"))
+    val quoted = js!!.removePrefix("javascript:$callback('").removeSuffix("')")
+    return JSONObject(Regex("""\\(.)""").replace(quoted) { mapOf("n" to "\n", "r" to "\r")[it.groupValues[1]] ?: it.groupValues[1] })
 }
