@@ -53,8 +53,8 @@ class WithdrawActivity : BaseKoinActivity() {
         private const val ACCOUNT_DATA_KEY = "ACCOUNT_DATA"
 
         fun maskName(name: String?): String {
-            if (name != null) {
-                return name.replaceFirst(Regex(name.substring(0, 1)), "*")
+            if (name != null && name.isNotEmpty()) {
+                return "*" + name.substring(1)
             } else {
                 return ""
             }

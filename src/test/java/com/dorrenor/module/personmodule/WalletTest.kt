@@ -78,6 +78,12 @@ class WalletTest : HomeTest() {
         return opened(center)
     }
 
+    @Test
+    fun anAlipayAccountThatStartsWithPlusIsShownMasked() {
+        val home = wallet("13880000009") { it.alipayLoginId = "+8613880000009" }
+        await("the account") { home.findViewById<TextView>(R.id.tv_alipay_account).text.toString() == "*8613880000009" }
+    }
+
     /** The bill list of the wallet, its first page shown. */
     private fun bills(home: WalletHomeActivity): Pair<WalletListActivity, RecyclerView> {
         tap(home.findViewById(R.id.ll_bill_detail))
