@@ -126,7 +126,7 @@ class WithdrawDetailActivity : BaseKoinActivity() {
 
             override fun onSingleClick(v: View) {
                 UmengUtil.stat(R.string.umeng_click_end)
-                EventBus.getDefault().c(WithdrawCompleteEvent())
+                EventBus.getDefault().post(WithdrawCompleteEvent())
                 finish()
             }
         })
