@@ -24,7 +24,7 @@ class TestingView @JvmOverloads constructor(
     private var paint: Paint? = null
     private var degree = 0f
 
-    // 由属性动画通过 "degree" 反射调用
+    // 由属性动画的更新回调调用
     @Keep
     private fun setDegree(value: Float) {
         degree = value
@@ -44,7 +44,8 @@ class TestingView @JvmOverloads constructor(
         paint = Paint()
         paint?.isAntiAlias = true
         paint?.strokeCap = Paint.Cap.ROUND
-        animator = ObjectAnimator.ofFloat(this, "degree", 0f, 360f)
+        animator = ValueAnimator.ofFloat(0f, 360f)
+        animator?.addUpdateListener { setDegree(it.animatedValue as Float) }
         animator?.run {
             duration = 2_000
             repeatCount = ValueAnimator.INFINITE
