@@ -273,12 +273,12 @@ class WithdrawActivity : BaseKoinActivity() {
         const val ACCOUNT_DATA = "ACCOUNT_DATA"
 
         fun maskName(name: String?): String {
-            if (name == null) {
+            if (name == null || name.isEmpty()) {
                 return ""
             }
             // 用 * 替换名字的首字
             val firstNameChar = name.substring(0, 1)
-            val regex = Regex(firstNameChar)
+            val regex = Regex(Regex.escape(firstNameChar))
             return regex.replaceFirst(name, "*")
         }
 
