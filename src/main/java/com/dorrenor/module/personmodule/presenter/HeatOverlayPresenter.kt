@@ -44,7 +44,7 @@ class HeatOverlayPresenter : BasePresenter<HeatOverlayView>() {
                 }
             })
 
-        Observable.interval(1000, 1500, TimeUnit.MILLISECONDS)
+        Observable.interval(1000, 1500, TimeUnit.MILLISECONDS).async()
             .`as`(AutoDispose.autoDisposable<Long>(AndroidLifecycleScopeProvider.from(host, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : ResultConsumer<Long> {
                 override fun accept(t: Long) {
