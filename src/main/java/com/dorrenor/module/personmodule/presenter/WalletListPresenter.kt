@@ -57,7 +57,7 @@ class WalletListPresenter(private val api: LxApi) {
                 }
                 if (!isRefresh && it.list.isNullOrEmpty()) {
                     fragment.showNoMoreData()
-                }else if (it.list!!.size in 1 until pageSize){
+                }else if ((it.list?.size ?: 0) in 1 until pageSize){
                     fragment.showNoMoreData()
                 }
                 if (it.pageNum == it.totalPageCnt) {
