@@ -42,7 +42,7 @@ class WithdrawListPresenter(private val api: LxApi) {
                 }
                 if (!isRefresh && it.list.isNullOrEmpty()) {
                     activity.showLoadMoreEnd()
-                } else if (it.list!!.size in 1 until pageSize) {
+                } else if ((it.list?.size ?: 0) in 1 until pageSize) {
                     activity.showLoadMoreEnd()
                 }
                 if (it.pageNum == it.pages) {
