@@ -24,7 +24,7 @@ class TestingView @JvmOverloads constructor(
 
     private var paint: Paint? = null
 
-    // Set through reflection by the "degree" ObjectAnimator
+    // Set by the animator's update listener
     private var degree: Float = 0f
         @Keep
         set(value) {
@@ -55,7 +55,8 @@ class TestingView @JvmOverloads constructor(
             strokeCap = Paint.Cap.ROUND
         }
 
-        animator = ObjectAnimator.ofFloat(this, "degree", 0f, 360f).apply {
+        animator = ValueAnimator.ofFloat(0f, 360f).apply {
+            addUpdateListener { degree = it.animatedValue as Float }
             duration = 2000
             repeatCount = ValueAnimator.INFINITE
             interpolator = LinearInterpolator()
