@@ -276,7 +276,9 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
         private fun addFeeItem(
             amount: BigDecimal?,
             label: String?,
-            listToAdd: ArrayList<BillFare>
+            listToAdd: ArrayList<BillFare>,
+            childList: ArrayList<List<BillFare>>,
+            states: ArrayList<Int>
         ) {
             amount?.let {
                 val labelText = formatFeeLabel(label, it)
@@ -288,8 +290,8 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
                             textColor = R.color.color_orange
                         )
                     )
-                    travelChildList.add(tempList)
-                    expandStates.add(0)
+                    childList.add(tempList)
+                    states.add(0)
                     setTempList(ArrayList())
                 }
             }
@@ -390,6 +392,7 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
             travelList.clear()
             setTempList(ArrayList())
             travelChildList.clear()
+            isExpand.clear()
             getOtherList().clear()
             getPlatformList().clear()
             if (data.isOneTimePrice() == true) {
@@ -479,14 +482,18 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
                         addFeeItem(
                             data.startFare?.alteredPrice,
                             "起步价",
-                            travelList
+                            travelList,
+                            travelChildList,
+                            isExpand
                         )
                     }
                     if (data.operatedType == 3) {
                         addFeeItem(
                             data.startFare?.alteredPrice,
                             "起步价",
-                            travelList
+                            travelList,
+                            travelChildList,
+                            isExpand
                         )
                         data.startFare?.refundedPrice?.let {
                             if (it.toDouble() != 0.0) {
@@ -507,17 +514,19 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
                         addFeeItem(
                             data.distanceFee?.alteredPrice,
                             "里程费",
-                            travelList
+                            travelList,
+                            travelChildList,
+                            isExpand
                         )
                     }
                     if (data.operatedType == 3 && data.providerFromHXZ == false) {
                         addFeeItem(
                             data.distanceFee?.alteredPrice,
                             "里程费",
-                            travelList
+                            travelList,
+                            travelChildList,
+                            isExpand
                         )
-                        travelChildList.add(tempList)
-                        isExpand.add(0)
                         data.distanceFee?.refundedPrice?.let {
                             if (it.toDouble() != 0.0) {
                                 BillFare(
@@ -536,14 +545,18 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
                         addFeeItem(
                             data.timeFee?.alteredPrice,
                             "时长费",
-                            travelList
+                            travelList,
+                            travelChildList,
+                            isExpand
                         )
                     }
                     if (data.operatedType == 3 && data.providerFromHXZ == false) {
                         addFeeItem(
                             data.timeFee?.alteredPrice,
                             "时长费",
-                            travelList
+                            travelList,
+                            travelChildList,
+                            isExpand
                         )
                         data.timeFee?.refundedPrice?.let {
                             if (it.toDouble() != 0.0) {
@@ -581,14 +594,18 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
                     addFeeItem(
                         data.startFare?.alteredPrice,
                         "起步价",
-                        travelList
+                        travelList,
+                        travelChildList,
+                        isExpand
                     )
                 }
                 if (data.operatedType == 3) {
                     addFeeItem(
                         data.startFare?.alteredPrice,
                         "起步价",
-                        travelList
+                        travelList,
+                        travelChildList,
+                        isExpand
                     )
                     data.startFare?.refundedPrice?.let {
                         if (it.toDouble() != 0.0) {
@@ -684,14 +701,18 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
                     addFeeItem(
                         data.distanceFee?.alteredPrice,
                         "里程费",
-                        travelList
+                        travelList,
+                        travelChildList,
+                        isExpand
                     )
                 }
                 if (data.operatedType == 3 && data.providerFromHXZ == false) {
                     addFeeItem(
                         data.distanceFee?.alteredPrice,
                         "里程费",
-                        travelList
+                        travelList,
+                        travelChildList,
+                        isExpand
                     )
                     data.distanceFee?.refundedPrice?.let {
                         if (it.toDouble() != 0.0) {
@@ -703,6 +724,7 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
                                 travelList.add(it)
                                 travelChildList.add(tempList)
                                 isExpand.add(0)
+                                setTempList(ArrayList())
                             }
                         }
                     }
@@ -781,17 +803,18 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
                     addFeeItem(
                         data.timeFee?.alteredPrice,
                         "时长费",
-                        travelList
+                        travelList,
+                        travelChildList,
+                        isExpand
                     )
-                    travelChildList.add(tempList)
-                    isExpand.add(0)
-                    setTempList(ArrayList())
                 }
                 if (data.operatedType == 3) {
                     addFeeItem(
                         data.timeFee?.alteredPrice,
                         "时长费",
-                        travelList
+                        travelList,
+                        travelChildList,
+                        isExpand
                     )
                     data.timeFee?.refundedPrice?.let {
                         if (it.toDouble() != 0.0) {
