@@ -291,7 +291,10 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderActionView, OrderDetailPres
     }
 
     private fun drawRouteWithWaypoints(startPoint: GeoPoint?, endPoint: GeoPoint?, waypoints: List<GeoPoint>?) {
-        if (!mapLoaded) return
+        if (!mapLoaded) {
+            pendingActions.offer { drawRouteWithWaypoints(startPoint, endPoint, waypoints) }
+            return
+        }
         if (!waypoints.isNullOrEmpty() && waypoints.size > 2) {
             drawPolyline(waypoints)
         }
