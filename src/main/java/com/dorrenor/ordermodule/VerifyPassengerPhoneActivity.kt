@@ -44,7 +44,7 @@ class VerifyPassengerPhoneActivity : BaseKoinActivity(), HealthCheckDialog.Tempe
 
     private val phone by lazy { intent.getStringExtra("phone") }
 
-    private val orderNo by lazy { intent.getStringExtra("order_no") }
+    private val orderNo by lazy { intent.getStringExtra("order_no") ?: LocationRepository.instance.getOrderInfo().getCurrentOrder()?.orderNo }
 
     private fun checkEpidemicRule() {
         ((orderNo ?: LocationRepository.instance.getOrderInfo().getCurrentOrder()?.orderNo)?.let {
