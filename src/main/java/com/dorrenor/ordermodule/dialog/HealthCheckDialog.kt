@@ -192,9 +192,10 @@ class HealthCheckDialog constructor(context: Context, private val callback: Temp
   }
 
   private fun uploadPhoto(uri: Uri, orderNo: String) {
+    val time = serverTime?.toLong() ?: System.currentTimeMillis()
     val orderPath =
-      "epidemic_pic/" + "${SimpleDateFormat("yyyy").format(serverTime?.toLong())}/${SimpleDateFormat("MM").format(
-        serverTime?.toLong()
+      "epidemic_pic/" + "${SimpleDateFormat("yyyy").format(time)}/${SimpleDateFormat("MM").format(
+        time
       )}/${orderNo}_${System.currentTimeMillis()}"
     val ossService = OssServiceManager.getInstance().createOssService()
     val path = TakePhotoUtil.uri2FilePath(context, uri)
