@@ -111,7 +111,7 @@ public class OrderBDMapFragment extends BaseMapFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPassengerPhoneChanged(UpdatePassengerPhoneEntity event) {
-        if (event.getOrderNo().equals(orderDetail.getOrderNo())
+        if (orderDetail != null && event.getOrderNo().equals(orderDetail.getOrderNo())
                 && event.getOrderNo().equals(LocationRepository.getInstance().getCurrentOrder().getOrderNo())) {
             LogUtil.e("更新乘客手机号: ", event.getPassengerVirtualMobile());
             orderDetail.setPassengerMobile(event.getPassengerVirtualMobile());
