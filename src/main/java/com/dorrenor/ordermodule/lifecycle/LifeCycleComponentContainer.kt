@@ -8,10 +8,12 @@ class LifeCycleComponentContainer<T : LifeCycleComponent> : DefaultLifecycleObse
 
     override fun onPause(owner: LifecycleOwner) {
         super.onPause(owner)
+        components.values.forEach { it.onPause(owner) }
     }
 
     override fun onResume(owner: LifecycleOwner) {
         super.onResume(owner)
+        components.values.forEach { it.onResume(owner) }
     }
 
     private var logTag = "OrderFlowSyncOperator"
