@@ -53,9 +53,8 @@ class OrderMapControl(
     private val mMapViewContainer: ViewGroup
 ) : DefaultLifeCycleComponent(), NavListener, OrderMapContract {
 
-    companion object {
-        private var mapLoaded = false
-    }
+    // 地图是否已加载完成
+    private var mapLoaded = false
 
     // 起点
     internal var startPoint: GeoPoint? = null
@@ -549,6 +548,7 @@ class OrderMapControl(
     private fun stopWaitingTimer() {
         LogUtil.d("等待乘客停止计时")
         compositeDisposable.clear()
+        timerDisposable = null
     }
 
     private fun clearMarkers(needDelay: Boolean) {
