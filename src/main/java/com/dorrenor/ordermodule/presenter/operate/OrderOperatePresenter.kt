@@ -103,9 +103,15 @@ internal class OrderOperatePresenter constructor(
         trafficToggle = rootView.findViewById(R.id.toggle_traffic)
         trafficToggle.onClick { callback?.onViewClick(trafficToggle) }
         roadTypeToggle = rootView.findViewById(R.id.toggle_road_type)
-        roadTypeToggle.onClick { callback?.onCheckChanged(roadTypeToggle, roadTypeValue) }
+        roadTypeToggle.onClick {
+            roadTypeValue = if (roadTypeToggle.isChecked) 1 else 2
+            callback?.onCheckChanged(roadTypeToggle, roadTypeValue)
+        }
         bridgeToggle = rootView.findViewById(R.id.toggle_bridge)
-        bridgeToggle.onClick { callback?.onCheckChanged(bridgeToggle, bridgeValue) }
+        bridgeToggle.onClick {
+            bridgeValue = if (bridgeToggle.isChecked) 1 else 2
+            callback?.onCheckChanged(bridgeToggle, bridgeValue)
+        }
     }
 
     /**
