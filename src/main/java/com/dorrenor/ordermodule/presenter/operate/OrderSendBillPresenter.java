@@ -79,6 +79,8 @@ public class OrderSendBillPresenter {
             public void run() {
                 if (FragmentUtil.isAlive(fragment))
                     fetchBillDetail(orderNo, fragment, lxApi);
+                else
+                    retryCount = 0;
             }
         }, 1000L);
     }
