@@ -99,7 +99,7 @@ class RelayOrderViewControl private constructor() {
                 }
             }
             if (timerDisposable == null) {
-                startCountdown(activity, event.time ?: 8000L) {
+                startCountdown(activity, event.time ?: VenusTimeManager.getINSTANCE().getServerTime()) {
                     cancelDisposable?.let {
                         it.dispose()
                         cancelDisposable = null
@@ -219,7 +219,7 @@ class RelayOrderViewControl private constructor() {
         val TOTAL = 8L
         LogUtil.e("成单时间差: ${VenusTimeManager.getINSTANCE().getServerTime() - timeMillis}")
         val subTime =
-            TOTAL - (VenusTimeManager.getINSTANCE().getServerTime() - timeMillis) / 1000
+            (TOTAL - (VenusTimeManager.getINSTANCE().getServerTime() - timeMillis) / 1000).coerceAtLeast(0L)
         LogUtil.e("接力单倒计时开始${subTime}")
 
 
