@@ -62,8 +62,11 @@ class PreviewImageView @JvmOverloads constructor(
         updateBaseMatrix()
     }
 
+    @Suppress("SENSELESS_COMPARISON")
     override fun setImageDrawable(drawable: android.graphics.drawable.Drawable?) {
         super.setImageDrawable(drawable)
+        // 父类构造期间字段尚未初始化
+        if (suppMatrix == null) return
         scale = MIN_SCALE
         suppMatrix.reset()
         updateBaseMatrix()
