@@ -107,7 +107,7 @@ class TargetAndRewardProgressView : FrameLayout {
             if ((reword.target ?: 0) <= progress) {
                 //与前一个子布局的目标比较,前一个也已达成时当前不作为最后选中
                 (dataSize - index).let {
-                    if (it - 2 >= 0 && it <= dataSize - 1) {
+                    if (it - 1 >= 0 && it <= dataSize - 1) {
                         getChildViewData(index - 1).first.let { previous ->
                             reword.isLastSelected =
                                 (previous.target ?: 0) > progress

@@ -56,7 +56,7 @@ class TargetAndRewardProgressView : FrameLayout {
             }
             if (isComplete) {
                 // 下一个目标未完成时，当前项为最后完成项
-                if (dataFlip - index - 2 >= 0 && dataFlip - index <= dataFlip - 1) {
+                if (dataFlip - index - 1 >= 0 && dataFlip - index <= dataFlip - 1) {
                     first.isLastSelected = (data[dataFlip - index].target ?: 0) > progress
                 }
             } else {
