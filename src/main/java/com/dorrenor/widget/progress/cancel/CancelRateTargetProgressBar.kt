@@ -105,6 +105,7 @@ class CancelRateTargetProgressBar : View {
         val baselineY = height - (fm.bottom - fm.descent + fm.ascent - fm.top)
         val step = (progressWidth / (mCancelRateArray.size - 1))
 
+        if (nextCancelRate == 0f) currentIndex = mCancelRateArray.size - 2
         mCancelRateArray.forEachIndexed { index, value ->
             if (nextCancelRate == 0f) {
                 if (cancelRate >= value) {
@@ -168,6 +169,13 @@ class CancelRateTargetProgressBar : View {
         }
 
         super.onMeasure(widthMeasureSpec, computedHeightSpec)
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        progressWidth = (w - horizontalPadding).toInt()
+        widthInitialized = true
+        setCurrentCancelRate(cancelRate)
     }
     fun setCurrentCancelRate(rate: Float) {
         nextCancelRate = 0f
