@@ -3,6 +3,7 @@ package com.dorrenor.widget.scroll
 import android.content.Context
 import android.text.TextPaint
 import android.util.AttributeSet
+import android.view.View.MeasureSpec
 import android.widget.ScrollView
 import android.widget.TextView
 import com.dorrenor.widget.R
@@ -51,6 +52,17 @@ class MaxHeightScrollScrollView @JvmOverloads constructor(
                 maxHeight = (avgLineHeight * 5).toInt()
             }
         }
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        var heightSpec = heightMeasureSpec
+        if (maxHeight > 0) {
+            val specMode = MeasureSpec.getMode(heightMeasureSpec)
+            val specSize = MeasureSpec.getSize(heightMeasureSpec)
+            val limit = if (specMode == MeasureSpec.UNSPECIFIED) maxHeight else minOf(maxHeight, specSize)
+            heightSpec = MeasureSpec.makeMeasureSpec(limit, MeasureSpec.AT_MOST)
+        }
+        super.onMeasure(widthMeasureSpec, heightSpec)
     }
 
     init {
