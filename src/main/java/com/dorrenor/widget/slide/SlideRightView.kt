@@ -46,11 +46,12 @@ class SlideRightView : LinearLayout {
     private var endColor = 0
     private var dragHelper: ViewDragHelper? = null
 
-    constructor(context: Context?) : super(context)
+    constructor(context: Context?) : this(context, null)
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
         LayoutInflater.from(context).inflate(
             R.layout.slide_right_child, this
         )
+        firstChild = this.getChildAt(0)
         startColor = ContextCompat.getColor(getContext(), R.color.color_slide_start)
         endColor = ContextCompat.getColor(getContext(), R.color.color_slide_end)
         dragHelper = ViewDragHelper.create(
