@@ -97,6 +97,18 @@ class ServeOrderTest : Serving() {
     }
 
     @Test
+    fun aDigitTypedBeforeTheDotOfAFeeWithFullDecimalsIsKept() {
+        val (page, _) = serving("13870000007", status = 4) { fare = 15.0 }
+        val total = page.findViewById<TextView>(R.id.tv_total_fee)
+        awaitText(total, "15.00")
+        val parking = page.findViewById<EditText>(R.id.ed_parking_fee)
+        parking.setText("10.25")
+        parking.text.insert(0, "1")
+        assertEquals("110.25", parking.text.toString())
+        assertEquals("125.25", total.text.toString())
+    }
+
+    @Test
     fun anOrderThatTakesNoAddedFeesHidesTheFeeEntryAndItsBillCarriesNone() {
         val (page, order) = serving("13870000006", status = 4) { fare = 15.0; surcharge = 1 }
         awaitText(page.findViewById(R.id.tv_total_fee), "15.00")

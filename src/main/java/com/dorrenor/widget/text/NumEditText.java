@@ -72,12 +72,12 @@ public class NumEditText extends EditText {
                     return null;
                 }
                 String dValue = dest.toString();
-                String[] splitArray = dValue.split("\\.");
+                String[] splitArray = dValue.split("\\.", -1);
                 if(splitArray.length>1){
                     String dotValue = splitArray[1];
-                    int diff =dotValue.length()+1-decimalDigits;
-                    if(diff > 0){
-                        return source.subSequence(start, end-diff);
+                    int diff =dotValue.length()+(end-start)-(dend-dstart)-decimalDigits;
+                    if(diff > 0 && dstart > dValue.indexOf('.')){
+                        return source.subSequence(start, Math.max(start, end-diff));
                     }
                 }
                 return null;
