@@ -170,7 +170,7 @@ class HomeBottomBar @JvmOverloads constructor(
             return
         }
         inWork = work
-        animating = true
+        animating = workOperateLayout?.isAttachedToWindow == true
 
         workOperateLayout?.let { operateView ->
             if (operateView.isAttachedToWindow) {
