@@ -48,6 +48,16 @@ class MapOverlayView @JvmOverloads constructor(
         verticalSpacing = DensityUtil.dp2px(context, 5f)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (iconBitmap?.isRecycled == true) {
+            iconBitmap = BitmapFactory.decodeResource(resources, mBitmapOverlayRes ?: R.drawable.ic_location_starting_point)
+        }
+        if (shapeBitmap?.isRecycled == true) {
+            shapeBitmap = drawableToBitmap(ContextCompat.getDrawable(context, R.drawable.shape_blue_location)!!)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         iconBitmap?.recycle()
