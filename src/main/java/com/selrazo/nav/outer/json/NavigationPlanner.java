@@ -295,8 +295,10 @@ public class NavigationPlanner implements AsyncNetUtils.Callback, INavigationPla
             builder_Header3 = builder_Header3
                     .setTicket(driverRouteParam.ticket == null ? "" : driverRouteParam.ticket)
                     .setCaller("didi")
-                    .setClientVersion(driverRouteParam.clientVersion == null ? "" : driverRouteParam.clientVersion)
-                    .setUserId(Long.valueOf(driverRouteParam.userId));
+                    .setClientVersion(driverRouteParam.clientVersion == null ? "" : driverRouteParam.clientVersion);
+            if (!TextUtils.isEmpty(driverRouteParam.userId)) {
+                builder_Header3 = builder_Header3.setUserId(Long.valueOf(driverRouteParam.userId));
+            }
 
             final RouteRequestProto.SdkHeader.Builder headerbuilder = RouteRequestProto.SdkHeader.newBuilder();
             headerbuilder.setSdkVersion(driverRouteParam.sdkVersion);
@@ -420,6 +422,7 @@ public class NavigationPlanner implements AsyncNetUtils.Callback, INavigationPla
             doHttpTask(driverRouteParam, navigationRouteParam, routeCount);
         } catch (Exception e) {
             e.printStackTrace();
+            navigationPlannerCallback.onFinishToSearch(null);
         }
     }
 
