@@ -78,12 +78,17 @@ data class HeatOverlayResponse(
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
             parcel.writeInt(1)
+            parcel.writeInt(heatLv)
+            parcel.writeString(vertex)
         }
 
         companion object CREATOR : Parcelable.Creator<HeatOverlay> {
             override fun createFromParcel(parcel: Parcel): HeatOverlay? {
                 return if (parcel.readInt() != 0) {
-                    HeatOverlay()
+                    HeatOverlay().apply {
+                        heatLv = parcel.readInt()
+                        vertex = parcel.readString()
+                    }
                 } else {
                     null
                 }
