@@ -122,7 +122,7 @@ public class OrderFinishBean implements Serializable {
         this.toLon = toLon;
     }
 
-    public static class DistanceFeeBean {
+    public static class DistanceFeeBean implements Serializable {
         /**
          * distance : 距离范围
          * mark : 备注
