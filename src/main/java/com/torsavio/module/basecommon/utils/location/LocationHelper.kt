@@ -66,6 +66,9 @@ class LocationHelper : LifecycleOwner {
     // 连续定位失败的次数
     private var failCount = 0
 
+    // 是否已开启定时检查
+    private var isCheckScheduled = false
+
     init {
         LiveDataHolder.getInstance().gpsSignal.observeForever { broadcastGpsSignal ->
             startLocation(broadcastGpsSignal)
@@ -249,6 +252,7 @@ class LocationHelper : LifecycleOwner {
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         stopLocation()
         isLocating = false
+        isCheckScheduled = false
     }
 
     private fun stopLocation() {
@@ -273,6 +277,8 @@ class LocationHelper : LifecycleOwner {
 
     // 重启检测
     private fun scheduleLocationCheck() {
+        if (isCheckScheduled) return
+        isCheckScheduled = true
         // 定时检查什么时候需要重新启动定位服务
         Observable
             .interval(1, TimeUnit.MINUTES)
