@@ -85,6 +85,9 @@ class MainPresenter(internal var activity: MainActivity, internal val api: LxApi
     // 等待营运状态/当前订单查询结束后再检查更新
     private val lock = Object()
 
+    // 查询是否已结束
+    private var lockNotified = false
+
     var dialog: AlertDialog? = null
 
     private var viewModel: MainViewModel? = null
@@ -339,6 +342,7 @@ class MainPresenter(internal var activity: MainActivity, internal val api: LxApi
                                 LocationRepository.getInstance().setCurrentOrder(currentOrder)
                                 showRestoreDialog(activity, currentOrder)
                             } else {
+                                notifyLock()
                                 EventBus.getDefault().post(
                                     OrderCancelledEvent(response.orderNo, null, response.orderStatus ?: 9)
                                 )
@@ -382,6 +386,8 @@ class MainPresenter(internal var activity: MainActivity, internal val api: LxApi
                     if (it.orderNo.isNotEmpty()) {
                         LocationRepository.getInstance().setCurrentOrder(it)
                         showRestoreDialog(activity, it)
+                    } else {
+                        notifyLock()
                     }
                 } else {  //无订单
                     notifyLock()
@@ -763,6 +769,7 @@ class MainPresenter(internal var activity: MainActivity, internal val api: LxApi
     //唤醒等待检查更新的线程
     private fun notifyLock() {
         synchronized(lock) {
+            lockNotified = true
             lock.notify()
         }
     }
@@ -772,7 +779,10 @@ class MainPresenter(internal var activity: MainActivity, internal val api: LxApi
 
         Thread {
             synchronized(lock) {
-                lock.wait()
+                while (!lockNotified) {
+                    lock.wait()
+                }
+                lockNotified = false
                 getActivity().runOnUiThread {
                     val appUpdate = AppUpdate.instance()
                     if (!needCheckUpdate || appUpdate.getAppUpdateInfo() != null) {
