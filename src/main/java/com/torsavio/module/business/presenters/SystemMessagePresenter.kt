@@ -41,7 +41,7 @@ class SystemMessagePresenter(private val api: LxApi) {
                     } else {
                         view.appendMessages(it)
                     }
-                    if (!isRefresh && it.list.isNullOrEmpty() || it.list!!.size in 1 until count)
+                    if (!isRefresh && it.list.isNullOrEmpty() || (it.list?.size ?: 0) in 1 until count)
                         view.showLoadMoreEnd()
                     if (it.pageNum == it.pages)
                         view.showLoadMoreEnd()
