@@ -325,7 +325,7 @@ class MainActivity : BaseKoinActivity() {
     fun showTodaySummary(data: TodaySummary) {
         tv_today_order_count?.text = data.orderCount.toString()
         // 处理今日接单金额显示
-        val amount = data.amount?.setScale(1, BigDecimal.ROUND_HALF_UP).toString()
+        val amount = (data.amount ?: BigDecimal.ZERO).setScale(1, BigDecimal.ROUND_HALF_UP).toString()
         val time = data.time?.setScale(1, BigDecimal.ROUND_HALF_UP).toString()
         tv_today_order_amount?.text =
             if (BigDecimal.ZERO.compareTo(BigDecimal(amount)) == 0) BigDecimal.ZERO.toString() else buildAmountSpan(
