@@ -98,6 +98,7 @@ class SplashActivity : BaseMvpKoinActivity<SplashView, SplashPresenter>(), Splas
      * SplashPresenter callback when ads are loaded
      */
     override fun onAdsLoaded(response: AdsResponse?) {
+        if (job?.isCompleted == true) return
         cancelJob()
         val adList = response?.adList
         if (adList != null && adList.isNotEmpty()) {
@@ -112,6 +113,7 @@ class SplashActivity : BaseMvpKoinActivity<SplashView, SplashPresenter>(), Splas
      * SplashPresenter callback when ads loading fails
      */
     override fun onAdsError(msg: String?) {
+        if (job?.isCompleted == true) return
         cancelJob()
         gotoHome()
     }
