@@ -112,7 +112,9 @@ class VideoFullScreenActivity : AppCompatActivity(), MediaPlayer.OnInfoListener,
 
     override fun onInfo(mp: MediaPlayer?, what: Int, extra: Int): Boolean {
         //跳到上次播放的位置
-        videoView?.seekTo(this.currentProgress * 1000)
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+            videoView?.seekTo(this.currentProgress * 1000)
+        }
         videoDuration = mp?.duration!! / 1000
         progressRunnable = object : Runnable {
             override fun run() {
@@ -146,6 +148,10 @@ class VideoFullScreenActivity : AppCompatActivity(), MediaPlayer.OnInfoListener,
         if (isChecked) {
             if (!videoView!!.isPlaying) {
                 videoView?.start()
+            }
+            if (!isTicking) {
+                progressRunnable?.let { handler.post(it) }
+                isTicking = progressRunnable != null
             }
         } else {
             progressRunnable?.let { handler.removeCallbacks(it) }
