@@ -68,7 +68,7 @@ class MessageListAdapter : BaseAdapter<SystemMessage, BaseViewHolder>(R.layout.i
                 textView.movementMethod = LinkMovementMethod.getInstance() // 使文本中的链接能够响应手势事件
                 textView.highlightColor = ContextCompat.getColor(textView.context, R.color.transparent) // 设置超链接点击时的背景颜色为transparent
                 val spanUtils = SpanUtils(textView.context)
-                val strs = RegexUtil.getMatches("\\d+.?\\d{15,19}", content)
+                val strs = RegexUtil.getMatches("\\d{15,19}", content)
                 if (strs != null && strs.isNotEmpty()) {
                     var preIndex = 0
                     for (str in strs) {
