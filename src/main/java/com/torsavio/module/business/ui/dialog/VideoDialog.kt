@@ -61,8 +61,12 @@ class VideoDialog(ctx: Context, val todayTime: String) :
             if (!videoView!!.isPlaying) {
                 videoView?.start()
             }
+            progressRunnable?.let {
+                handler.removeCallbacks(it)
+                handler.post(it)
+            }
         } else {
-            handler.removeCallbacks(progressRunnable!!)
+            progressRunnable?.let { handler.removeCallbacks(it) }
             videoView?.pause()
         }
     }
@@ -93,7 +97,7 @@ class VideoDialog(ctx: Context, val todayTime: String) :
         })
         fullscreenButton = findViewById(R.id.video_fullscreen)
         fullscreenButton?.setOnClickListener(View.OnClickListener {
-            handler.removeCallbacks(progressRunnable!!)
+            progressRunnable?.let { handler.removeCallbacks(it) }
             val intent = Intent(context, VideoFullScreenActivity::class.java)
             intent.putExtra("videoProgress", playProgress)
             ActivityLifecycleManager.currentActivity()!!.startActivityForResult(intent, 272)
@@ -130,6 +134,7 @@ class VideoDialog(ctx: Context, val todayTime: String) :
         // 视频总时长
         duration = (mp?.duration ?: 0) / 1000
         // 需要调用一秒一次的进度刷新方法，并在根据视频播放情况，决定是否结束自动关闭视频弹框
+        progressRunnable?.let { handler.removeCallbacks(it) }
         progressRunnable = Runnable {
             progressText?.text = formatProgressTime(playProgress) + "/" +
                     formatProgressTime(duration)
