@@ -208,7 +208,9 @@ class SystemMsgFragment : BaseKoinFragment(), MessageActionListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         initView()
         initPresenter()
     }
@@ -321,7 +323,7 @@ class SystemMsgFragment : BaseKoinFragment(), MessageActionListener {
     override fun onMessageAction(sysMsgId: Int?, content: String?) {
         try {
             // content holds "code:extra"
-            content?.split(":")?.let { parsedMessage ->
+            content?.split(":", limit = 2)?.let { parsedMessage ->
                 activity?.let { activity ->
                     presenter?.navigateByCode(parsedMessage[0], parsedMessage[1], activity)
 
