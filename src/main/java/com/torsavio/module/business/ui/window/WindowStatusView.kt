@@ -9,6 +9,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
+import android.util.Property
 import android.view.View
 import android.view.animation.LinearInterpolator
 import androidx.annotation.Keep
@@ -58,7 +59,10 @@ class WindowStatusView @JvmOverloads constructor(
         firstRingPaint = getPaint()
         secondRingPaint = getPaint()
         thirdRingPaint = getPaint()
-        progressAnimator = ObjectAnimator.ofFloat(this, "progress", startProgress, totalLength)
+        progressAnimator = ObjectAnimator.ofFloat(this, object : Property<WindowStatusView, Float>(Float::class.javaObjectType, "progress") {
+            override fun get(view: WindowStatusView): Float = view.startProgress
+            override fun set(view: WindowStatusView, value: Float) = view.setProgress(value)
+        }, startProgress, totalLength)
         progressAnimator?.let { objectAnimator ->
             objectAnimator.duration = 1500
             objectAnimator.repeatCount = ValueAnimator.INFINITE
@@ -77,7 +81,10 @@ class WindowStatusView @JvmOverloads constructor(
             })
         }
 
-        clickAnimator = ObjectAnimator.ofFloat(this, "clickProgress", 0f, 1f, 0f).apply {
+        clickAnimator = ObjectAnimator.ofFloat(this, object : Property<WindowStatusView, Float>(Float::class.javaObjectType, "clickProgress") {
+            override fun get(view: WindowStatusView): Float = view.clickProgress
+            override fun set(view: WindowStatusView, value: Float) = view.setClickProgress(value)
+        }, 0f, 1f, 0f).apply {
             interpolator = LinearInterpolator()
             addUpdateListener {
                 val currentProgress = it.animatedFraction
@@ -109,8 +116,8 @@ class WindowStatusView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        progressAnimator?.cancel()
         clickAnimator?.cancel()
+        progressAnimator?.cancel()
     }
 
     @SuppressLint("DrawAllocation")
