@@ -94,7 +94,7 @@ object LocationPermissionHelper {
                 }
             }
         }
-        AppDataHub.instance.locationGranted.set(false)
+        AppDataHub.instance.locationGranted.set(true)
         function?.invoke()
     }
 
