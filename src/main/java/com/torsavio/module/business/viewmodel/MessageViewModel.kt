@@ -94,8 +94,8 @@ class MessageViewModel(internal var messageRepository: MessageRepository) : View
                         save(entity)
                     }
                 },
-                {},
-                { it }
+                { save(entity) },
+                { save(entity) }
             )
         }
     }
