@@ -77,6 +77,9 @@ class WebViewActivity : SkioActivity() {
             supportFragmentManager.beginTransaction()
                 .add(R.id.container, webViewFragment)
                 .commit()
+        } else {
+            (supportFragmentManager.findFragmentById(R.id.container) as? BaseWebViewFragment)
+                ?.let { webViewFragment = it }
         }
     }
 
