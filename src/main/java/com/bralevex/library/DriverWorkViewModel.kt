@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.core.app.ComponentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.MutableLiveData as u728
+import androidx.lifecycle.MutableLiveData
 import com.efs.sdk.base.newsharedpreferences.SharedPreferencesUtils
 import com.torsavio.module.basecommon.LxApi
 import com.torsavio.module.basecommon.extens.toAddressString
@@ -29,8 +29,8 @@ import com.bralevex.library.http.extens.async
 import com.bralevex.library.tts.SpeechManager
 import com.bralevex.library.tts.config.Scene
 import com.bralevex.library.util.app.ActivityLifecycleManager
-import io.reactivex.Observable as u25f
-import io.reactivex.android.schedulers.AndroidSchedulers as u10a0
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -51,12 +51,12 @@ class DriverWorkViewModel(val api: LxApi) : ViewModel() {
         }
     }
 
-    val orderLiveData = u728<OrderEntity>()
-    val useTtsLiveData = u728<Boolean>()
-    val resultLiveData = u728<ResultEntity>()
-    val stopWorkLiveData = u728<Any>()
-    val errorMessageLiveData = u728<String>()
-    private val protocolLiveData = u728<DriverProtocolResponse>()
+    val orderLiveData = MutableLiveData<OrderEntity>()
+    val useTtsLiveData = MutableLiveData<Boolean>()
+    val resultLiveData = MutableLiveData<ResultEntity>()
+    val stopWorkLiveData = MutableLiveData<Any>()
+    val errorMessageLiveData = MutableLiveData<String>()
+    private val protocolLiveData = MutableLiveData<DriverProtocolResponse>()
     private var videoDialog: VideoDialog? = null
     private var today: String = ""
 
@@ -69,13 +69,13 @@ class DriverWorkViewModel(val api: LxApi) : ViewModel() {
         return (lastTime == now)
     }
 
-    private fun checkDailyReport(context: Context?): u25f<HttpResult<Any>> {
+    private fun checkDailyReport(context: Context?): Observable<HttpResult<Any>> {
         return if (!isLoggedInToday(context) && LocationRepository.instance().isOncePrompt()) {
             if (videoDialog == null) {
                 videoDialog = VideoDialog(context!!, today)
                 videoDialog?.show()
             }
-            u25f.empty()
+            Observable.empty()
         } else {
             LocationRepository.instance().setResumeUpload(false)
             val longitude = LocationRepository.instance().getLocationInfo()?.longitude
@@ -84,7 +84,7 @@ class DriverWorkViewModel(val api: LxApi) : ViewModel() {
                 LocationRepository.instance().getLocationInfo()?.toAddressString()
             val body = CoordinateRequest(longitude, latitude, address)
 
-            api.startWork(body).async() as u25f<HttpResult<Any>>
+            api.startWork(body).async() as Observable<HttpResult<Any>>
 
         }
     }
@@ -96,7 +96,7 @@ class DriverWorkViewModel(val api: LxApi) : ViewModel() {
         setActive(true)
     }
 
-    fun getProtocolLiveData(): u728<DriverProtocolResponse> {
+    fun getProtocolLiveData(): MutableLiveData<DriverProtocolResponse> {
         return protocolLiveData
     }
 
@@ -172,7 +172,7 @@ class DriverWorkViewModel(val api: LxApi) : ViewModel() {
             })
     }
 
-    private fun fetchCurrentOrder(needDialog: Boolean, context: Context?): u25f<HttpResult<Any>> {
+    private fun fetchCurrentOrder(needDialog: Boolean, context: Context?): Observable<HttpResult<Any>> {
         val dialog =
             if (needDialog && context is ComponentActivity) {
                 LoadingDialog.createDialog(context, null)
@@ -185,12 +185,12 @@ class DriverWorkViewModel(val api: LxApi) : ViewModel() {
                     if (order != null) {
                         LocationRepository.instance().updateCurrentOrder(order)
                         orderLiveData.postValue(order)
-                        u25f.empty()
+                        Observable.empty()
                     } else {
                         checkDailyReport(context)
                     }
                 } else {
-                    u25f.error(
+                    Observable.error(
                         VenusApiException(
                             it.code ?: -1,
                             it.msg
@@ -225,7 +225,7 @@ class DriverWorkViewModel(val api: LxApi) : ViewModel() {
     private fun checkDriverProtocol(
         needDialog: Boolean,
         context: Context?
-    ): u25f<HttpResult<Any>>? {
+    ): Observable<HttpResult<Any>>? {
         return api.getDriverProtocol()
             .async()
             .flatMap<HttpResult<Any>> {
@@ -235,7 +235,7 @@ class DriverWorkViewModel(val api: LxApi) : ViewModel() {
                         val protocol = map[101]
                         if (protocol != null && !protocol.hasGranted()) {
                             protocolLiveData.postValue(protocol)
-                            return@flatMap u25f.empty()
+                            return@flatMap Observable.empty()
                         } else {
                             setUseNewFlow(true)
                             return@flatMap fetchCurrentOrder(needDialog, context)
@@ -287,11 +287,11 @@ class DriverWorkViewModel(val api: LxApi) : ViewModel() {
         )
     }
 
-    private fun <T> u25f<T>.applyLoading(dialog: Dialog?): u25f<T> {
-        return subscribeOn(u10a0.mainThread())
+    private fun <T> Observable<T>.applyLoading(dialog: Dialog?): Observable<T> {
+        return subscribeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
                 dialog?.show()
-            }.subscribeOn(u10a0.mainThread())
+            }.subscribeOn(AndroidSchedulers.mainThread())
             .doFinally { dialog?.dismiss() }
     }
 

@@ -1,11 +1,10 @@
 package com.bralevex.library.baidu
 
 import android.content.Context
-import kotlin.Unit as u25f
 
 class MapInitializer private constructor() {
 
-    fun initSDK(ctx : Context, keyInfo: u25f, debug : Boolean){
+    fun initSDK(ctx : Context, keyInfo: Unit, debug : Boolean){
         val init = BDInitHelper(ctx);
         init.init()
     }

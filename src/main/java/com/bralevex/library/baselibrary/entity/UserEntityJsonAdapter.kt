@@ -2,11 +2,11 @@ package com.bralevex.library.baselibrary.entity
 
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
-import com.squareup.moshi.JsonWriter as u12cc
-import com.squareup.moshi.JsonAdapter as u4a38
-import com.squareup.moshi.Moshi as u4e39
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
 
-class UserEntityJsonAdapter(moshi: u4e39) : u4a38<UserEntity>() {
+class UserEntityJsonAdapter(moshi: Moshi) : JsonAdapter<UserEntity>() {
   private val options: JsonReader.Options = JsonReader.Options.of("auditStatus",
       "businessTypeCode", "businessTypeShow", "carColor", "carNo", "carTypeName",
       "certificate", "cityCode", "cityName", "driverLicenseOff", "driverNo",
@@ -15,16 +15,16 @@ class UserEntityJsonAdapter(moshi: u4e39) : u4a38<UserEntity>() {
       "phone", "rideTypeCode", "rideTypeShow", "seats", "submitTime", "token",
       "transDateStop", "uid")
 
-  private val nullableIntAdapter: u4a38<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(),
+  private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(),
       "auditStatus")
 
-  private val nullableStringAdapter: u4a38<String?> = moshi.adapter(String::class.java, emptySet(),
+  private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(),
       "businessTypeShow")
 
-  private val nullableLongAdapter: u4a38<Long?> = moshi.adapter(Long::class.javaObjectType,
+  private val nullableLongAdapter: JsonAdapter<Long?> = moshi.adapter(Long::class.javaObjectType,
       emptySet(), "driverLicenseOff")
 
-  private val stringAdapter: u4a38<String> = moshi.adapter(String::class.java, emptySet(),
+  private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
       "token")
 
   override fun fromJson(reader: JsonReader): UserEntity {
@@ -348,7 +348,7 @@ class UserEntityJsonAdapter(moshi: u4e39) : u4a38<UserEntity>() {
     return result
   }
 
-  override fun toJson(writer: u12cc, value: UserEntity?) {
+  override fun toJson(writer: JsonWriter, value: UserEntity?) {
     if (value == null) {
       throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
     }

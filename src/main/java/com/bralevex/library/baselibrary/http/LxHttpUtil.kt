@@ -10,7 +10,7 @@ import com.bralevex.library.http.entity.VenusHttpResult
 import com.bralevex.library.http.extens.execute
 import com.bralevex.library.http.extens.execute1
 import com.bralevex.library.log.LogUtil
-import io.reactivex.Observable as u25f
+import io.reactivex.Observable
 
 class LxHttpUtil {
 
@@ -18,7 +18,7 @@ class LxHttpUtil {
 
         @JvmStatic
         fun <T> exec(
-            source: u25f<out VenusHttpResult<T>>,
+            source: Observable<out VenusHttpResult<T>>,
             activity: ComponentActivity?,
             showLoading: Boolean? = false,
             onSuccess: (t: T) -> Unit,
@@ -38,7 +38,7 @@ class LxHttpUtil {
 
         @JvmStatic
         fun <T> exec1(
-            source: u25f<T>,
+            source: Observable<T>,
             activity: ComponentActivity?,
             showLoading: Boolean? = false,
             onSuccess: (t: T) -> Unit,
@@ -58,7 +58,7 @@ class LxHttpUtil {
 
         @JvmStatic
         fun <T> exec(
-            source: u25f<out VenusHttpResult<T>>,
+            source: Observable<out VenusHttpResult<T>>,
             lifecycleOwner: LifecycleOwner?,
             onSuccess: (t: T) -> Unit,
             onError: (t: VenusHttpError) -> Unit,
@@ -70,7 +70,7 @@ class LxHttpUtil {
 
         @JvmStatic
         fun <T> exec1(
-            source: u25f<T>,
+            source: Observable<T>,
             lifecycleOwner: LifecycleOwner?,
             onSuccess: (t: T) -> Unit,
             onError: (t: VenusHttpError) -> Unit,
@@ -82,7 +82,7 @@ class LxHttpUtil {
 
         @JvmStatic
         fun <T> exec(
-            source: u25f<out VenusHttpResult<T>>,
+            source: Observable<out VenusHttpResult<T>>,
             lifecycleOwner: LifecycleOwner?,
             dialog: Dialog? = null,
             onSuccess: (t: T) -> Unit,
@@ -114,7 +114,7 @@ class LxHttpUtil {
 
         @JvmStatic
         fun <T> exec1(
-            source: u25f<T>,
+            source: Observable<T>,
             lifecycleOwner: LifecycleOwner?,
             dialog: Dialog? = null,
             onSuccess: (t: T) -> Unit,

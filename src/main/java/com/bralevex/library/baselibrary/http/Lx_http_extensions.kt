@@ -5,9 +5,9 @@ import androidx.lifecycle.LifecycleOwner
 import com.bralevex.library.http.entity.VenusApiException
 import com.bralevex.library.http.entity.VenusHttpError
 import com.bralevex.library.http.entity.VenusHttpResult
-import io.reactivex.Observable as u25f
+import io.reactivex.Observable
 
-fun <T> u25f<out VenusHttpResult<T>>.exec(
+fun <T> Observable<out VenusHttpResult<T>>.exec(
     lifecycleOwner: LifecycleOwner?,
     onSuccess: (t: T) -> Unit,
     onError: (t: VenusHttpError) -> Unit,
@@ -16,7 +16,7 @@ fun <T> u25f<out VenusHttpResult<T>>.exec(
     LxHttpUtil.exec(this, lifecycleOwner, onSuccess, onError, onApiException)
 }
 
-fun <T> u25f<out VenusHttpResult<T>>.exec(
+fun <T> Observable<out VenusHttpResult<T>>.exec(
     activity: ComponentActivity?,
     showLoading: Boolean? = false,
     onSuccess: (t: T) -> Unit,
@@ -26,7 +26,7 @@ fun <T> u25f<out VenusHttpResult<T>>.exec(
     LxHttpUtil.exec(this, activity, showLoading, onSuccess, onError, onApiException)
 }
 
-fun <T> u25f<T>.exec1(
+fun <T> Observable<T>.exec1(
     lifecycleOwner: LifecycleOwner?,
     onSuccess: (t: T) -> Unit,
     onError: (t: VenusHttpError) -> Unit,
@@ -35,7 +35,7 @@ fun <T> u25f<T>.exec1(
     LxHttpUtil.exec1(this, lifecycleOwner, onSuccess, onError, onApiException)
 }
 
-fun <T> u25f<T>.exec1(
+fun <T> Observable<T>.exec1(
     activity: ComponentActivity?,
     showLoading: Boolean? = false,
     onSuccess: (t: T) -> Unit,
@@ -45,7 +45,7 @@ fun <T> u25f<T>.exec1(
     LxHttpUtil.exec1(this, activity, showLoading, onSuccess, onError, onApiException)
 }
 
-fun <T> u25f<out VenusHttpResult<T>>.exec(
+fun <T> Observable<out VenusHttpResult<T>>.exec(
     onSuccess: (t: T) -> Unit,
     onError: (t: VenusHttpError) -> Unit,
     onApiException: (e: VenusApiException) -> Unit
@@ -53,7 +53,7 @@ fun <T> u25f<out VenusHttpResult<T>>.exec(
     LxHttpUtil.exec(this, null, onSuccess, onError, onApiException)
 }
 
-fun <T> u25f<T>.exec1(
+fun <T> Observable<T>.exec1(
     onSuccess: (t: T) -> Unit,
     onError: (t: VenusHttpError) -> Unit,
     onApiException: (e: VenusApiException) -> Unit
@@ -63,7 +63,7 @@ fun <T> u25f<T>.exec1(
 
 @JvmName("execSource")
 fun <T> exec(
-    source: u25f<out VenusHttpResult<T>>,
+    source: Observable<out VenusHttpResult<T>>,
     lifecycleOwner: LifecycleOwner? = null,
     onSuccess: (t: T) -> Unit,
     onError: (t: VenusHttpError) -> Unit,
@@ -74,7 +74,7 @@ fun <T> exec(
 
 @JvmName("execSource")
 fun <T> exec(
-    source: u25f<out VenusHttpResult<T>>,
+    source: Observable<out VenusHttpResult<T>>,
     activity: ComponentActivity?,
     showLoading: Boolean? = false,
     onSuccess: (t: T) -> Unit,

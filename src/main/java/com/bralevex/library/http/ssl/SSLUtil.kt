@@ -9,7 +9,7 @@ import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.TrustManager
 import javax.net.ssl.X509TrustManager
 
-import okhttp3.OkHttpClient as u13c2
+import okhttp3.OkHttpClient
 
 class SSLUtil {
 
@@ -34,7 +34,7 @@ class SSLUtil {
             return sSLSocketFactory
         }
         @JvmStatic
-        fun sslSocketFactor(builder: u13c2.Builder, x509TrustManager: X509TrustManager): u13c2.Builder {
+        fun sslSocketFactor(builder: OkHttpClient.Builder, x509TrustManager: X509TrustManager): OkHttpClient.Builder {
             val sSLSocketFactory = createSSLSocketFactory(x509TrustManager)
             if (sSLSocketFactory != null)
                 builder.sslSocketFactory(sSLSocketFactory, x509TrustManager)

@@ -8,7 +8,7 @@ import android.webkit.MimeTypeMap
 import java.io.File
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.MultipartBody as u3e33
+import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 
 object VenusHttpFileUploadUtil {
@@ -22,7 +22,7 @@ object VenusHttpFileUploadUtil {
     fun filesToMultipartBody(
         files: List<File>,
         params: Map<String, String>? = null
-    ): u3e33 {
+    ): MultipartBody {
         return filesToMultipartBody(null, files, params)
     }
 
@@ -50,9 +50,9 @@ object VenusHttpFileUploadUtil {
         context: Context?,
         files: List<File>,
         params: Map<String, String>? = null
-    ): u3e33 {
-        val builder = u3e33.Builder().apply {
-            setType(u3e33.FORM)
+    ): MultipartBody {
+        val builder = MultipartBody.Builder().apply {
+            setType(MultipartBody.FORM)
             for (file in files) {
                 //远端根据定义name从表单里取文件
                 var fileMimeType: String? = null

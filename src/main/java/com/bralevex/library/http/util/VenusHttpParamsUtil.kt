@@ -14,11 +14,11 @@ import java.io.IOException
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 
-import okhttp3.HttpUrl as u155c
-import okhttp3.RequestBody as u698
-import okhttp3.Request as u849
+import okhttp3.HttpUrl
+import okhttp3.RequestBody
+import okhttp3.Request
 
-import okio.Buffer as u1e92
+import okio.Buffer
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -29,7 +29,7 @@ class VenusHttpParamsUtil {
     companion object{
 
         @Throws(UnsupportedEncodingException::class)
-        fun requestParamsToMap(request: u849): Map<String, String> {
+        fun requestParamsToMap(request: Request): Map<String, String> {
             val params = bodyToString(request.body)
             val query = queryToString(request.url)
             val paramsMap = paramsFromHeaders(request)
@@ -56,9 +56,9 @@ class VenusHttpParamsUtil {
             }
         }
 
-        private fun bodyToString(request: u698?): String {
+        private fun bodyToString(request: RequestBody?): String {
             return try {
-                u1e92().use { buffer ->
+                Buffer().use { buffer ->
                     request?.writeTo(buffer)
                     buffer.readUtf8()?: ""
                 }
@@ -83,7 +83,7 @@ class VenusHttpParamsUtil {
             return true
         }
 
-        private fun paramsFromHeaders(request: u849): MutableMap<String, String> {
+        private fun paramsFromHeaders(request: Request): MutableMap<String, String> {
             val map = ArrayMap<String, String>()
             val headers = request.headers
             if (headers.size > 0) {
@@ -98,7 +98,7 @@ class VenusHttpParamsUtil {
         }
 
 
-        private fun queryToString(url: u155c): String {
+        private fun queryToString(url: HttpUrl): String {
             val query = url.query
             return query?: ""
         }

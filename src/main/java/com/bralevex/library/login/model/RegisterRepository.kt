@@ -4,7 +4,7 @@ import com.bralevex.library.baselibrary.entity.UserEntity
 import com.bralevex.library.baselibrary.http.HttpResult
 import com.bralevex.library.login.http.LoginApi
 
-import io.reactivex.Observable as u25f
+import io.reactivex.Observable
 
 class RegisterRepository(api:LoginApi) {
 
@@ -16,7 +16,7 @@ class RegisterRepository(api:LoginApi) {
 
 
 
-    fun getDriverInfo(): u25f<HttpResult<UserEntity>> {
+    fun getDriverInfo(): Observable<HttpResult<UserEntity>> {
         return api.getDriverInfo()
     }
 }

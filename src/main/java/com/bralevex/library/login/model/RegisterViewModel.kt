@@ -1,8 +1,8 @@
 package com.bralevex.library.login.model
 
-import androidx.lifecycle.LifecycleOwner as u12cc
-import androidx.lifecycle.ViewModel as u1ff9
-import androidx.lifecycle.MutableLiveData as u728
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 
 import com.bralevex.library.baselibrary.cache.UserCacheModel
 import com.bralevex.library.baselibrary.entity.UserEntity
@@ -10,20 +10,20 @@ import com.bralevex.library.baselibrary.http.LxHttpUtil
 import com.bralevex.library.http.entity.VenusApiException
 import com.bralevex.library.http.entity.VenusHttpError
 
-class RegisterViewModel(registerRepository: RegisterRepository) : u1ff9() {
+class RegisterViewModel(registerRepository: RegisterRepository) : ViewModel() {
 
-    var errorResult: u728<String>
-    var getDriverInfoResult: u728<UserEntity?> = u728()
+    var errorResult: MutableLiveData<String>
+    var getDriverInfoResult: MutableLiveData<UserEntity?> = MutableLiveData()
 
 
     private var registerRepository: RegisterRepository
 
     init {
-        errorResult = u728()
+        errorResult = MutableLiveData()
         this.registerRepository = registerRepository
     }
 
-    fun getDriverInfo(lifecycleOwner: u12cc) {
+    fun getDriverInfo(lifecycleOwner: LifecycleOwner) {
         LxHttpUtil.exec(registerRepository.getDriverInfo(),
                 lifecycleOwner, {
             it?.let {

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.SizeUtils
-import com.alibaba.android.arouter.launcher.ARouter as u2cb7
+import com.alibaba.android.arouter.launcher.ARouter
 import com.torsavio.module.basecommon.base.BaseKoinFragment
 import com.torsavio.module.basecommon.response.wallet.Bill
 import com.torsavio.module.basecommon.response.wallet.BillDaily
@@ -80,7 +80,7 @@ class BillListFragment : BaseKoinFragment() {
     mAdapter.setOnItemClickListener { adapter, _, position ->
       (adapter.getItem(position) as? Bill)?.apply {
         if (activity != null) {
-          u2cb7.getInstance().build("/person/walletdetail")
+          ARouter.getInstance().build("/person/walletdetail")
             .withString("ID", transactionsNo)
             .withBoolean("is_income", BillPresenter.isIncome(funds))
             .navigation()

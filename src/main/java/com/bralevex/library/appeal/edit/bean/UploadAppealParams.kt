@@ -7,7 +7,7 @@ import android.text.TextUtils
 import com.dorrenor.widget.toast.ToastNotifier
 import com.bralevex.library.baselibrary.http.RequestUtil
 
-import okhttp3.RequestBody as u698
+import okhttp3.RequestBody
 
 data class UploadAppealParams(var appealContent: String, var appealOrderNoList:List<String>, var appealPhotoList:List<String>,
                               var appealTypeId: Int, var appealTypeName: String, var punishId: Long) : Parcelable {
@@ -42,7 +42,7 @@ data class UploadAppealParams(var appealContent: String, var appealOrderNoList:L
             this.punishId = punishId
         }
 
-        fun build(): u698? {
+        fun build(): RequestBody? {
             return if (appealTypeId == null || TextUtils.isEmpty(appealTypeName)) {
                 ToastNotifier.show("请检查是否有未填内容")
                 null

@@ -2,7 +2,7 @@ package com.bralevex.library.appeal.edit.presenter
 
 import com.bralevex.arch.mvp.MvpView
 import com.bralevex.library.appeal.list.bean.PunishDetail
-import okhttp3.RequestBody as u698
+import okhttp3.RequestBody
 
 class AppealEditDetailContract {
     interface View:MvpView{
@@ -11,8 +11,8 @@ class AppealEditDetailContract {
 
     interface Presenter{
         fun getPunishDetail(id: Long?, type: Int)
-        fun uploadAppeal(body: u698, punishDetail: PunishDetail?, type: Int)
-        fun editAppeal(body: u698,punishDetail: PunishDetail?)
+        fun uploadAppeal(body: RequestBody, punishDetail: PunishDetail?, type: Int)
+        fun editAppeal(body: RequestBody,punishDetail: PunishDetail?)
         fun showOverdueDialog()
     }
 }

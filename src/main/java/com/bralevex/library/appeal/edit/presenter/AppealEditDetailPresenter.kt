@@ -6,7 +6,7 @@ import com.bralevex.library.appeal.edit.ui.AppealEditDetailActivity
 import com.bralevex.library.appeal.list.bean.PunishDetail
 import com.bralevex.library.appeal.rpc.mAppealRpcContract
 import com.bralevex.library.DialogUtil
-import okhttp3.RequestBody as u698
+import okhttp3.RequestBody
 
 class AppealEditDetailPresenter : BasePresenter<AppealEditDetailContract.View>(),
     AppealEditDetailContract.Presenter {
@@ -17,7 +17,7 @@ class AppealEditDetailPresenter : BasePresenter<AppealEditDetailContract.View>()
     }
 
 
-    override fun editAppeal(body: u698, punishDetail: PunishDetail?) {
+    override fun editAppeal(body: RequestBody, punishDetail: PunishDetail?) {
         mvpView?.showMvpLoading()
         mAppealRpcContract?.editAppeal(body,{
             mvpView?.dismissMvpLoading()
@@ -69,7 +69,7 @@ class AppealEditDetailPresenter : BasePresenter<AppealEditDetailContract.View>()
         }
     }
 
-    override fun uploadAppeal(body: u698, punishDetail: PunishDetail?, type: Int) {
+    override fun uploadAppeal(body: RequestBody, punishDetail: PunishDetail?, type: Int) {
         mvpView?.showMvpLoading()
         if (type == 1){
             mAppealRpcContract?.uploadOrderAppeal(body,{

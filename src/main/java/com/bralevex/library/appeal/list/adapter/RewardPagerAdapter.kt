@@ -1,11 +1,11 @@
 package com.bralevex.library.appeal.list.adapter
 
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter as u3910
+import androidx.fragment.app.FragmentPagerAdapter
 
 import com.bralevex.library.appeal.list.ui.PunishFragment
 
-class RewardPagerAdapter(private val mList: ArrayList<PunishFragment>, fragmentManager: FragmentManager):u3910(fragmentManager){
+class RewardPagerAdapter(private val mList: ArrayList<PunishFragment>, fragmentManager: FragmentManager):FragmentPagerAdapter(fragmentManager){
     override fun getCount(): Int {
         return mList.size
     }

@@ -5,20 +5,20 @@ import com.bralevex.library.baselibrary.http.HttpResult
 import retrofit2.http.Body
 import retrofit2.http.POST
 
-import io.reactivex.Single as u25f
+import io.reactivex.Single
 
-import okhttp3.MultipartBody as u3e33
+import okhttp3.MultipartBody
 
 interface FileApi {
     /**
      *  单独文件上传
      */
     @POST("uploadWithStream")
-    fun uploadSingle(@Body body: u3e33): u25f<HttpResult<FileUploadEntity>>
+    fun uploadSingle(@Body body: MultipartBody): Single<HttpResult<FileUploadEntity>>
 
     /**
      *  批量文件上传
      */
     @POST("uploadWithStreamBatch")
-    fun upload(@Body body: u3e33): u25f<HttpResult<Array<FileUploadEntity>>>
+    fun upload(@Body body: MultipartBody): Single<HttpResult<Array<FileUploadEntity>>>
 }

@@ -1,14 +1,14 @@
 package com.bralevex.library.activity.tianpeng.ui.adapter
 
 import android.widget.TextView
-import com.chad.library.adapter.base.BaseQuickAdapter as u1f55
-import com.chad.library.adapter.base.BaseViewHolder as u4721
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.bralevex.library.activity.R
 import com.bralevex.library.activity.tianpeng.ui.bean.IntegralTask
 
 class IntegralTaskLisAdapter :
-    u1f55<IntegralTask, u4721>(R.layout.item_integral_task_info_layout) {
-    override fun convert(helper: u4721, item: IntegralTask) {
+    BaseQuickAdapter<IntegralTask, BaseViewHolder>(R.layout.item_integral_task_info_layout) {
+    override fun convert(helper: BaseViewHolder, item: IntegralTask) {
         helper.setText(R.id.task_name,item.name)
         helper.setText(R.id.task_description,item.description)
         helper.setVisible(R.id.sign_in,item.taskNo==1002)

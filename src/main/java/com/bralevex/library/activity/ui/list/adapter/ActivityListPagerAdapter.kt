@@ -1,11 +1,11 @@
 package com.bralevex.library.activity.ui.list.adapter
 
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter as u3910
+import androidx.fragment.app.FragmentPagerAdapter
 import com.bralevex.library.activity.ui.list.fragment.ActivityListFragment
 
 class ActivityListPagerAdapter(fragmentManager: FragmentManager) :
-    u3910(fragmentManager) {
+    FragmentPagerAdapter(fragmentManager) {
     private val mList = ArrayList<ActivityListFragment>()
     fun updateData(list: List<ActivityListFragment>) {
         mList.clear()
