@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.torsavio.module.basecommon.base.BaseKoinFragment
 import com.torsavio.module.basecommon.extens.dp2px
 import com.torsavio.module.basecommon.response.wallet.Bill
@@ -17,14 +17,14 @@ import com.torsavio.module.basecommon.response.wallet.BillDaily
 import com.torsavio.module.basecommon.response.wallet.BillMonthly
 import com.dorrenor.module.personmodule.R
 import com.dorrenor.module.personmodule.WalletListActivity
-import com.dorrenor.module.personmodule.adapter.BillAdapter as BillDailyAdapter
+import com.dorrenor.module.personmodule.adapter.BillAdapter
 import com.dorrenor.module.personmodule.presenter.WalletListPresenter
 import com.dorrenor.widget.viewgroup.CustomLoadMoreView
 import kotlinx.android.synthetic.main.fragment_bill_list.*
 import java.util.Date
 
 class BillListFragment : BaseKoinFragment() {
-    private lateinit var mAdapter: BillDailyAdapter
+    private lateinit var mAdapter: BillAdapter
     private var presenter: WalletListPresenter? = null
     private var billType: Int = 0
 
@@ -45,7 +45,7 @@ class BillListFragment : BaseKoinFragment() {
     }
 
     private fun setupRecyclerView() {
-        mAdapter = BillDailyAdapter(mutableListOf())
+        mAdapter = BillAdapter(mutableListOf())
         mAdapter.let {
             it.setLoadMoreView(CustomLoadMoreView())
             swipeRefreshLayout?.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
@@ -77,7 +77,7 @@ class BillListFragment : BaseKoinFragment() {
                     if (item is Bill)
                         if (activity != null) {
                             val income = WalletListPresenter.isNonNegative(item.funds)
-                            RouterHelper.getInstance().build("/person/walletdetail")
+                            ARouter.getInstance().build("/person/walletdetail")
                                 .withString("ID", item.transactionsNo)
                                 .withBoolean("is_income", income).navigation()
                         }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavigationCallback
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torsavio.module.basecommon.base.BaseKoinFragment
 import com.torsavio.module.basecommon.extens.dp2px
@@ -129,7 +129,7 @@ class SystemMessageFragment : BaseKoinFragment(), RouteHandler {
                 }
                 3 ,4-> {
                     activity?.let {
-                            RouterHelper.getInstance().build("/person/user").navigation(it, object :
+                            ARouter.getInstance().build("/person/user").navigation(it, object :
                             NavigationCallback {
                             override fun onFound(postcard: Postcard) {
                             }
@@ -246,11 +246,11 @@ class SystemMessageFragment : BaseKoinFragment(), RouteHandler {
                 } else if (this == RouteCodes.instance.content().first) {
                     param?.let { ContentHelper.instance.process(it) }
                 } else if (this == RouteCodes.instance.orderDetail().first) {
-                    RouterHelper.getInstance().build("/order/detail")
+                    ARouter.getInstance().build("/order/detail")
                         .withString("ORDER_NO_EXTRA", param).navigation()
                 } else if (this == RouteCodes.instance.withdrawDetail().first) {
                     param?.apply {
-                        RouterHelper.getInstance().build("/person/withdrawdetail")
+                        ARouter.getInstance().build("/person/withdrawdetail")
                             .withBoolean("show_button", false)
                             .withString("withdrawNo", this).navigation()
                     }
@@ -258,7 +258,7 @@ class SystemMessageFragment : BaseKoinFragment(), RouteHandler {
                     JumpUtil.gotoPath("/person/wallethome")
                 } else if (this == RouteCodes.instance.walletDetail().first) {
                     param?.apply {
-                        RouterHelper.getInstance().build("/person/walletdetail")
+                        ARouter.getInstance().build("/person/walletdetail")
                             .withString("ID", this)
                             .withBoolean("is_income", true).navigation()
                     }
@@ -266,7 +266,7 @@ class SystemMessageFragment : BaseKoinFragment(), RouteHandler {
                     JumpUtil.gotoPath("/person/selftest")
                 } else if (this == RouteCodes.instance.orderDetailByNo().first) {
                     param?.apply {
-                        RouterHelper.getInstance().build("/order/detail")
+                        ARouter.getInstance().build("/order/detail")
                             .withString("ORDER_NO_EXTRA", param).navigation()
                     }
                 } else if (this == RouteCodes.instance.activityList().first) {
@@ -287,10 +287,10 @@ class SystemMessageFragment : BaseKoinFragment(), RouteHandler {
                     currentInstance?.onRouteAction(this, param)
 
                 } else if (this == RouteCodes.instance.myIntegral().first) {
-                    RouterHelper.getInstance().build("/my/integral").navigation()
+                    ARouter.getInstance().build("/my/integral").navigation()
 
                 } else if (this == RouteCodes.instance.appealDetail().first) {
-                    RouterHelper.getInstance()
+                    ARouter.getInstance()
                         .build("/appeal/detail")
                         .withLong("PARAMS_ID", (param ?: "0").toLong())
                         .withBoolean("REFRESH", false).navigation()
@@ -309,11 +309,11 @@ class SystemMessageFragment : BaseKoinFragment(), RouteHandler {
                     currentInstance?.onFailure(this, param)
 
                 } else if (this == RouteCodes.instance.appealOrder().first) {
-                    RouterHelper.getInstance().build("/appeal/order")
+                    ARouter.getInstance().build("/appeal/order")
                         .withLong("PARAMS_ID", param?.toLong() ?: -1).navigation()
 
                 } else if (this == RouteCodes.instance.appealOrderDetail().first) {
-                    RouterHelper.getInstance().build("/appeal/order/detail")
+                    ARouter.getInstance().build("/appeal/order/detail")
                         .withString("PARAMS_ID", param).navigation()
 
                 } else if (this == RouteCodes.instance.appHome().first) {

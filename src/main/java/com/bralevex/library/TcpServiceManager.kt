@@ -1,6 +1,6 @@
 package com.bralevex.library
 
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.log.LogUtil
 import com.bralevex.library.util.app.ActivityLifecycleManager
 import com.bralevex.library.util.json.MoshiFactory
@@ -68,7 +68,7 @@ object TcpServiceManager {
             PUSH_NEW_ORDER -> moshi.adapter(OrderEntity::class.java).fromJson(body)?.let { order ->
                 LocationRepository.getInstance().updateCurrentOrder(order)
                 val activity = ActivityLifecycleManager.getLastAliveActivity() ?: return
-                (RouterHelper.getInstance().build("/order/service_dialog").navigation() as IOrderService)
+                (ARouter.getInstance().build("/order/service_dialog").navigation() as IOrderService)
                     .createOrderDialog(activity, order).show()
             }
             PUSH_ORDER_CANCELLED -> moshi.adapter(OrderCancelledEvent::class.java).fromJson(body)?.let { bus.post(it) }

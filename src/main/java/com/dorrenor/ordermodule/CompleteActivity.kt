@@ -20,11 +20,11 @@ import com.torsavio.module.basecommon.response.order.BillFare
 import com.dorrenor.ordermodule.contract.BillDetailView
 import com.dorrenor.ordermodule.presenter.BillDetailPresenter
 import com.dorrenor.ordermodule.presenter.operate.RelayOrderViewControl
-import com.bralevex.library.BillFareExpandAdapter as BillExpandAdapter
+import com.bralevex.library.BillFareExpandAdapter
 import com.bralevex.library.BillFareAdapter
 import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers as ExecutorScheduler
-import io.reactivex.android.schedulers.AndroidSchedulers as MainScheduler
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.bralevex.library.baselibrary.utils.JumpUtil
 import com.bralevex.library.baselibrary.utils.UmengUtil
 import com.bralevex.library.http.extens.bindLifecycle
@@ -86,7 +86,7 @@ class CompleteActivity : BaseKoinActivity(), BillDetailView {
         return ContextCompat.getColor(this, R.color.colorPrimary)
     }
 
-    private var feeAdapter : BillExpandAdapter? = null
+    private var feeAdapter : BillFareExpandAdapter? = null
     val normalFares = ArrayList<BillFare>()
     private val groupedFares = ArrayList<List<BillFare>>()
     private var otherAdapter: BillFareAdapter? = null
@@ -98,7 +98,7 @@ class CompleteActivity : BaseKoinActivity(), BillDetailView {
     @SuppressLint("SetTextI18n")
     override fun initView() {
         tv_continue.text = "3秒后继续听单"
-        feeAdapter = BillExpandAdapter(this, normalFares, groupedFares)
+        feeAdapter = BillFareExpandAdapter(this, normalFares, groupedFares)
         otherAdapter = BillFareAdapter(R.layout.bill_travel_group_layout, travelFares)
         platformAdapter = BillFareAdapter(R.layout.bill_travel_group_layout, otherFares)
 
@@ -208,8 +208,8 @@ class CompleteActivity : BaseKoinActivity(), BillDetailView {
     private fun startCountdown(type: Int, relayOrderNo: String?) {
         val countDown = Observable.interval(0L, 1L, TimeUnit.SECONDS).take(4).map {
             (3 - it)
-        }.subscribeOn(ExecutorScheduler.from(GlobalExecutor.getIOExecutor(tag)))
-            .observeOn(MainScheduler.mainThread())
+        }.subscribeOn(Schedulers.from(GlobalExecutor.getIOExecutor(tag)))
+            .observeOn(AndroidSchedulers.mainThread())
             .bindLifecycle(this, Lifecycle.Event.ON_DESTROY)
         countDown.subscribe(object : Observer<Long> {
             override fun onComplete() {
@@ -279,7 +279,7 @@ class CompleteActivity : BaseKoinActivity(), BillDetailView {
         )
     }
 
-    fun updateListHeight(listView: ExpandableListView, adapter: BillExpandAdapter?) {
+    fun updateListHeight(listView: ExpandableListView, adapter: BillFareExpandAdapter?) {
         if (adapter == null) return
         var height = 0
         var dividerHeight  = 0

@@ -46,7 +46,7 @@ import com.dorrenor.widget.viewgroup.ReBoundFrameLayout
 import com.bralevex.arch.mvp.CreatePresenter
 import com.bralevex.library.LocationRepository
 import com.bralevex.library.MapLoadedCallback
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.baidu.BdMapController
 import com.bralevex.library.baselibrary.base.BaseApplication
 import com.bralevex.library.baselibrary.cache.CommonCacheModel
@@ -536,7 +536,7 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderActionView, OrderDetailPres
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        RouterHelper.getInstance().inject(this)
+        ARouter.getInstance().inject(this)
         super.onCreate(savedInstanceState)
     }
 

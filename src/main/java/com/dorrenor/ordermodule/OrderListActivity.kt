@@ -17,7 +17,7 @@ import com.dorrenor.ordermodule.view.OrderListDecoration
 import com.dorrenor.widget.viewgroup.CustomLoadMoreView
 import com.bralevex.library.DensityUtil
 import com.dorrenor.ordermodule.adapter.OrderListAdapter
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.baselibrary.utils.JumpUtil
 import kotlinx.android.synthetic.main.order_list.*
 
@@ -106,7 +106,7 @@ class OrderListActivity : BaseKoinActivity(), OrderListView {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        RouterHelper.getInstance().inject(this)
+        ARouter.getInstance().inject(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -141,7 +141,7 @@ class OrderListActivity : BaseKoinActivity(), OrderListView {
             if (pageFromType == 1) {
                 presenter.checkReportOrder(data, this)
             } else {
-                RouterHelper.getInstance().build("/order/detail").apply {
+                ARouter.getInstance().build("/order/detail").apply {
                     withString("ORDER_NO_EXTRA", data.orderNo)
                     navigation()
                 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bralevex.library.CommonUtil
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.baselibrary.base.BaseBarActivity
 import com.bralevex.library.baselibrary.utils.JumpUtil
 import com.bralevex.library.covid.config.CovidReportCheckStatus
@@ -52,7 +52,7 @@ class CovidReportDetail : BaseBarActivity(), CovidReportDetailContract.View {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        RouterHelper.getInstance().inject(this)
+        ARouter.getInstance().inject(this)
         super.onCreate(savedInstanceState)
     }
 

@@ -5,7 +5,7 @@ import android.text.InputType
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bralevex.library.CommonUtil
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.baselibrary.base.BaseBarActivity
 import com.bralevex.library.baselibrary.event.NoticeDriveEvent
 import com.bralevex.library.baselibrary.utils.JumpUtil
@@ -333,7 +333,7 @@ class CovidReportEdit : BaseBarActivity(),CovidReportEditContract.View {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        RouterHelper.getInstance().inject(this)
+        ARouter.getInstance().inject(this)
         super.onCreate(savedInstanceState)
         EventBus.getDefault().register(this)
     }

@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bralevex.library.CommonUtil
 import com.bralevex.library.DialogManager
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.baselibrary.base.BaseBarActivity
 import com.bralevex.library.baselibrary.utils.JumpUtil
 import com.bralevex.library.covid.contract.CovidReportSuccessView
@@ -49,7 +49,7 @@ class CovidReportFinishActivity : BaseBarActivity(), CovidReportSuccessView {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        RouterHelper.getInstance()
+        ARouter.getInstance()
             .inject(this)
         super.onCreate(savedInstanceState)
     }

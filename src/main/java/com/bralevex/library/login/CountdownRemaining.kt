@@ -1,8 +1,8 @@
 package com.bralevex.library.login
 
-import io.reactivex.functions.Function as RxFunction
+import io.reactivex.functions.Function
 
-object CountdownRemaining : RxFunction<Long, Long> {
+object CountdownRemaining : Function<Long, Long> {
     override fun apply(takeValue: Long): Long {
         return 60 - takeValue
     }

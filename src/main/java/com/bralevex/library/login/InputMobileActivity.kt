@@ -6,7 +6,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dorrenor.widget.toast.ToastNotifier
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.baselibrary.base.BaseBarActivity
 import com.bralevex.library.baselibrary.cache.CommonCacheModel
 import com.bralevex.library.baselibrary.utils.JumpUtil
@@ -104,6 +104,6 @@ class InputMobileActivity : BaseBarActivity() {
             ToastNotifier.show("连接失败，请检查网络连接", 3)
             return
         }
-        RouterHelper.getInstance().build("/login/code").withString("mobile", mobile).navigation()
+        ARouter.getInstance().build("/login/code").withString("mobile", mobile).navigation()
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import com.dorrenor.widget.toast.ToastNotifier
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.baselibrary.base.BaseBarActivity
 import com.bralevex.library.baselibrary.cache.UserCacheModel
 import com.bralevex.library.util.base.RegexUtils
@@ -118,7 +118,7 @@ class InputNewMobileActivity : BaseBarActivity() {
             return
         }
 
-        RouterHelper.getInstance().build("/login/code").withString("mobile", newMobile)
+        ARouter.getInstance().build("/login/code").withString("mobile", newMobile)
                 .withBoolean("IS_UPDATE_MOBILE", true).navigation()
 
     }

@@ -12,11 +12,11 @@ import com.dorrenor.widget.toast.toast
 import com.dorrenor.widget.viewgroup.VerificationCodeInputView
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
-import io.reactivex.disposables.Disposable as RxDisposable
-import io.reactivex.schedulers.Schedulers as RxSchedulers
+import com.alibaba.android.arouter.launcher.ARouter
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import com.bralevex.library.SystemBarColorHelper
-import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.bralevex.library.baselibrary.base.BaseActivity
 import com.bralevex.library.baselibrary.event.TokenExpiredEvent
 import com.bralevex.library.click
@@ -55,7 +55,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
         verificationCodeInput?.post(Runnable {
             getVerifyCode(mMobile, mIsUpdateMobile)
         })
-        val loginProvider = RouterHelper.getInstance().build("/login_/provider").navigation() as LoginProvider
+        val loginProvider = ARouter.getInstance().build("/login_/provider").navigation() as LoginProvider
         loginProvider.initSDK()
     }
 
@@ -66,7 +66,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        RouterHelper.getInstance().inject(this)
+        ARouter.getInstance().inject(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -150,8 +150,8 @@ class LoginActivity : BaseActivity(), LoginContract.View {
         Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(61)
                 .map(CountdownRemaining)
-                .subscribeOn(RxSchedulers.from(GlobalExecutor.getIOExecutor(TAG)))
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.from(GlobalExecutor.getIOExecutor(TAG)))
+                .observeOn(AndroidSchedulers.mainThread())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
                         Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : Observer<Long> {
@@ -160,7 +160,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
                         tv_get_verify_code_again?.visibility = View.VISIBLE
                     }
 
-                    override fun onSubscribe(d: RxDisposable) {
+                    override fun onSubscribe(d: Disposable) {
                         tv_get_verify_code_limit?.visibility = View.VISIBLE
                         tv_get_verify_code_again?.visibility = View.GONE
                     }

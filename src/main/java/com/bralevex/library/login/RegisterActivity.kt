@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dorrenor.widget.dialog.loading.SkioAlertDialog
 import com.bralevex.library.CommonUtil
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.baselibrary.base.BaseBarActivity
 import com.bralevex.library.baselibrary.cache.CommonCacheModel
 import com.bralevex.library.baselibrary.cache.UserCacheModel
@@ -59,7 +59,7 @@ class RegisterActivity : BaseBarActivity() {
         when (user.auditStatus) {
             UserEntity.AuthStatus.NO_AUTH.state -> {
                 retryCounts = 0
-                RouterHelper.getInstance()
+                ARouter.getInstance()
                     .build("/app/webview")
                     .withString("url", CommonCacheModel.getInstance().commonConfig.registerUrl + "&appName=" + getString(R.string.app_name))
                     .withInt("r_page_from_type", 2)
@@ -202,7 +202,7 @@ class RegisterActivity : BaseBarActivity() {
     override fun registerListener() {
         CommonUtil.clickWithTrigger(btn_register) {
             retryCounts = 0
-            RouterHelper.getInstance()
+            ARouter.getInstance()
                 .build("/app/webview")
                 .withString("url", CommonCacheModel.getInstance().commonConfig.registerUrl + "&appName=" + getString(R.string.app_name))
                 .navigation(this, REQUEST_CODE_LAUNCH_WEBVIEW)

@@ -18,7 +18,7 @@ import com.dorrenor.module.personmodule.view.BindAlipayTipsDialog
 import com.dorrenor.module.personmodule.view.GetVerifyCodeDialog
 import com.dorrenor.widget.toast.toast
 import com.dorrenor.widget.toast.toastError
-import com.dorrenor.module.personmodule.model.BindAliPayModel as BindAlipayViewModel
+import com.dorrenor.module.personmodule.model.BindAliPayModel
 import com.bralevex.library.baselibrary.utils.JumpUtil
 import com.bralevex.library.util.base.RegexUtils
 import com.bralevex.library.util.device.KeyboardUtils
@@ -28,7 +28,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 @Route(path = "/person/bindAlipay")
 class BindAliPayActivity : BaseKoinActivity() {
 
-    private val viewModel by viewModel<BindAlipayViewModel>()
+    private val viewModel by viewModel<BindAliPayModel>()
 
     interface CountdownCallback {
         fun onCodeRequested()

@@ -33,7 +33,7 @@ import com.dorrenor.module.personmodule.presenter.HeatOverlayPresenter
 import com.dorrenor.widget.toast.ToastNotifier
 import com.bralevex.arch.mvp.BindPresenter
 import com.bralevex.library.DensityUtil
-import com.bralevex.library.HeatOverlayArea as HeatArea
+import com.bralevex.library.HeatOverlayArea
 import com.bralevex.library.HeatDataManager
 import com.bralevex.library.HeatOverlayView
 import com.bralevex.library.HeatTextFormatter
@@ -63,7 +63,7 @@ class HeatOverlayActivity : BaseMvpKoinActivity<HeatOverlayView, HeatOverlayPres
     private var lastPosition: GeoPoint? = null
 
     private val positionTask = PositionTask(this)
-    private var heatList: List<HeatArea>? = null
+    private var heatList: List<HeatOverlayArea>? = null
 
     override fun getLayoutId(): Int = R.layout.activity_heatoverlay
 
@@ -243,7 +243,7 @@ class HeatOverlayActivity : BaseMvpKoinActivity<HeatOverlayView, HeatOverlayPres
 
     }
 
-    override fun onHeatDataLoaded(list: List<HeatArea>) {
+    override fun onHeatDataLoaded(list: List<HeatOverlayArea>) {
         if (list.isEmpty()) LogUtil.e("接口返回数据为空")
         heatList = list
         drawHeatPolygons(list)
@@ -280,7 +280,7 @@ class HeatOverlayActivity : BaseMvpKoinActivity<HeatOverlayView, HeatOverlayPres
     }
 
 
-    private fun drawHeatPolygons(areas: List<HeatArea>?) {
+    private fun drawHeatPolygons(areas: List<HeatOverlayArea>?) {
         if (areas.isNullOrEmpty()) {
             LogUtil.e("drawHeatOverlayPolygon list is null !!!")
             return

@@ -18,8 +18,8 @@ import androidx.core.graphics.ColorUtils
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.SizeUtils
 import com.bralevex.library.ModeSettingView
-import com.bralevex.library.click as onSingleClick
-import com.dorrenor.widget.toast.toast as showToast
+import com.bralevex.library.click
+import com.dorrenor.widget.toast.toast
 import com.torsavio.module.basecommon.base.BaseMvpKoinActivity
 import com.torsavio.module.basecommon.request.ModeSettingRequest
 import com.torsavio.module.basecommon.response.driver.ModeSettingResponse
@@ -250,7 +250,7 @@ class ModeSettingActivity : BaseMvpKoinActivity<ModeSettingView, ModeSettingPres
             showHintDialog(hint = getString(R.string.str_cant_handle_airport_order_from_huaxiaozhu_hint))
         }
 
-        save_mode_setting?.onSingleClick {
+        save_mode_setting?.click {
             val request = ModeSettingRequest()
             request.filterOrderStatusDidi =
                 if (this@ModeSettingActivity.response?.filterOrderStatusDidi == 2) 2 else
@@ -282,7 +282,7 @@ class ModeSettingActivity : BaseMvpKoinActivity<ModeSettingView, ModeSettingPres
             dialog?.setCanceledOnTouchOutside(false)
             val contentView =
                 LayoutInflater.from(this@ModeSettingActivity).inflate(R.layout.layout_mode_setting_hint, null)
-            contentView.findViewById<Button>(R.id.btn_ok).onSingleClick { dialog?.dismiss() }
+            contentView.findViewById<Button>(R.id.btn_ok).click { dialog?.dismiss() }
             dialog?.setDialogContent(contentView)
         }
         dialog?.getDialogContent()?.findViewById<TextView?>(R.id.tv_mode_setting_hint)?.text = hint
@@ -291,7 +291,7 @@ class ModeSettingActivity : BaseMvpKoinActivity<ModeSettingView, ModeSettingPres
 
     override fun showError(message: String?) {
         dismissLoading()
-        message?.let { showToast(it) }
+        message?.let { toast(it) }
     }
 
     override fun showModeSetting(response: ModeSettingResponse?) {

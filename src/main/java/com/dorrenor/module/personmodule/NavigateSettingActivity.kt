@@ -22,13 +22,13 @@ import com.dorrenor.widget.viewgroup.tab.SettingTabLayout
 import com.bralevex.arch.mvp.RequiresPresenter
 import com.bralevex.library.DialogManager
 import com.bralevex.library.NavItem
-import com.bralevex.library.NaviSettingView as NavSettingView
+import com.bralevex.library.NaviSettingView
 import com.bralevex.library.util.device.IntentUtil
 import com.bralevex.library.util.storage.SPUtil
 
 @RequiresPresenter(presenter = NaviSettingPresenter::class)
-class NavigateSettingActivity : BaseMvpKoinActivity<NavSettingView, NaviSettingPresenter>(),
-    NavSettingView {
+class NavigateSettingActivity : BaseMvpKoinActivity<NaviSettingView, NaviSettingPresenter>(),
+    NaviSettingView {
 
     class NavTypeHolder {
         var text: TextView? = null

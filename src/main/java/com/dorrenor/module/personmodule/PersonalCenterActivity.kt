@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.bralevex.library.FunctionItem
 import com.bralevex.library.LocationRepository
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.SystemBarColorHelper
 import com.bralevex.library.onClick
 import com.bralevex.library.baselibrary.cache.CommonCacheModel
@@ -150,7 +150,7 @@ class PersonalCenterActivity : BaseKoinActivity(), CovidReportStatusContract.Vie
             UserDataAuditStatusActivity.start(this, null)
             val completeInfo = CommonCacheModel.getInstance().commonConfig.completeInfo
             completeInfo?.let {
-                RouterHelper.getInstance().build("/app/webview")
+                ARouter.getInstance().build("/app/webview")
                     .withString("url", completeInfo)
                     .navigation(this, 256)
             }
@@ -167,7 +167,7 @@ class PersonalCenterActivity : BaseKoinActivity(), CovidReportStatusContract.Vie
                 UserDataAuditStatusActivity.start(this, null)
                 val completeInfo = CommonCacheModel.getInstance().commonConfig.completeInfo
                 completeInfo?.let {
-                    RouterHelper.getInstance().build("/app/webview")
+                    ARouter.getInstance().build("/app/webview")
                         .withString("url", completeInfo)
                         .navigation(this, 256)
                 }

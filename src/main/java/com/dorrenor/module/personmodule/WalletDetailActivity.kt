@@ -10,7 +10,7 @@ import com.torsavio.module.basecommon.base.BaseKoinActivity
 import com.torsavio.module.basecommon.response.wallet.Bill
 import com.dorrenor.module.personmodule.presenter.WalletDetailPresenter
 import com.dorrenor.widget.viewgroup.tab.BillTabLayout
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.util.base.ConvertHelper
 import com.bralevex.library.util.base.TimeUtils
 import java.math.BigDecimal
@@ -62,7 +62,7 @@ class WalletDetailActivity : BaseKoinActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        RouterHelper.getInstance().inject(this)
+        ARouter.getInstance().inject(this)
         super.onCreate(savedInstanceState)
     }
 

@@ -23,11 +23,11 @@ import com.dorrenor.module.personmodule.view.BillFilterPopupWindow
 import com.dorrenor.module.personmodule.view.CustomTimePickerDialog
 import com.dorrenor.module.personmodule.view.layout.DateRangeProvider
 import com.bralevex.library.BillListFragment
-import com.dorrenor.module.personmodule.adapter.WalletFragmentPagerAdapter as BillPagerAdapter
-import io.reactivex.schedulers.Schedulers as ExecutorScheduler
+import com.dorrenor.module.personmodule.adapter.WalletFragmentPagerAdapter
+import io.reactivex.schedulers.Schedulers
 import com.bralevex.library.LocationRepository
-import io.reactivex.android.schedulers.AndroidSchedulers as MainScheduler
-import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 import com.bralevex.library.setClickListener
 import com.bralevex.library.baselibrary.utils.UmengUtil
 import com.bralevex.library.http.extens.bindLifecycle
@@ -112,7 +112,7 @@ class WalletListActivity : BaseKoinActivity(),
     override fun initView() {
         view_pager?.offscreenPageLimit = 2
 
-        val adapter = BillPagerAdapter(supportFragmentManager)
+        val adapter = WalletFragmentPagerAdapter(supportFragmentManager)
 
         val fragments = mutableListOf<BillListFragment>()
         fragments.add(BillListFragment.newInstance(0))
@@ -264,10 +264,10 @@ class WalletListActivity : BaseKoinActivity(),
 
         // 延迟 400 毫秒后在主线程刷新各页列表
         Observable.timer(400, TimeUnit.MILLISECONDS)
-            .subscribeOn(ExecutorScheduler.from(GlobalExecutor.getIOExecutor(tag)))
-            .observeOn(MainScheduler.mainThread())
+            .subscribeOn(Schedulers.from(GlobalExecutor.getIOExecutor(tag)))
+            .observeOn(AndroidSchedulers.mainThread())
             .bindLifecycle(this, Lifecycle.Event.ON_STOP)
-            .subscribe(object : ResultConsumer<Long> {
+            .subscribe(object : Consumer<Long> {
                 override fun accept(t: Long?) {
                     refreshFragments(false)
                 }

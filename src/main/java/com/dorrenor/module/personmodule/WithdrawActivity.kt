@@ -20,7 +20,7 @@ import com.dorrenor.module.personmodule.view.WithdrawErrorDialog
 import com.dorrenor.widget.dialog.base.BaseDialog
 import com.dorrenor.widget.toast.ToastNotifier
 import com.bralevex.library.LocationRepository
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.baselibrary.utils.JumpUtil
 import com.bralevex.library.baselibrary.utils.UmengUtil
 import com.bralevex.library.util.app.AppHelper
@@ -237,7 +237,7 @@ class WithdrawActivity : BaseKoinActivity() {
     fun showWithdrawDetail(withdraw: WithdrawResponse?) {
         withdraw?.withdrawNo?.let {
             if (!TextUtils.isEmpty(it)) {
-                RouterHelper.getInstance()
+                ARouter.getInstance()
                         .build("/person/withdrawdetail")
                         .withBoolean("show_button", true)
                         .withString("withdrawNo", it)

@@ -2,7 +2,7 @@ package com.dorrenor.module.personmodule
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Copies the route extras into the fields of [WithdrawDetailActivity].
@@ -11,7 +11,7 @@ class `WithdrawDetailActivity$$ARouter$$Autowired` : ISyringe {
    private var serializationService: SerializationService? = null
 
    override fun inject(target: Any?) {
-       serializationService = RouterHelper.getInstance().navigation(
+       serializationService = ARouter.getInstance().navigation(
            SerializationService::class.java)
        val substitute = target as WithdrawDetailActivity
        substitute.showButton = substitute.intent.getBooleanExtra("show_button",

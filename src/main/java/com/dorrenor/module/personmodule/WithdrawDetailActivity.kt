@@ -11,7 +11,7 @@ import com.torsavio.module.basecommon.response.wallet.WithdrawInfo
 import com.dorrenor.module.personmodule.presenter.WithdrawDetailPresenter
 import com.dorrenor.module.personmodule.view.WithdrawStatusView
 import com.dorrenor.widget.toast.ToastUtil
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.baselibrary.utils.UmengUtil
 import com.bralevex.library.util.base.ConvertHelper
 import com.bralevex.library.util.base.OnSingleClickListener
@@ -64,7 +64,7 @@ class WithdrawDetailActivity : BaseKoinActivity() {
         btn_complete?.visibility = if (showButton) View.VISIBLE else View.GONE
     }
     override fun onCreate(savedInstanceState: Bundle?) {
-        RouterHelper.getInstance().inject(this)
+        ARouter.getInstance().inject(this)
         super.onCreate(savedInstanceState)
     }
 

@@ -14,7 +14,7 @@ import com.torsavio.module.basecommon.response.wallet.WithdrawListResponse
 import com.dorrenor.module.personmodule.presenter.WithdrawListPresenter
 import com.dorrenor.widget.viewgroup.ListLoadMoreView
 import com.bralevex.library.ListItemDecoration
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.dorrenor.module.personmodule.adapter.WithdrawListAdapter
 import com.bralevex.library.baselibrary.cache.CommonCacheModel
 import com.bralevex.library.baselibrary.utils.JumpUtil
@@ -95,7 +95,7 @@ class WithdrawListActivity : BaseKoinActivity() {
 
         mAdapter.setOnItemClickListener { adapter, view, position ->
                     (adapter.getItem(position) as WithdrawListResponse.WithdrawListItem).withdrawNo?.let {
-                        RouterHelper.getInstance().build("/person/withdrawdetail").withBoolean("show_button",false).withString("withdrawNo",it).navigation()
+                        ARouter.getInstance().build("/person/withdrawdetail").withBoolean("show_button",false).withString("withdrawNo",it).navigation()
                     }
 
                 }

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.torsavio.module.basecommon.extens.format2Money
 import com.torsavio.module.basecommon.response.order.BillFare
 import com.dorrenor.ordermodule.R
-import com.dorrenor.widget.toast.ToastUtil as ToastUtils
+import com.dorrenor.widget.toast.ToastUtil
 
 class BillFareAdapter(data: MutableList<BillFare>) :
     BaseMultiItemQuickAdapter<BillFare, BaseViewHolder>(data) {
@@ -110,7 +110,7 @@ class BillFareAdapter(data: MutableList<BillFare>) :
                     holder.itemView.findViewById<ImageView>(R.id.tips_grey)
                         ?.visibility = View.VISIBLE
                     holder.itemView.findViewById<ImageView>(R.id.tips_grey)?.setOnClickListener {
-                        ToastUtils.show("如对行程费用变更有疑问，请联系客服了解。")
+                        ToastUtil.show("如对行程费用变更有疑问，请联系客服了解。")
                     }
                 } else {
                     holder.itemView.findViewById<ImageView>(R.id.tips_grey)

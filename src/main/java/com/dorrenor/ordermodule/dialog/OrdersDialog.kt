@@ -31,7 +31,7 @@ import com.dorrenor.widget.dialog.loading.SkioAlertDialog
 import com.bralevex.library.baselibrary.base.BaseApplication
 import com.bralevex.library.permission.PermissionManager
 import com.bralevex.library.OverlayPermissionUtils
-import com.alibaba.android.arouter.launcher.ARouter as PageRouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.util.span.SpanUtils
 
 import java.math.BigDecimal
@@ -56,7 +56,7 @@ class OrdersDialog(context: Context, mOrderAccept: OrderEntity?): Dialog(context
     }
 
     private fun openOrderOperation() {
-        PageRouter.getInstance().build("/order/operation")
+        ARouter.getInstance().build("/order/operation")
             .withString("ORDER_NO_EXTRA", orderEntity?.orderNo)
             .navigation()
         dismiss()

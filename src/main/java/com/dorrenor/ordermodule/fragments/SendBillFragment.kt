@@ -17,7 +17,7 @@ import com.dorrenor.ordermodule.R
 import com.dorrenor.ordermodule.contract.OrderDetailView
 import com.dorrenor.ordermodule.presenter.operate.OrderSendBillPresenter
 import com.dorrenor.widget.text.TextChangeListener
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.baselibrary.utils.UmengUtil
 import com.bralevex.library.util.app.AppHelper
 import com.bralevex.library.util.base.ConvertHelper
@@ -61,7 +61,7 @@ class SendBillFragment : BaseKoinFragment(), OrderDetailView {
         toolbar?.menuListener = {
             orderDetail?.orderNo?.also { orderNo ->
                 UmengUtil.stat(R.string.umeng_click_order_over)
-                RouterHelper.getInstance()
+                ARouter.getInstance()
                     .build("/order/detail")
                     .withString("ORDER_NO_EXTRA", orderNo)
                     .navigation()

@@ -5,7 +5,7 @@ import com.torsavio.module.basecommon.LxApi
 import com.torsavio.module.basecommon.request.CancelOrderRequest
 import com.dorrenor.ordermodule.contract.RoutePlanView
 import com.bralevex.arch.mvp.BasePresenter
-import io.reactivex.functions.Action as CompletionAction
+import io.reactivex.functions.Action
 import com.bralevex.library.UpdateCancelReasonModel
 import com.bralevex.library.baselibrary.http.exec
 
@@ -25,7 +25,7 @@ class UpdateCancelReasonPresenter(private val activity: ComponentActivity, mApi:
     fun cancelOrder(orderNo: String, reason: String?) {
         val cancelOrderRequest = CancelOrderRequest(reason = reason, orderNo = orderNo)
         mvpView?.showMvpLoading()
-        val result = model.updateCancelReason(cancelOrderRequest).doFinally(object : CompletionAction {
+        val result = model.updateCancelReason(cancelOrderRequest).doFinally(object : Action {
             override fun run() {
                 mvpView?.dismissMvpLoading()
             }

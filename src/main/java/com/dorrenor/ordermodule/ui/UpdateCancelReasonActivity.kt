@@ -21,7 +21,7 @@ import com.bralevex.arch.mvp.PresenterFactory
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.bralevex.library.CancelReason
-import com.dorrenor.ordermodule.adapter.UpdateCancelReasonAdapter as CancelReasonAdapter
+import com.dorrenor.ordermodule.adapter.UpdateCancelReasonAdapter
 import com.bralevex.library.baselibrary.utils.JumpUtil
 import com.bralevex.library.onClick
 import com.bralevex.library.showToast
@@ -36,7 +36,7 @@ class UpdateCancelReasonActivity : BaseMvpKoinActivity<RoutePlanView, UpdateCanc
 
     private var orderId: String? = null
     private lateinit var mReasonView: EditText
-    private var adapter: CancelReasonAdapter? = null
+    private var adapter: UpdateCancelReasonAdapter? = null
     private var selectedReason: CancelReason? = null
 
     private val mPresenter by lazy { UpdateCancelReasonPresenter(this, lxApi) }
@@ -72,7 +72,7 @@ class UpdateCancelReasonActivity : BaseMvpKoinActivity<RoutePlanView, UpdateCanc
     }
 
     override fun initView() {
-        adapter = CancelReasonAdapter()
+        adapter = UpdateCancelReasonAdapter()
         findViewById<RecyclerView>(R.id.mRecyclerView)?.layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.mRecyclerView)?.adapter = adapter
         adapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {

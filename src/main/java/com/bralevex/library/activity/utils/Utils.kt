@@ -6,7 +6,7 @@ import android.text.SpannableString
 import android.text.style.AbsoluteSizeSpan
 
 import com.bralevex.library.DensityUtil
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.activity.view.item.bean.ActivityItemBean
 import com.bralevex.library.takephoto.camera.video.camera.util.ScreenUtils
 import com.bralevex.library.util.format.SDLangHelper
@@ -21,13 +21,13 @@ object Utils {
 
     fun jumpActivityDetail(data: ActivityItemBean) {
         if (data.activityType != 5) {
-            RouterHelper.getInstance()
+            ARouter.getInstance()
                 .build("/activity/detail")
                 .withParcelable("EXTRA_DATA", data)
                 .navigation()
         } else {
             //排名赛
-            RouterHelper.getInstance()
+            ARouter.getInstance()
                 .build("/activity/rank")
                 .withParcelable("EXTRA_DATA", data)
                 .navigation()

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.CommonUtil
 import com.bralevex.library.appeal.R
 import com.bralevex.library.appeal.list.bean.PunishDetail
@@ -48,7 +48,7 @@ class AppealInfoView @JvmOverloads constructor(
             textView.textSize = 16f
             textView.setOnClickListener {
                 // 点击进入订单详情页
-                RouterHelper.getInstance()
+                ARouter.getInstance()
                     .build("/order/detail")
                     .withString("ORDER_NO_EXTRA", orderNo)
                     .navigation()

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
 import com.alibaba.android.arouter.facade.Postcard
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import java.io.Serializable
 import java.util.HashMap
 
@@ -68,7 +68,7 @@ object JumpUtil {
             bundleMap: HashMap<String, out Any?>? = null
     ) {
 
-        val postcard = RouterHelper.getInstance().build(path)
+        val postcard = ARouter.getInstance().build(path)
 
         flag?.let {
             postcard.withFlags(it)

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.exception.NoRouteFoundException
 import com.alibaba.android.arouter.facade.Postcard
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.log.LogUtil
 
 object RouterUtil {
@@ -15,7 +15,7 @@ object RouterUtil {
     }
 
     fun getPostcard(routePath: String): Postcard {
-        val postcard = RouterHelper.getInstance().build(routePath)
+        val postcard = ARouter.getInstance().build(routePath)
 
         try {
             LogisticsCenter.completion(postcard)

@@ -8,8 +8,8 @@ import androidx.lifecycle.LifecycleOwner
 
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
-import io.reactivex.schedulers.Schedulers as ExecutorSchedulers
-import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.bralevex.library.http.entity.VenusHttpError
 import com.bralevex.library.http.entity.VenusHttpResult
 import com.bralevex.library.http.util.VenusHttpUtil
@@ -71,7 +71,7 @@ fun <T> Single<T>.execute1(owner: LifecycleOwner?, dialog: Dialog?, retryTimes: 
  * @param dialog 需要显示的loading框
  */
 fun <T> Single<T>.withLoading(dialog: Dialog, owner: LifecycleOwner? = null): Single<T> {
-    return this.subscribeOn(MainThreadSchedulers.mainThread()).doOnSubscribe {
+    return this.subscribeOn(AndroidSchedulers.mainThread()).doOnSubscribe {
         try {
             if (dialog.isShowing) {
                 return@doOnSubscribe
@@ -83,7 +83,7 @@ fun <T> Single<T>.withLoading(dialog: Dialog, owner: LifecycleOwner? = null): Si
         } catch (e: Exception) {
             LogUtil.e(e)
         }
-    }.subscribeOn(MainThreadSchedulers.mainThread()).doFinally {
+    }.subscribeOn(AndroidSchedulers.mainThread()).doFinally {
         try {
             dialog.dismiss()
         } catch (e: Exception) {
@@ -93,13 +93,13 @@ fun <T> Single<T>.withLoading(dialog: Dialog, owner: LifecycleOwner? = null): Si
 }
 
 fun <T> io.reactivex.Single<T>.async(): io.reactivex.Single<T> {
-    return subscribeOn(ExecutorSchedulers.from(GlobalExecutor.getIOExecutor("HttpSingleAsync")))
-            .observeOn(MainThreadSchedulers.mainThread())
+    return subscribeOn(Schedulers.from(GlobalExecutor.getIOExecutor("HttpSingleAsync")))
+            .observeOn(AndroidSchedulers.mainThread())
 }
 
 fun <T> io.reactivex.Observable<T>.async(): io.reactivex.Observable<T> {
-    return subscribeOn(ExecutorSchedulers.from(GlobalExecutor.getIOExecutor("HttpObservableAsync")))
-            .observeOn(MainThreadSchedulers.mainThread())
+    return subscribeOn(Schedulers.from(GlobalExecutor.getIOExecutor("HttpObservableAsync")))
+            .observeOn(AndroidSchedulers.mainThread())
 }
 
 fun <T> io.reactivex.Single<T>.bindLifecycle(owner: LifecycleOwner): com.uber.autodispose.SingleSubscribeProxy<T> {

@@ -7,8 +7,8 @@ import com.google.gson.JsonIOException
 import com.google.gson.JsonSyntaxException
 import com.squareup.moshi.JsonDataException
 import com.uber.autodispose.SingleSubscribeProxy
-import io.reactivex.functions.Consumer as ResultConsumer
-import io.reactivex.functions.Function as ResultFunction
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import com.bralevex.library.http.base.VenusHttpConstant
 import com.bralevex.library.http.entity.VenusApiException
 import com.bralevex.library.http.entity.VenusHttpError
@@ -111,7 +111,7 @@ class VenusHttpUtil {
         private fun <T> handleHttpResultSingle(): SingleTransformer<in VenusHttpResult<T>, T> {
             return object : SingleTransformer<VenusHttpResult<T>, T> {
                 override fun apply(upstream: Single<VenusHttpResult<T>>): Single<T> {
-                    return upstream.flatMap(object : ResultFunction<VenusHttpResult<T>, Single<T>> {
+                    return upstream.flatMap(object : Function<VenusHttpResult<T>, Single<T>> {
                         override fun apply(result: VenusHttpResult<T>): Single<T> {
                             return if (result.isSuccess()) {
                                 // A successful result without data is reported as an API error with code -1
@@ -139,7 +139,7 @@ class VenusHttpUtil {
             onError: (VenusHttpError) -> Unit
         ) {
             try {
-                source.subscribe(ResultConsumer<T> { data ->
+                source.subscribe(Consumer<T> { data ->
                     try {
                         onSuccess(data)
                     } catch (e: Exception) {
@@ -147,7 +147,7 @@ class VenusHttpUtil {
                         val msg = filterExceptionMsg(e)
                         onError(VenusHttpError(-1, msg, e))
                     }
-                }, ResultConsumer {
+                }, Consumer {
                     showError(it.toString())
                     val msg = filterExceptionMsg(it)
                     onError(VenusHttpError(-1, msg, it))
@@ -165,7 +165,7 @@ class VenusHttpUtil {
             onError: (VenusHttpError) -> Unit
         ) {
             try {
-                source.subscribe(ResultConsumer<VenusHttpResult<T>> { result ->
+                source.subscribe(Consumer<VenusHttpResult<T>> { result ->
                     try {
                         if (result.isSuccess()) {
                             onSuccess(result.readData())
@@ -180,7 +180,7 @@ class VenusHttpUtil {
                         val msg = filterExceptionMsg(e)
                         onError(VenusHttpError(-1, msg, e))
                     }
-                }, ResultConsumer {
+                }, Consumer {
                     showError(it.toString())
                     val msg = filterExceptionMsg(it)
                     onError(VenusHttpError(-1, msg, it))
@@ -201,7 +201,7 @@ class VenusHttpUtil {
             onError: (VenusHttpError) -> Unit
         ) {
             try {
-                source.subscribe(ResultConsumer<T> { data ->
+                source.subscribe(Consumer<T> { data ->
                     try {
                         onSuccess(data)
                     } catch (e: Exception) {
@@ -209,7 +209,7 @@ class VenusHttpUtil {
                         val msg = filterExceptionMsg(e)
                         onError(VenusHttpError(-1, msg, e))
                     }
-                }, ResultConsumer {
+                }, Consumer {
                     showError(it.toString())
                     val msg = filterExceptionMsg(it)
                     onError(VenusHttpError(-1, msg, it))
@@ -229,7 +229,7 @@ class VenusHttpUtil {
             onError: (VenusHttpError) -> Unit
         ) {
             try {
-                source.subscribe(ResultConsumer<VenusHttpResult<T>> { result ->
+                source.subscribe(Consumer<VenusHttpResult<T>> { result ->
                     try {
                         if (result.isSuccess()) {
                             onSuccess(result.readData())
@@ -244,7 +244,7 @@ class VenusHttpUtil {
                         val msg = filterExceptionMsg(e)
                         onError(VenusHttpError(-1, msg, e))
                     }
-                }, ResultConsumer {
+                }, Consumer {
                     showError(it.toString())
                     val msg = filterExceptionMsg(it)
                     onError(VenusHttpError(-1, msg, it))

@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.facade.annotation.Interceptor
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback
 import com.alibaba.android.arouter.facade.template.IInterceptor
 import com.bralevex.library.baselibrary.cache.UserCacheModel
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 
 @Interceptor(priority = 1)
 class LoginInterceptor : IInterceptor {
@@ -33,7 +33,7 @@ class LoginInterceptor : IInterceptor {
             }
             else -> {
                 if (!UserCacheModel.getInstance().isLogin()) {
-                    RouterHelper.getInstance().build("/login/mobile").navigation()
+                    ARouter.getInstance().build("/login/mobile").navigation()
                     callback?.onInterrupt(RuntimeException("Login required"))
                 }else{
                     callback?.onContinue(postcard)
@@ -49,7 +49,7 @@ class LoginInterceptor : IInterceptor {
     private fun gotoLogin(callback: InterceptorCallback?, postcard: Postcard?) {
         // An already logged-in user is sent to the home page instead of the login screens
         if (UserCacheModel.getInstance().isLogin()) {
-            RouterHelper.getInstance().build("/app/home").navigation()
+            ARouter.getInstance().build("/app/home").navigation()
             callback?.onInterrupt(RuntimeException("Already logged in"))
         } else {
             callback?.onContinue(postcard)

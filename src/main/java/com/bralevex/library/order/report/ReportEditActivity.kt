@@ -15,7 +15,7 @@ import com.dorrenor.widget.dialog.loading.SkioAlertDialog
 import com.dorrenor.widget.text.TextChangeListener
 import com.dorrenor.widget.toast.ToastUtil
 import com.bralevex.library.CommonUtil
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.baselibrary.base.BaseBarActivity
 import com.bralevex.library.baselibrary.utils.JumpUtil
 import com.bralevex.library.baselibrary.viewgroup.gallerycamera.GalleryCameraManager
@@ -167,7 +167,7 @@ class ReportEditActivity : BaseBarActivity(), ReportEditContract.View {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        RouterHelper.getInstance().inject(this)
+        ARouter.getInstance().inject(this)
         super.onCreate(savedInstanceState)
     }
 

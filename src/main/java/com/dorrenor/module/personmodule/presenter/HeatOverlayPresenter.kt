@@ -16,7 +16,7 @@ import com.bralevex.library.Converter
 import com.bralevex.library.HeatOverlayArea
 import com.bralevex.library.HeatOverlayView
 import com.bralevex.library.LocationRepository
-import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Consumer
 import com.bralevex.library.baselibrary.base.BaseApplication
 import com.bralevex.library.baselibrary.http.exec
 import com.bralevex.library.http.extens.async
@@ -38,7 +38,7 @@ class HeatOverlayPresenter : BasePresenter<HeatOverlayView>() {
 
         Observable.interval(0, 10, TimeUnit.MINUTES).async()
             .`as`(AutoDispose.autoDisposable<Long>(AndroidLifecycleScopeProvider.from(host, Lifecycle.Event.ON_DESTROY)))
-            .subscribe(object : ResultConsumer<Long> {
+            .subscribe(object : Consumer<Long> {
                 override fun accept(t: Long) {
                     loadHeatOverlay(LocationRepository.instance.currentLocation?.toLatLon())
                 }
@@ -46,7 +46,7 @@ class HeatOverlayPresenter : BasePresenter<HeatOverlayView>() {
 
         Observable.interval(1000, 1500, TimeUnit.MILLISECONDS).async()
             .`as`(AutoDispose.autoDisposable<Long>(AndroidLifecycleScopeProvider.from(host, Lifecycle.Event.ON_DESTROY)))
-            .subscribe(object : ResultConsumer<Long> {
+            .subscribe(object : Consumer<Long> {
                 override fun accept(t: Long) {
                     mvpView?.showCurrentLocationMarker()
                 }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torsavio.module.basecommon.extens.dp2px
 import com.torsavio.module.basecommon.response.wallet.BillConfig
 import com.dorrenor.module.personmodule.R
-import com.dorrenor.module.personmodule.adapter.BillFilterGridAdapter as BillFilterAdapter
+import com.dorrenor.module.personmodule.adapter.BillFilterGridAdapter
 import com.bralevex.library.CommonUtil
 
 class BillFilterPopupWindow(private val context: Context, private val billConfig: BillConfig, private var arrayInCome: SparseArray<Int>?, private var arrayOutlay: SparseArray<Int>?, private var type: Int) : PopupWindow(context) {
@@ -32,8 +32,8 @@ class BillFilterPopupWindow(private val context: Context, private val billConfig
     private var confirmButton: Button? = null
     private var resetButton: TextView? = null
     internal var backgroundView: View? = null
-    private var incomeAdapter: BillFilterAdapter? = null
-    private var outlayAdapter: BillFilterAdapter? = null
+    private var incomeAdapter: BillFilterGridAdapter? = null
+    private var outlayAdapter: BillFilterGridAdapter? = null
     var confirmCallback: OnFilterConfirmListener? = null
 
     init {
@@ -91,8 +91,8 @@ class BillFilterPopupWindow(private val context: Context, private val billConfig
 
 
 
-        incomeAdapter = BillFilterAdapter()
-        outlayAdapter = BillFilterAdapter()
+        incomeAdapter = BillFilterGridAdapter()
+        outlayAdapter = BillFilterGridAdapter()
 
         incomeAdapter?.selectedTypes = arrayInCome
         outlayAdapter?.selectedTypes = arrayOutlay

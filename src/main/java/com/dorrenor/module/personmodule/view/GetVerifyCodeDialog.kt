@@ -10,10 +10,10 @@ import com.dorrenor.module.personmodule.BindAliPayActivity
 import com.dorrenor.module.personmodule.R
 import com.dorrenor.widget.dialog.base.BaseDialog
 import com.dorrenor.widget.viewgroup.VerificationCodeInputView
-import com.dorrenor.module.personmodule.model.BindAliPayModel as AliPayViewModel
+import com.dorrenor.module.personmodule.model.BindAliPayModel
 import com.bralevex.library.LocationRepository
 
-class GetVerifyCodeDialog( context: Context,private var aliAccount:String, private var mViewModel: AliPayViewModel):
+class GetVerifyCodeDialog( context: Context,private var aliAccount:String, private var mViewModel: BindAliPayModel):
     BaseDialog(context), BindAliPayActivity.CountdownCallback {
 
     private val phone = LocationRepository.getInstance().user.phone

@@ -10,7 +10,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import com.torsavio.module.basecommon.extens.dp2px
 import com.dorrenor.module.personmodule.R
-import kotlin.comparisons.maxOf as largerOf
+import kotlin.comparisons.maxOf
 import kotlin.math.max
 
 /**
@@ -139,7 +139,7 @@ class WithdrawStatusView : View {
         var height = 0
         var width = firstIcon!!.width
         width = max(width, secondIcon!!.width)
-        width = largerOf(width, thirdIcon!!.width)
+        width = maxOf(width, thirdIcon!!.width)
 
         height += firstIcon!!.height
         height += secondIcon!!.height

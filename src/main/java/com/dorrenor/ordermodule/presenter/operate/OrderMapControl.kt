@@ -29,10 +29,10 @@ import com.bralevex.library.LocationRepository
 import com.bralevex.library.MapLoadedCallback
 import com.bralevex.library.NavListener
 import com.bralevex.library.NavigationLauncher
-import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Consumer
 import com.bralevex.library.RouteCallback
-import io.reactivex.disposables.CompositeDisposable as SubscriptionBag
-import io.reactivex.disposables.Disposable as SubscriptionHandle
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import com.bralevex.library.baidu.BdNavController
 import com.bralevex.library.baselibrary.utils.GlobalTool
 import com.bralevex.library.http.util.VenusTimeManager
@@ -79,7 +79,7 @@ class OrderMapControl(
     internal var navController: BdNavController? = null
 
     // 等待计时订阅
-    private var timerDisposable: SubscriptionHandle? = null
+    private var timerDisposable: Disposable? = null
 
     // 路线算路超时任务
     private var routeTimeoutTask: RouteTimeoutTask? = null
@@ -111,7 +111,7 @@ class OrderMapControl(
     // 是否显示等候提示
     private var waitAlertEnabled = true
 
-    private val compositeDisposable = SubscriptionBag()
+    private val compositeDisposable = CompositeDisposable()
 
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)
@@ -431,7 +431,7 @@ class OrderMapControl(
 
         if (timerDisposable == null) {
             timerDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
-                .subscribe(object : ResultConsumer<Long> {
+                .subscribe(object : Consumer<Long> {
                     override fun accept(aLong: Long) {
                         if (navFinished) {
                             stopWaitingTimer()

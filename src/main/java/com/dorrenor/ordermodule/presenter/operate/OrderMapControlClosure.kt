@@ -1,9 +1,9 @@
 package com.dorrenor.ordermodule.presenter.operate
 
 import com.dorrenor.widget.toast.ToastNotifier
-import com.bralevex.library.NavigationLauncher as NavLauncher
+import com.bralevex.library.NavigationLauncher
 
-object OrderMapControlClosure : NavLauncher.OnNavErrorListener {
+object OrderMapControlClosure : NavigationLauncher.OnNavErrorListener {
     override fun onNavError(e: Exception?) {
         ToastNotifier.show("拉起高德导航失败")
     }

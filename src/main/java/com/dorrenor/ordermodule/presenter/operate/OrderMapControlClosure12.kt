@@ -1,9 +1,9 @@
 package com.dorrenor.ordermodule.presenter.operate
 
 import com.dorrenor.widget.toast.ToastNotifier
-import com.bralevex.library.NavigationLauncher as NavLauncher
+import com.bralevex.library.NavigationLauncher
 
-object OrderMapControlClosure12 : NavLauncher.OnNavErrorListener {
+object OrderMapControlClosure12 : NavigationLauncher.OnNavErrorListener {
     override fun onNavError(e: Exception?) {
         ToastNotifier.show("拉起百度导航失败")
     }

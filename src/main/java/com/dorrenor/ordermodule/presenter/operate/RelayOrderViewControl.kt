@@ -13,8 +13,8 @@ import com.dorrenor.ordermodule.OrderOperationActivity
 import com.dorrenor.widget.toast.ToastNotifier
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
-import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 import com.bralevex.library.baselibrary.http.exec
 import com.bralevex.library.http.util.VenusTimeManager
 import com.bralevex.library.log.LogUtil
@@ -225,8 +225,8 @@ class RelayOrderViewControl private constructor() {
 
         timerDisposable = Observable.intervalRange(0, subTime + 1, 0, 1, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
-            .observeOn(MainThreadSchedulers.mainThread())
-            .subscribe(ResultConsumer<Long> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<Long> {
                 LogUtil.e("接力单倒计时${it}")
                 countdownValue = it
                 if (subTime - countdownValue == 0L) {
@@ -264,8 +264,8 @@ class RelayOrderViewControl private constructor() {
                             cancelDisposable =
                                 Observable.intervalRange(0, 4, 0, 1, TimeUnit.SECONDS)
                                     .subscribeOn(Schedulers.io())
-                                    .observeOn(MainThreadSchedulers.mainThread())
-                                    .subscribe(ResultConsumer<Long> {
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(Consumer<Long> {
                                         if (!isActivityFinish) {
                                             if (3 - it == 0L) {
                                                 finish()

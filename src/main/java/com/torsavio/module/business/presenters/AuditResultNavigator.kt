@@ -1,6 +1,6 @@
 package com.torsavio.module.business.presenters
 
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.baselibrary.cache.CommonCacheModel
 import com.bralevex.library.baselibrary.entity.UserInfoAudit
 import com.bralevex.library.baselibrary.utils.JumpUtil
@@ -15,7 +15,7 @@ object AuditResultNavigator : (UserInfoAudit?) -> Unit {
             JumpUtil.gotoPath("/person/user")
         } else {
             CommonCacheModel.instance.commonConfig.completeInfo?.let {
-                RouterHelper.getInstance()
+                ARouter.getInstance()
                     .build("/app/webview")
                     .withString("r_url", it)
                     .navigation()

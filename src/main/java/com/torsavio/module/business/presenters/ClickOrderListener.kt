@@ -6,7 +6,7 @@ import com.torsavio.module.basecommon.response.order.OrderEntity
 import com.torsavio.module.basecommon.tasks.AppInitializer
 import com.torsavio.module.business.ui.activity.MainActivity
 import com.torsavio.module.business.utils.LocationPermissionHelper
-import org.aspectj.runtime.reflect.Factory as JoinPointFactory
+import org.aspectj.runtime.reflect.Factory
 import com.bralevex.library.LocationHelper
 import com.bralevex.library.aop.aspect.ViewClickAspect
 import com.bralevex.library.baselibrary.base.BaseApplication
@@ -22,7 +22,7 @@ class ClickOrderListener(
     // Routes the click through ViewClickAspect.checkDelay.
     override fun onClick(view: View?) {
 
-        val joinPoint = JoinPointFactory.makeJP(joinPointStaticPart, this, this, view)
+        val joinPoint = Factory.makeJP(joinPointStaticPart, this, this, view)
         val aspect = ViewClickAspect.aspectOf()
         aspect.checkDelay(ClickDelayArgs(arrayOf(this, view, joinPoint)).linkClosureAndJoinPoint(69648))
     }
@@ -35,7 +35,7 @@ class ClickOrderListener(
         }
 
         private fun initJoinPoints() {
-            val factory = JoinPointFactory("MainPresenter.kt", ClickOrderListener::class.java)
+            val factory = Factory("MainPresenter.kt", ClickOrderListener::class.java)
             joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("11", "onClick", "com.torsavio.module.business.presenters.MainPresenter\$showOrderInService\$1", "android.view.View", "\$noName_0", "", "void"), 740)
         }
 

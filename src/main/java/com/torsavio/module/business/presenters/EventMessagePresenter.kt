@@ -3,12 +3,12 @@ package com.torsavio.module.business.presenters
 import com.torsavio.module.basecommon.LxApi
 import com.torsavio.module.basecommon.response.driver.EventMessage
 import com.torsavio.module.basecommon.response.driver.EventMessageResponse
-import com.torsavio.module.business.ui.fragments.EventMsgFragment as EventMessageFragment
+import com.torsavio.module.business.ui.fragments.EventMsgFragment
 import com.bralevex.library.baselibrary.http.exec
 
 /**
  * Presenter for the event-message list used in
- * [EventMessageFragment].
+ * [EventMsgFragment].
  *
  * Owns the page-number state used for pagination.
  */
@@ -23,7 +23,7 @@ class EventMessagePresenter(private val api: LxApi) {
      * @param isRefresh when true the page cursor is reset to 1; otherwise the
      *                  next page is fetched.
      */
-    fun loadEventMessages(view: EventMessageFragment, isRefresh: Boolean) {
+    fun loadEventMessages(view: EventMsgFragment, isRefresh: Boolean) {
         if (isRefresh) {
             page = 1
         }

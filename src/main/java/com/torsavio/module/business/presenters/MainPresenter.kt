@@ -48,7 +48,7 @@ import com.dorrenor.widget.toast.ToastNotifier
 import com.bralevex.library.AppStateManager
 import com.bralevex.library.GpsTracker
 import com.bralevex.library.LocationRepository
-import com.bralevex.library.DriverWorkViewModel as MainViewModel
+import com.bralevex.library.DriverWorkViewModel
 import com.bralevex.library.OrderConverter
 import com.bralevex.library.TcpServiceManager
 import com.bralevex.library.VersionUtil
@@ -90,7 +90,7 @@ class MainPresenter(internal var activity: MainActivity, internal val api: LxApi
 
     var dialog: AlertDialog? = null
 
-    private var viewModel: MainViewModel? = null
+    private var viewModel: DriverWorkViewModel? = null
 
     private  var tired = false
     private var audioIsSave = false
@@ -621,7 +621,7 @@ class MainPresenter(internal var activity: MainActivity, internal val api: LxApi
     }
 
     //监听 ViewModel 数据变化
-    private fun observeViewModel(viewModel: MainViewModel?) {
+    private fun observeViewModel(viewModel: DriverWorkViewModel?) {
         this.viewModel = viewModel
         viewModel?.apply {
             orderLiveData?.observe(activity, Observer<OrderEntity?> {
@@ -670,7 +670,7 @@ class MainPresenter(internal var activity: MainActivity, internal val api: LxApi
     }
 
     //绑定页面并初始化
-    fun attach(activity: MainActivity, viewModel: MainViewModel) {
+    fun attach(activity: MainActivity, viewModel: DriverWorkViewModel) {
         LocationPermissionHelper.requestAppPermissions(activity, false) {
         }
         observeViewModel(viewModel)
@@ -851,7 +851,7 @@ class MainPresenter(internal var activity: MainActivity, internal val api: LxApi
 
         //移除窗口
         FloatWindowManager.stopSuspendService(context)
-        MainViewModel.setActive(false)
+        DriverWorkViewModel.setActive(false)
         GlobalExecutor.destroy()
         AudioRecorderMonitor.release2()
 

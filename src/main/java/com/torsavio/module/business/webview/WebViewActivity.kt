@@ -7,7 +7,7 @@ import android.os.Bundle
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.torsavio.module.business.R
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.baselibrary.base.SkioActivity
 import com.bralevex.library.baselibrary.utils.JumpUtil
 import com.bralevex.library.webview.fragment.BaseWebViewFragment
@@ -37,7 +37,7 @@ class WebViewActivity : SkioActivity() {
     private lateinit var webViewFragment: BaseWebViewFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        RouterHelper.getInstance().inject(this)
+        ARouter.getInstance().inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_webview)
 

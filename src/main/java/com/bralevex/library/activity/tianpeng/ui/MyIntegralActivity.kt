@@ -19,7 +19,7 @@ import com.bralevex.library.activity.tianpeng.ui.presenter.MyIntegralPresenter
 import com.bralevex.library.baselibrary.base.BaseBarActivity
 import com.bralevex.library.baselibrary.cache.BuildInfoCacheModel
 import com.bralevex.library.baselibrary.config.ParamConfig
-import com.alibaba.android.arouter.launcher.ARouter as RouteNavigator
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.SystemBarColorHelper
 import com.bralevex.library.dp2px
 import com.bralevex.library.dpToPxF
@@ -66,7 +66,7 @@ class MyIntegralActivity : BaseBarActivity(), MyIntegralContract.View {
             finish()
         }
         integral_details.setOnClickListener { _ ->
-            RouteNavigator.getInstance().build("/integral/details").navigation()
+            ARouter.getInstance().build("/integral/details").navigation()
         }
     }
 
@@ -101,7 +101,7 @@ class MyIntegralActivity : BaseBarActivity(), MyIntegralContract.View {
                 startActivity(intent)
             } catch (e: Exception) {
                 if (!TextUtils.isEmpty(info?.pointsStoreUrl)) {
-                    RouteNavigator.getInstance()
+                    ARouter.getInstance()
                             .build("/app/webview")
                             .withString("r_url", info?.pointsStoreUrl)
                             .withString("r_title", "积分商城")

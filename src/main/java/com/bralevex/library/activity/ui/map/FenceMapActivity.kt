@@ -11,7 +11,7 @@ import com.bralevex.library.activity.rpc.ILocationProvider
 import com.bralevex.library.activity.view.item.bean.ActivityItemBean
 import com.bralevex.library.baselibrary.base.BaseBarActivity
 import com.bralevex.library.CommonUtil
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 
 import kotlinx.android.synthetic.main.activity_fence_map.*
 
@@ -52,7 +52,7 @@ class FenceMapActivity : BaseBarActivity() {
         }
         tv_show_location?.let {
             CommonUtil.setOnClick(it) {
-                val location = (RouterHelper
+                val location = (ARouter
                         .getInstance()
                         .build("/location/current_location")
                         .navigation() as ILocationProvider)

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bralevex.library.DensityUtil
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.activity.R
 import com.bralevex.library.activity.ui.rank.adapter.ActivityRankAdapter
 import com.bralevex.library.activity.ui.rank.presenter.ActivityRankContract
@@ -243,7 +243,7 @@ class ActivityRankActivity: BaseBarActivity(), ActivityRankContract.View {
                 "流水${partitionData.curDriverPayment_2}元。"
 
         rankItemOrder.setOnClickListener {
-            RouterHelper.getInstance().build("/order/list")
+            ARouter.getInstance().build("/order/list")
                 .withBoolean("FROM_ACTIVITY", true)
                 .withString("ACTIVITY_ID", data.activityId)
                 .withLong("START_DATE", data.startDate ?: 0L)

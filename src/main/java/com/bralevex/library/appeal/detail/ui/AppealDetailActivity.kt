@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bralevex.arch.mvp.CreatePresenter
 import com.bralevex.library.CommonUtil
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.appeal.R
 import com.bralevex.library.appeal.detail.presenter.AppealDetailContract
 import com.bralevex.library.appeal.detail.presenter.AppealDetailPresenter
@@ -51,7 +51,7 @@ class AppealDetailActivity : MvpBaseBarActivity<AppealDetailContract.View, Appea
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        RouterHelper.getInstance().inject(this)
+        ARouter.getInstance().inject(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -83,7 +83,7 @@ class AppealDetailActivity : MvpBaseBarActivity<AppealDetailContract.View, Appea
             findViewById<TextView>(R.id.reedit_appeal_info).setOnClickListener {
                 appealDetail.orderNoList = appealDetail.punishOrderNoList
                 appealDetail.appealId = punishDetail?.appealId
-                RouterHelper.getInstance().build("/appeal/edit")
+                ARouter.getInstance().build("/appeal/edit")
                     .withLong("PARAMS_ID", mPunishId)
                     .withInt("TYPE", appealDetail.punishType)
                     .withParcelable("POSITION_DATA", appealDetail)

@@ -3,7 +3,7 @@ package com.bralevex.library.appeal.edit.adapter
 import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.appeal.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -23,7 +23,7 @@ class AppealOrderNoAdapter(private val clickable: Boolean, @ColorRes private val
         if (clickable) {
             orderNoView.setOnClickListener {
                 // 点击进入订单详情页
-                RouterHelper.getInstance().build("/order/detail")
+                ARouter.getInstance().build("/order/detail")
                     .withString("ORDER_NO_EXTRA", item)
                     .navigation()
             }

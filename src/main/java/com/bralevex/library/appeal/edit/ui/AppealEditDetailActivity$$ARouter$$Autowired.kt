@@ -2,7 +2,7 @@ package com.bralevex.library.appeal.edit.ui
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 
 class `AppealEditDetailActivity$$ARouter$$Autowired`: ISyringe {
   private var serializationService: com.alibaba.android.arouter.facade.service.SerializationService? =
@@ -10,7 +10,7 @@ class `AppealEditDetailActivity$$ARouter$$Autowired`: ISyringe {
 
   override fun inject(target: Any?) {
     serializationService =
-        RouterHelper.getInstance().navigation(com.alibaba.android.arouter.facade.service.SerializationService::class.java)
+        ARouter.getInstance().navigation(com.alibaba.android.arouter.facade.service.SerializationService::class.java)
     val substitute = target as com.bralevex.library.appeal.edit.ui.AppealEditDetailActivity
     substitute.mPunishId = substitute.intent.getLongExtra("PARAMS_ID", substitute.mPunishId)
 

@@ -23,7 +23,7 @@ import com.bralevex.library.appeal.edit.presenter.AppealEditDetailPresenter
 import com.bralevex.library.appeal.list.bean.PunishDetail
 import com.bralevex.library.baselibrary.base.mvp.MvpBaseBarActivity
 import com.bralevex.library.CommonUtil
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import kotlinx.android.synthetic.main.activity_appeal_edit_layout.*
 import java.util.ArrayList
 
@@ -91,7 +91,7 @@ class AppealEditDetailActivity :
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        RouterHelper.getInstance().inject(this)
+        ARouter.getInstance().inject(this)
         super.onCreate(savedInstanceState)
 
     }
@@ -149,7 +149,7 @@ class AppealEditDetailActivity :
         })
 
         CommonUtil.setClickListener(select_cause) {
-            RouterHelper.getInstance()
+            ARouter.getInstance()
                 .build("/appeal/cause")
                 .navigation(this@AppealEditDetailActivity, SELECT_CAUSE_REQUEST_CODE)
         }
@@ -232,7 +232,7 @@ class AppealEditDetailActivity :
                 select_order_root.visibility = View.VISIBLE
                 select_order_divider.visibility = View.VISIBLE
                 CommonUtil.setClickListener(select_order) {
-                    RouterHelper.getInstance()
+                    ARouter.getInstance()
                         .build("/appeal/select")
                         .withStringArrayList("PARAMS_ORDER_LIST", it.getOrderList(false) as ArrayList<String>)
                         .withSerializable("ORDER_WITHDRAWN_MEMO", list)

@@ -2,7 +2,7 @@ package com.bralevex.library.appeal.edit.ui
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 
 class `SelectAppealOrderListActivity$$ARouter$$Autowired` : ISyringe {
   private var serializationService: SerializationService? =
@@ -10,7 +10,7 @@ class `SelectAppealOrderListActivity$$ARouter$$Autowired` : ISyringe {
 
   override fun inject(target: Any?) {
     serializationService =
-        RouterHelper.getInstance().navigation(SerializationService::class.java)
+        ARouter.getInstance().navigation(SerializationService::class.java)
     val substitute = target as SelectAppealOrderListActivity
     substitute.mWithdrawnMemo = substitute.intent.getSerializableExtra("ORDER_WITHDRAWN_MEMO") as ArrayList<String>
 

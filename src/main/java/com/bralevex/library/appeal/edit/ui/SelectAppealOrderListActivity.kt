@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bralevex.arch.mvp.CreatePresenter
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.appeal.R
 import com.bralevex.library.appeal.edit.adapter.SelectAppealOrderAdapter
 import com.bralevex.library.appeal.edit.bean.OrderBean
@@ -70,7 +70,7 @@ SelectAppealOrderListContract.View{
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Fill the @Autowired fields from the intent extras
-        RouterHelper.getInstance().inject(this)
+        ARouter.getInstance().inject(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -109,7 +109,7 @@ SelectAppealOrderListContract.View{
             val bean = adapter.data[position] as OrderDetail
             when(view?.id){
                 R.id.detail_btn ->{
-                    RouterHelper.getInstance().build("/order/detail")
+                    ARouter.getInstance().build("/order/detail")
                         .withString("ORDER_NO_EXTRA", bean.orderNo)
                         .navigation()
                 }

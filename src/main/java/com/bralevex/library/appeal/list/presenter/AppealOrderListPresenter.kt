@@ -9,7 +9,7 @@ import com.bralevex.library.baselibrary.cache.CommonCacheModel
 import com.bralevex.library.baselibrary.utils.JumpUtil
 import com.bralevex.library.http.entity.VenusApiException
 import com.bralevex.library.http.entity.VenusHttpError
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 
 class AppealOrderListPresenter : BasePresenter<AppealOrderListContract.View>(),
     AppealOrderListContract.Presenter {
@@ -28,7 +28,7 @@ class AppealOrderListPresenter : BasePresenter<AppealOrderListContract.View>(),
                     if (data?.status == 1 || data?.status == 4) {
                         var completeUrl = CommonCacheModel.getInstance().getCommonConfig().completeInfo
                         if (completeUrl != null) {
-                            RouterHelper.getInstance()
+                            ARouter.getInstance()
                                 .build("/app/webview")
                                 .withString("url",completeUrl)
                                 .navigation()
@@ -65,7 +65,7 @@ class AppealOrderListPresenter : BasePresenter<AppealOrderListContract.View>(),
                     view.dismissMvpLoading()
                     if (it != null){
                         if (it.punishState != -1) {
-                            RouterHelper.getInstance().build("/appeal/edit")
+                            ARouter.getInstance().build("/appeal/edit")
                                 .withLong("PARAMS_ID", it.id).withBoolean("REFRESH", false).navigation()
                         } else {
                             adapter.setData(position, it)

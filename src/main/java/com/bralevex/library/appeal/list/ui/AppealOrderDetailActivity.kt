@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dorrenor.widget.toast.ToastUtil
 import com.bralevex.library.CommonUtil
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.appeal.R
 import com.bralevex.library.appeal.list.bean.PunishDetail
 import com.bralevex.library.appeal.rpc.mAppealRpcContract
@@ -42,7 +42,7 @@ class AppealOrderDetailActivity : BaseBarActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        RouterHelper.getInstance().inject(this)
+        ARouter.getInstance().inject(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -92,7 +92,7 @@ class AppealOrderDetailActivity : BaseBarActivity() {
                 textView.textSize = 16f
                 punish_code.addView(textView)
                 textView.setOnClickListener {
-                    RouterHelper.getInstance()
+                    ARouter.getInstance()
                         .build("/order/detail")
                         .withString("ORDER_NO_EXTRA", orderNo)
                         .navigation()
@@ -125,13 +125,13 @@ class AppealOrderDetailActivity : BaseBarActivity() {
 
         punish_detail_btn.setOnClickListener {
             if (punishDetail.canAppeal()) {
-                RouterHelper.getInstance().build("/appeal/edit")
+                ARouter.getInstance().build("/appeal/edit")
                         .withLong("PARAMS_ID", punishDetail.id)
                         .withInt("TYPE", type)
                         .withBoolean("REFRESH", false)
                     .navigation()
             } else {
-                RouterHelper.getInstance().build("/appeal/detail")
+                ARouter.getInstance().build("/appeal/detail")
                         .withLong("PARAMS_ID", punishDetail.appealId ?: 1L)
                     .withLong("PUNISH_ID", punishDetail.id)
                     .withInt("TYPE", type)

@@ -9,7 +9,7 @@ import com.dorrenor.widget.toast.ToastUtil
 import com.bralevex.arch.mvp.CreatePresenter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.appeal.R
 import com.bralevex.library.appeal.list.adapter.AppealOrderListAdapter
 import com.bralevex.library.appeal.list.bean.PunishDetail
@@ -91,7 +91,7 @@ class AppealOrderListActivity : MvpBaseBarActivity<AppealOrderListContract.View,
                             presenter?.getPunishDetail(mAdapter, punishDetail, position)
                         } else {
                             //进入申诉详情
-                            RouterHelper
+                            ARouter
                                     .getInstance()
                                     .build("/appeal/detail")
                                     .withLong("PARAMS_ID", punishDetail.appealId ?: 1)

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dorrenor.widget.toast.ToastUtil
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.appeal.R
 import com.bralevex.library.appeal.list.adapter.AppealOrderListAdapter
 import com.bralevex.library.appeal.list.bean.PunishDetail
@@ -39,7 +39,7 @@ class PunishFragment(var type: Int) : BaseFragment() {
                 val mCommonConfig = CommonCacheModel.getInstance().commonConfig
                 val completeInfo = mCommonConfig.completeInfo
                 if (completeInfo != null) {
-                    RouterHelper.getInstance().build("/app/webview")
+                    ARouter.getInstance().build("/app/webview")
                         .withString("url", completeInfo).navigation()
                 }
             } else {
@@ -61,7 +61,7 @@ class PunishFragment(var type: Int) : BaseFragment() {
                 dismissMvpLoading()
                 it?.let {
                     if (it.punishState != -1) {
-                        RouterHelper.getInstance()
+                        ARouter.getInstance()
                             .build("/appeal/edit")
                             .withLong("PARAMS_ID", it.id)
                             .withInt("TYPE", type)
@@ -89,7 +89,7 @@ class PunishFragment(var type: Int) : BaseFragment() {
                 dismissMvpLoading()
                 it?.let {
                     if (it.punishState != -1) {
-                        RouterHelper.getInstance()
+                        ARouter.getInstance()
                             .build("/appeal/edit")
                             .withLong("PARAMS_ID", it.id)
                             .withInt("TYPE", type)
@@ -221,7 +221,7 @@ class PunishFragment(var type: Int) : BaseFragment() {
                                     //跳转到详情申诉界面
                                     getPunishDetail(mAdapter, this, i)
                                 } else {
-                                    RouterHelper.getInstance()
+                                    ARouter.getInstance()
                                         .build("/appeal/detail")
                                         .withLong("PARAMS_ID", appealId ?: 1)
                                         .withLong("PUNISH_ID", id)

@@ -16,8 +16,8 @@ import com.torsavio.module.basecommon.extens.getMinTimeInDay
 import com.dorrenor.module.personmodule.R
 import com.bigkoo.pickerview.listener.OnDateSelectListener
 import com.bralevex.library.ViewGroupUtil
-import com.bigkoo.pickerview.builder.TimePickerBuilder as WheelDatePickerBuilder
-import com.bigkoo.pickerview.view.TimePickerView as WheelPickerView
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.view.TimePickerView
 import com.bralevex.library.click
 import com.bralevex.library.util.base.TimeUtils.date2String
 import com.bralevex.library.util.base.TimeUtils.getValueByCalendarField
@@ -76,7 +76,7 @@ class TimePickCustomLayout @JvmOverloads constructor(
 
     private fun initPicker(selectDate: Calendar, minDate: Calendar, maxDate: Calendar) {
         // 时间选择器
-        var pvTime = WheelDatePickerBuilder(context, null)
+        var pvTime = TimePickerBuilder(context, null)
         pvTime.setOnDateSelectListener(object : OnDateSelectListener {
             override fun onDateSelect(date: Date) {
                 onDateSelected(date)
@@ -103,7 +103,7 @@ class TimePickCustomLayout @JvmOverloads constructor(
         pvTime.setDividerCount(7) //分割线的数量
         pvTime.setOutsideCancelable(false)
 
-        var timePicker: WheelPickerView? = pvTime.build()
+        var timePicker: TimePickerView? = pvTime.build()
         var frameLayout = timePicker?.getContentContainer() as FrameLayout
         var frameLayoutParams = frameLayout.layoutParams as FrameLayout.LayoutParams
         frameLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT

@@ -15,8 +15,8 @@ import com.torsavio.module.basecommon.extens.getMinDateMonth
 import com.dorrenor.module.personmodule.R
 import com.bigkoo.pickerview.listener.OnDateSelectListener
 import com.bralevex.library.ViewGroupUtil
-import com.bigkoo.pickerview.builder.TimePickerBuilder as WheelDatePickerBuilder
-import com.bigkoo.pickerview.view.TimePickerView as WheelDatePickerView
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.view.TimePickerView
 import com.bralevex.library.util.base.TimeUtils.getValueByCalendarField
 import kotlinx.android.synthetic.main.layout_time_pick_monthly.view.*
 import java.util.Calendar
@@ -32,7 +32,7 @@ class TimePickMonthlyLayout @JvmOverloads constructor(
     override var selectedStartDate: Date? = null,
     override var selectedEndDate: Date? = null
 ) : FrameLayout(mContext, attrs, defStyleAttr), DateRangeProvider {
-    private var picker: WheelDatePickerView? = null
+    private var picker: TimePickerView? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_time_pick_monthly, this)
@@ -54,7 +54,7 @@ class TimePickMonthlyLayout @JvmOverloads constructor(
 
     private fun initPicker(selectDate: Calendar, minDate: Calendar, maxDate: Calendar) {
         // 时间选择器
-        var pvTime = WheelDatePickerBuilder(context, null)
+        var pvTime = TimePickerBuilder(context, null)
         pvTime.setOnDateSelectListener(object : OnDateSelectListener {
             override fun onDateSelect(date: Date) {
                 setSelectedDates(date)

@@ -3,17 +3,17 @@ package com.torsavio.module.basecommon.response.driver
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
-import com.contrarywind.interfaces.IPickerViewData as PickerViewData
+import com.contrarywind.interfaces.IPickerViewData
 
 data class ProvinceBean(
     @Json(name = "id") var id: Long? = null,
     @Json(name = "name") var name: String? = null,
     @Json(name = "child") var child: List<CityBean>? = null,
-) : PickerViewData, Parcelable {
+) : IPickerViewData, Parcelable {
     class CityBean(
         @Json(name = "id") var id: Long? = null,
         @Json(name = "name") var name: String? = null,
-    ) : Parcelable, PickerViewData {
+    ) : Parcelable, IPickerViewData {
         override fun getPickerViewText(): String {
             return name ?: ""
         }

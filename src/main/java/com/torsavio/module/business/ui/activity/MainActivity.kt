@@ -41,7 +41,7 @@ import com.bralevex.library.DriverWorkViewModel
 import com.bralevex.library.LocationRepository
 import com.bralevex.library.PermissionUtil
 import com.bralevex.library.Refreshable
-import io.reactivex.functions.Consumer as ResultConsumer
+import io.reactivex.functions.Consumer
 import com.bralevex.library.ScreenUtil
 import com.bralevex.library.activity.tianpeng.ui.http.IntegralApiManager
 import com.bralevex.library.baselibrary.base.BaseApplication
@@ -291,7 +291,7 @@ class MainActivity : BaseKoinActivity() {
             Observable.interval(6L, TimeUnit.MINUTES)
                 .async()
                 .bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
-                .subscribe(object : ResultConsumer<Long> {
+                .subscribe(object : Consumer<Long> {
                     override fun accept(entity: Long?) {
                         refreshPresenterData()
                     }

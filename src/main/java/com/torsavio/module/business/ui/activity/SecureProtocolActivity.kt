@@ -16,7 +16,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import com.bralevex.library.CommonUtil
 import io.reactivex.disposables.Disposable
 import com.bralevex.library.DriverWorkViewModel
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import io.reactivex.schedulers.Schedulers
 import com.bralevex.library.util.concurrent.GlobalExecutor
 import com.bralevex.library.webview.view.VenusWebView
@@ -92,7 +92,7 @@ class SecureProtocolActivity : BaseKoinActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        RouterHelper.getInstance().inject(this)
+        ARouter.getInstance().inject(this)
         super.onCreate(savedInstanceState)
     }
 

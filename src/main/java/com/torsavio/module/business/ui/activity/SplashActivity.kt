@@ -13,7 +13,7 @@ import com.torsavio.module.business.presenters.SplashPresenter
 import com.bralevex.arch.mvp.CreatePresenter
 import com.bralevex.library.LocationRepository
 import com.bralevex.library.SystemBarColorHelper
-import com.alibaba.android.arouter.launcher.ARouter as RouterHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.SplashView
 import com.bralevex.library.baselibrary.cache.UserCacheModel
 import com.bralevex.library.baselibrary.entity.UserEntity
@@ -46,7 +46,7 @@ class SplashActivity : BaseMvpKoinActivity<SplashView, SplashPresenter>(), Splas
 
     override fun dealIntent(intent: Intent) {
         //注入依赖
-        RouterHelper.getInstance().inject(this)
+        ARouter.getInstance().inject(this)
         rUrl = intent.getStringExtra("r_url")
     }
 

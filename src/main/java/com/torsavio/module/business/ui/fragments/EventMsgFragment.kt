@@ -16,14 +16,14 @@ import com.torsavio.module.basecommon.response.driver.EventMessage
 import com.torsavio.module.business.R
 import com.torsavio.module.business.presenters.EventMessagePresenter
 import com.torsavio.module.business.ui.activity.MessagesActivity
-import com.torsavio.module.business.ui.adapter.OrderNewsAdapter as EventMsgAdapter
+import com.torsavio.module.business.ui.adapter.OrderNewsAdapter
 import com.torsavio.module.business.utils.MessageNavigator
 import com.dorrenor.widget.viewgroup.CustomLoadMoreView
 import kotlinx.android.synthetic.main.fragment_event_msg.*
 
 class EventMsgFragment : BaseKoinFragment() {
     private var presenter: EventMessagePresenter? = null
-    private lateinit var mAdapter: EventMsgAdapter
+    private lateinit var mAdapter: OrderNewsAdapter
     private var firstVisible = true
 
     override fun onCreateView(
@@ -44,7 +44,7 @@ class EventMsgFragment : BaseKoinFragment() {
     }
 
     private fun initAdapter() {
-        mAdapter = EventMsgAdapter()
+        mAdapter = OrderNewsAdapter()
         mAdapter.setLoadMoreView(CustomLoadMoreView())
         swipeRefreshLayout?.setOnRefreshListener { 
             refreshMessages()

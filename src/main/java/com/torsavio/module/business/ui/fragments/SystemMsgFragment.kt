@@ -28,7 +28,7 @@ import com.torsavio.module.business.presenters.SystemMessagePresenter
 import com.torsavio.module.business.ui.activity.SplashActivity
 import com.torsavio.module.business.ui.adapter.MessageListAdapter
 import com.torsavio.module.business.webview.WebViewActivity
-import com.dorrenor.widget.toast.ToastUtil as ToastUtils
+import com.dorrenor.widget.toast.ToastUtil
 import com.dorrenor.widget.viewgroup.LoadMoreView
 import com.bralevex.library.baselibrary.base.BaseApplication
 import com.bralevex.library.baselibrary.cache.CommonCacheModel
@@ -146,7 +146,7 @@ class SystemMsgFragment : BaseKoinFragment(), MessageActionListener {
                 }
 
                 else -> {
-                    ToastUtils.show(BaseApplication.appContext.getString(R.string.str_version_unsupported))
+                    ToastUtil.show(BaseApplication.appContext.getString(R.string.str_version_unsupported))
                 }
             }
         }
