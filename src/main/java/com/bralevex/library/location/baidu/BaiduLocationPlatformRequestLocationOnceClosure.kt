@@ -19,7 +19,7 @@ internal class BaiduLocationPlatformRequestLocationOnceClosure(
                     return
                 }
                 liveData.removeObserver(this)
-                BaiduLocationPlatformRequestLocationOnceClosure1x1(this@BaiduLocationPlatformRequestLocationOnceClosure).onChanged(t)
+                BaiduLocationPlatformRequestLocationOnceResultForwarder(this@BaiduLocationPlatformRequestLocationOnceClosure).onChanged(t)
             }
         }
         liveData.observeForever(observer)

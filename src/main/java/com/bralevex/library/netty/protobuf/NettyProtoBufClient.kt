@@ -270,7 +270,7 @@ class NettyProtoBufClient private constructor() : NettyClient(), NettyConnectSta
     private fun sendAuth() {
         if (this.mAuthContent != null) {
             val message = MessageProtoBufBuilder.createAuthMessage(this.mAuthContent!!)
-            sendMsg(message, false, NettyProtoBufClientSendAuthClosure1x1(message))
+            sendMsg(message, false, NettyProtoBufClientSendAuthResultLog(message))
             AuthManager.INSTANCE.addWatch(this@NettyProtoBufClient)
         }
     }

@@ -58,7 +58,7 @@ abstract class BaseWebViewFragment : Fragment() {
         }
         webViewRootView.findViewById<VenusWebView>(R.id.webview).apply webView@{
             isLongClickable = true
-            setOnLongClickListener(BaseWebViewFragmentInitViewClosure3)
+            setOnLongClickListener(BaseWebViewFragmentLongClickConsumer)
             webChromeClient = object : WebChromeClient() {
                 override fun getDefaultVideoPoster(): Bitmap? {
                     val bitMap = super.getDefaultVideoPoster();

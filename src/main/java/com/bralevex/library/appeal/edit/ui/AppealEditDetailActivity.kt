@@ -53,9 +53,9 @@ class AppealEditDetailActivity :
      */
     private var list = ArrayList<String>()
 
-    private val mParamsBuilder: EditAppealParams.Builder by lazy(AppealEditDetailActivityMParamsBuilderClosure2)
+    private val mParamsBuilder: EditAppealParams.Builder by lazy(AppealEditDetailActivityNewParamsBuilderFactory)
 
-    private val mEditParamsBuilder: EditAppealParams.Builder by lazy(AppealEditDetailActivityMEditParamsBuilderClosure2)
+    private val mEditParamsBuilder: EditAppealParams.Builder by lazy(AppealEditDetailActivityEditParamsBuilderFactory)
 
     /**
      * 举报编辑内容最大限制

@@ -241,7 +241,7 @@ class PunishFragment(var type: Int) : BaseFragment() {
             }
         }
 
-        mAdapter.setOnCodeClickListenr(PunishFragmentRegisterListenerClosure4())
+        mAdapter.setOnCodeClickListenr(PunishFragmentOpenOrderDetailClick())
 
     }
 

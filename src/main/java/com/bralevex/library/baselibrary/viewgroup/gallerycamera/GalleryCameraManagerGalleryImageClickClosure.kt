@@ -11,7 +11,7 @@ class GalleryCameraManagerGalleryImageClickClosure(val imageWidth: Int?,
                         val onTakePhoto: (Uri) -> Unit): Function1<ResultBuilder, Unit> {
 
     override fun invoke(it: ResultBuilder) {
-        it.onGranted(GalleryCameraManagerGalleryImageClickClosure1x1(this))
+        it.onGranted(GalleryCameraManagerGalleryImagePickOnGranted(this))
         it.onExplain { permissionManger, permissions ->// 权限解释界面
             SinglePermissionExplainDialog.show(context, PC("", "上传行程中录音等功能需要用到存储权限，请允许应用获取此设备的存储权限。")) {
                 permissionManger.doNext(permissions)

@@ -16,14 +16,14 @@ class UploadOssTask(
 ) : UploadFileCallback {
 
     override fun success() {
-        (view.mContext as Activity).runOnUiThread(GalleryCameraViewUploadOssSuccessClosure1x1(this))
+        (view.mContext as Activity).runOnUiThread(GalleryCameraViewUploadOssSuccessCallback(this))
     }
 
     override fun progress(current: Long, total: Long) {
-        (view.mContext as Activity).runOnUiThread(GalleryCameraViewUploadOssProgressClosure1x1(this))
+        (view.mContext as Activity).runOnUiThread(GalleryCameraViewUploadOssProgressCallback(this))
     }
 
     override fun failure(code: Int, msg: String?) {
-        (view.mContext as Activity).runOnUiThread(GalleryCameraViewUploadOssFailureClosure1x1(this))
+        (view.mContext as Activity).runOnUiThread(GalleryCameraViewUploadOssFailureCallback(this))
     }
 }

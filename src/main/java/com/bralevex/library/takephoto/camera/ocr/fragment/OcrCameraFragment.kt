@@ -38,7 +38,7 @@ class OcrCameraFragment : Fragment() {
             val border = it.findViewById<ImageView>(R.id.ocr_camera_border)
             border.visibility = View.INVISIBLE
             it.findViewById<ImageButton>(R.id.camera_shutter_btn).visibility = View.INVISIBLE
-            border.viewTreeObserver.addOnGlobalLayoutListener(OcrCameraFragmentOnCreateViewInlinedAlsoLambda1(border, this))
+            border.viewTreeObserver.addOnGlobalLayoutListener(OcrCameraFragmentPreviewLayoutListener(border, this))
         }
         photoFile = savedInstanceState?.getString("photo_file")?.let { File(it) }
         return mView

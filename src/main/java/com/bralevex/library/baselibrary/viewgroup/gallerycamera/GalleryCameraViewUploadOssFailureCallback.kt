@@ -5,7 +5,7 @@ import com.dorrenor.widget.toast.ToastUtil
 /**
  * 上传失败
  */
-class GalleryCameraViewUploadOssFailureClosure1x1(private val uploadOss: UploadOssTask): Runnable {
+class GalleryCameraViewUploadOssFailureCallback(private val uploadOss: UploadOssTask): Runnable {
 
     override fun run() {
         ToastUtil.show(uploadOss.view.mContext, "网络连接错误，请检查网络状态后重新上传")

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bralevex.library.takephoto.camera.R
 
-class OcrCameraFragmentOnCreateViewInlinedAlsoLambda1(
+class OcrCameraFragmentPreviewLayoutListener(
     private val imageView: ImageView,
     private val fragment: OcrCameraFragment
 ) : ViewTreeObserver.OnGlobalLayoutListener {

@@ -5,7 +5,7 @@ import com.bralevex.library.netty.callback.NettyMsgSendCallback
 import com.bralevex.library.netty.proto.MessageProtoBuf
 import com.bralevex.library.netty.protobuf.util.MessageProtoBufContent
 
-internal class NettyProtoBufClientSendAuthClosure1x1(
+internal class NettyProtoBufClientSendAuthResultLog(
     private val msg: MessageProtoBuf.Content
 ) : Function1<NettyMsgSendCallback, Unit> {
     override fun invoke(callback: NettyMsgSendCallback) {

@@ -3,7 +3,7 @@ package com.bralevex.library.location.baidu
 import androidx.lifecycle.Observer
 import com.bralevex.library.location.common.entity.VenusLocation
 
-internal class BaiduLocationPlatformRequestLocationOnceClosure1x1(
+internal class BaiduLocationPlatformRequestLocationOnceResultForwarder(
     private val closure: BaiduLocationPlatformRequestLocationOnceClosure
 ) : Observer<Pair<Int, VenusLocation?>> {
     override fun onChanged(t: Pair<Int, VenusLocation?>) {

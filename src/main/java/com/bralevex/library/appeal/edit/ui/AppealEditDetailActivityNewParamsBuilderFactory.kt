@@ -3,9 +3,9 @@ package com.bralevex.library.appeal.edit.ui
 import com.bralevex.library.appeal.edit.bean.EditAppealParams
 
 /**
- * 重新编辑申诉参数的构造器
+ * 新建申诉参数的构造器
  */
-object AppealEditDetailActivityMEditParamsBuilderClosure2 : () -> EditAppealParams.Builder {
+object AppealEditDetailActivityNewParamsBuilderFactory : () -> EditAppealParams.Builder {
     override fun invoke(): EditAppealParams.Builder {
         return EditAppealParams.Builder()
     }

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * 网页长按：消费掉长按事件，不弹出系统的复制/选择菜单
  */
-internal object BaseWebViewFragmentInitViewClosure3 : View.OnLongClickListener {
+internal object BaseWebViewFragmentLongClickConsumer : View.OnLongClickListener {
 
     override fun onLongClick(v: View?): Boolean {
         return true

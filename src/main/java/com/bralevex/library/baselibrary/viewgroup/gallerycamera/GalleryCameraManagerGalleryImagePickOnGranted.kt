@@ -7,7 +7,7 @@ import com.bralevex.library.takephoto.TakePhotoHelper
 /**
  * 相册权限获取后选择图片，传入宽度时按该宽高裁切
  */
-internal class GalleryCameraManagerGalleryImageClickClosure1x1(
+internal class GalleryCameraManagerGalleryImagePickOnGranted(
     private val parent: GalleryCameraManagerGalleryImageClickClosure
 ) : () -> Unit {
 

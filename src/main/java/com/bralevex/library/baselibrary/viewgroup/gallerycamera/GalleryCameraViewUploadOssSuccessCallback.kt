@@ -3,7 +3,7 @@ package com.bralevex.library.baselibrary.viewgroup.gallerycamera
 /**
  * 上传成功
  */
-class GalleryCameraViewUploadOssSuccessClosure1x1(private val uploadOss: UploadOssTask): Runnable {
+class GalleryCameraViewUploadOssSuccessCallback(private val uploadOss: UploadOssTask): Runnable {
 
     override fun run() {
         uploadOss.view.updateImgAdapter(uploadOss.filePath1, uploadOss.filePath2, uploadOss.adapterPosition)
