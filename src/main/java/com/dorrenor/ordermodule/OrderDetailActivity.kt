@@ -104,7 +104,7 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderActionView, OrderDetailPres
     override fun getLayoutId(): Int = R.layout.activity_order_detail
 
     override fun registerListener() {
-        findViewById<TextView>(R.id.tv_order_status)?.onClick(OrderDetailActivityClosure15(this))
+        findViewById<TextView>(R.id.tv_order_status)?.onClick(OrderDetailCancelRuleClick(this))
         findViewById<Group>(R.id.group_amount_detail)?.setAllOnClickListener {
             UmengUtil.stat(R.string.umeng_click_income_detail)
             BillDetailActivity.launch(this, orderNo)
@@ -120,7 +120,7 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderActionView, OrderDetailPres
     fun Group.setAllOnClickListener(function: () -> Unit) {
         for (id in referencedIds) {
             val view = rootView.findViewById<View>(id)
-            view.onClick(OrderDetailActivityClosure17(this, function))
+            view.onClick(OrderDetailGroupMemberClick(this, function))
         }
     }
 
@@ -273,7 +273,7 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderActionView, OrderDetailPres
     }
 
     internal fun drawRoute(startPoint: GeoPoint, endPoint: GeoPoint, markerHeight: Int) {
-        mapController?.calculateRoute(startPoint, endPoint, OrderDetailActivityClosure2(this, markerHeight, startPoint, endPoint))
+        mapController?.calculateRoute(startPoint, endPoint, OrderDetailRouteCallback(this, markerHeight, startPoint, endPoint))
     }
 
     private fun drawPolyline(path: List<GeoPoint>?) {
@@ -324,7 +324,7 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderActionView, OrderDetailPres
             builder.messageColor(ContextCompat.getColor(this, R.color.dialog_gray))
             builder.positiveText(getString(R.string.str_btn_confirm))
             builder.negativeText(getString(R.string.str_btn_cancel_think))
-            builder.positiveListener(OrderDetailActivityClosure(this))
+            builder.positiveListener(OrderDetailCancelConfirmClick(this))
             builder.cancelable(false)
             cancelDialog = builder.create()
         } else {
@@ -481,7 +481,7 @@ class OrderDetailActivity : BaseMvpKoinActivity<OrderActionView, OrderDetailPres
 
     override fun onOrderStateError(msg: String?, status: Int?) {
         val finalMsg = msg.let { if (it.isNullOrEmpty()) BaseApplication.appContext.getString(R.string.str_exception_default) else it }
-        runOnUiThread(OrderDetailActivityClosure3(finalMsg))
+        runOnUiThread(OrderDetailStateErrorToast(finalMsg))
     }
 
     override fun onCancelOrderResult(response: CancelOrderResponse?, remark: Int) {

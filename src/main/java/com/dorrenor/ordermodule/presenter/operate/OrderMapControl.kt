@@ -409,7 +409,7 @@ class OrderMapControl(
         val edges = padding ?: Rect(0, 0, 0, 0)
         pathPoints.ifNotNull({
             navController?.zoomAnimation(it)
-        }, OrderMapControlClosure4(this))
+        }, OrderMapControlZoomToEndpoints(this))
     }
 
     /**

@@ -9,7 +9,7 @@ import com.bralevex.library.baselibrary.utils.JumpUtil
 import com.bralevex.library.permission.PermissionManager
 import org.greenrobot.eventbus.EventBus
 
-internal class OrderOperationActivityClosure8(
+internal class OrderOperationErrorDialogClick(
     private val jumpHome: Boolean,
     private val activity: Activity
 ) : SkioAlertDialog.OnPositiveListener {

@@ -4,7 +4,7 @@ import com.bralevex.library.tts.SpeechManager
 import com.bralevex.library.tts.config.Scene
 import java.util.concurrent.atomic.AtomicReference
 
-internal class OrderOperationActivityU34e2Closure(private val ref: AtomicReference<String?>) : Runnable {
+internal class OrderOperationSpeakNotice(private val ref: AtomicReference<String?>) : Runnable {
     override fun run() {
         SpeechManager.speak(ref.get() as String, Scene.Application, 5)
     }

@@ -7,7 +7,7 @@ import com.bralevex.library.LocationRepository
 import com.bralevex.library.http.util.VenusTimeManager
 import com.bralevex.library.util.base.ConvertHelper
 
-class OrderDetailActivityClosure15(private val activity: OrderDetailActivity): ()-> Unit {
+class OrderDetailCancelRuleClick(private val activity: OrderDetailActivity): ()-> Unit {
 
     override fun invoke() {
         val cancelRuleResponse = activity.cancelRuleResponse ?: return

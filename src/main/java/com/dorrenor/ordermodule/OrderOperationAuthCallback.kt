@@ -7,7 +7,7 @@ import com.bralevex.library.tts.SpeechManager
 import com.bralevex.library.tts.config.Scene
 
 // 订单流鉴权回调
-class OrderOperationActivityClosure3(private val activity: OrderOperationActivity) :
+class OrderOperationAuthCallback(private val activity: OrderOperationActivity) :
     InterceptorCallback {
     override fun onSuccess() {
         activity.dismissLoading()

@@ -8,7 +8,7 @@ import com.bralevex.library.LocationRepository
 import com.bralevex.library.tts.SpeechManager
 import com.bralevex.library.tts.config.Scene
 
-class OrderDetailActivityClosure(private val activity: OrderDetailActivity) :SkioAlertDialog.OnPositiveListener {
+class OrderDetailCancelConfirmClick(private val activity: OrderDetailActivity) :SkioAlertDialog.OnPositiveListener {
     override fun onClick(v: String?, dialog: SkioAlertDialog) {
         SpeechManager.setBarrierForScene(Scene.Navigation)
         // 取当前状态的订单号

@@ -2,7 +2,7 @@ package com.dorrenor.ordermodule
 
 import com.dorrenor.widget.dialog.loading.SkioAlertDialog
 
-internal object OrderOperationActivityClosure4 : SkioAlertDialog.OnPositiveListener {
+internal object OrderOperationDismissDialogClick : SkioAlertDialog.OnPositiveListener {
     override fun onClick(which: String?, dialog: SkioAlertDialog) {
         dialog.dismiss()
     }

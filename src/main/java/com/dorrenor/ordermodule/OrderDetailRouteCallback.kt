@@ -15,7 +15,7 @@ import com.bralevex.library.baselibrary.utils.GlobalTool
 import com.bralevex.library.util.base.StringUtil
 import java.math.BigDecimal
 
-class OrderDetailActivityClosure2(
+class OrderDetailRouteCallback(
     private val activity: OrderDetailActivity,
     private val padding: Int,
     private val start: GeoPoint,

@@ -3,8 +3,8 @@ package com.dorrenor.ordermodule.presenter.operate
 import com.dorrenor.widget.toast.ToastNotifier
 import com.bralevex.library.NavigationLauncher
 
-object OrderMapControlClosure12 : NavigationLauncher.OnNavErrorListener {
+object AMapNavErrorToast : NavigationLauncher.OnNavErrorListener {
     override fun onNavError(e: Exception?) {
-        ToastNotifier.show("拉起百度导航失败")
+        ToastNotifier.show("拉起高德导航失败")
     }
 }

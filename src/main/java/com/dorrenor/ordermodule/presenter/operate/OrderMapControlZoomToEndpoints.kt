@@ -2,7 +2,7 @@ package com.dorrenor.ordermodule.presenter.operate
 
 import com.torsavio.module.basecommon.extens.ifBothNotNull
 
-class OrderMapControlClosure4(private val control: OrderMapControl) : () -> Unit{
+class OrderMapControlZoomToEndpoints(private val control: OrderMapControl) : () -> Unit{
     override fun invoke() {
         control.startPoint.ifBothNotNull(control.destination) {start, end->
             control.navController?.let {
