@@ -363,7 +363,7 @@ class HandleWorkViewModel(var api: LxApi) : ViewModel() {
      */
     private fun <T> subscribeWithDialog(source: Single<T>, dialog: Dialog?): Single<T> {
         return source.subscribeOn(SchedulerProvider.mainThread())
-            .doOnSubscribe(HandleWorkViewModelClosure6(dialog))
+            .doOnSubscribe(HandleWorkViewModelShowDialogOnSubscribe(dialog))
             .subscribeOn(SchedulerProvider.mainThread())
             .doFinally { dialog?.dismiss() }
     }

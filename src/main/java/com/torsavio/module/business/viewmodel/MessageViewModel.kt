@@ -136,7 +136,7 @@ class MessageViewModel(internal var messageRepository: MessageRepository) : View
         }
     }
     fun deleteMessage(messageEntity: MessageEntity){
-        launch(coroutineContext, block = MessageViewModelClosure7(this, messageEntity))
+        launch(coroutineContext, block = MessageViewModelDeleteMessage(this, messageEntity))
     }
 
 }

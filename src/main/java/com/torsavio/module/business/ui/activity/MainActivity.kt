@@ -97,7 +97,7 @@ class MainActivity : BaseKoinActivity() {
 
     override fun getNavigationIcon(): Int = R.drawable.ic_account
 
-    override fun getNavigationListener(): () -> Unit = MainActivityClosure
+    override fun getNavigationListener(): () -> Unit = MainActivityOpenPersonCenter
 
     override fun getLayoutId(): Int = R.layout.activity_main
 
@@ -435,7 +435,7 @@ class MainActivity : BaseKoinActivity() {
         }
         LxHttpUtil.exec(IntegralApiManager.instance.integralApi.queryIntegralDriverInfo(),
             this, false,
-            MainActivityClosure5(urlStr),
+            MainActivityOpenPointsMall(urlStr),
             {
             },
             {
@@ -461,7 +461,7 @@ class MainActivity : BaseKoinActivity() {
 
     private fun initAdapter() {
         adapter = HomeToolsAdapter()
-        adapter?.setOnItemClickListener(MainActivityClosure9(this))
+        adapter?.setOnItemClickListener(MainActivityToolItemClick(this))
     }
 
     override fun onNewIntent(intent: Intent?) {

@@ -122,7 +122,7 @@ open class WebJsBridge(activity: Activity, webView: VenusWebView, bridgeName: St
         callbackFunction: String
     ) {
         val callback = ShareCallback()
-        WebJsBridgeNativeShareUrlByWechatClosure2(this, callbackFunction).invoke(callback)
+        WebJsBridgeNativeShareUrlByWechatResultCallback(this, callbackFunction).invoke(callback)
         // 未集成微信分享 SDK
         callback.onFail(-1, "未安装微信或不支持分享")
     }
@@ -251,7 +251,7 @@ open class WebJsBridge(activity: Activity, webView: VenusWebView, bridgeName: St
     open fun nativeSaveToGallery(base64: String, callbackFunction: String) {
         try {
             val bytes = Base64.decode(base64.substringAfter("base64,"), Base64.DEFAULT)
-            FileManager.saveToGallery(activity, bytes, WebJsBridgeNativeSaveToGalleryInlinedLetLambda1(this, callbackFunction))
+            FileManager.saveToGallery(activity, bytes, WebJsBridgeNativeSaveToGalleryResultCallback(this, callbackFunction))
         } catch (e: Exception) {
             LogUtil.e(TAG, e)
             response(callbackFunction, false, "", "保存失败")

@@ -15,12 +15,12 @@ internal class WebJsBridgeNativePickImageClosure(
         // 已授权：打开相册选择图片
         resultBuilder.onGranted {
             TakePhotoHelper.getInstance().pickPictureFromGallery(bridge.activity) {
-                onTakePhoto(WebJsBridgeNativePickImageClosure1x1x1x1(this@WebJsBridgeNativePickImageClosure))
+                onTakePhoto(WebJsBridgeNativePickImageSendResult(this@WebJsBridgeNativePickImageClosure))
             }
         }
         // 需要说明权限用途：切到主线程处理
         resultBuilder.onExplain { permissionManager, s ->
-            GlobalTool.getMainHandler().post(WebJsBridgeNativePickImageClosure1x2x1(this, permissionManager, s))
+            GlobalTool.getMainHandler().post(WebJsBridgeNativePickImageShowPermissionExplain(this, permissionManager, s))
         }
     }
 }

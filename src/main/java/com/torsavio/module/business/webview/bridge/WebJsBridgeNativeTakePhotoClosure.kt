@@ -32,7 +32,7 @@ internal class WebJsBridgeNativeTakePhotoClosure(
         }
         // 需要说明权限用途：切到主线程处理
         resultBuilder.onExplain { permissionManager, s ->
-            GlobalTool.getMainHandler().post(WebJsBridgeNativeTakePhotoClosure1x2x1(this, permissionManager, s))
+            GlobalTool.getMainHandler().post(WebJsBridgeNativeTakePhotoShowPermissionExplain(this, permissionManager, s))
         }
     }
 }

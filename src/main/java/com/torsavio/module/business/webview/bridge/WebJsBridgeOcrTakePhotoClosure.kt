@@ -11,8 +11,8 @@ internal class WebJsBridgeOcrTakePhotoClosure(
 
     override fun invoke(builder: PermissionManager.ResultBuilder) {
         with(builder) {
-            onGranted(WebJsBridgeOcrTakePhotoClosure1x1(this@WebJsBridgeOcrTakePhotoClosure))
-            onExplain(WebJsBridgeOcrTakePhotoClosure1x2(this@WebJsBridgeOcrTakePhotoClosure))
+            onGranted(WebJsBridgeOcrTakePhotoOpenCamera(this@WebJsBridgeOcrTakePhotoClosure))
+            onExplain(WebJsBridgeOcrTakePhotoPostPermissionExplain(this@WebJsBridgeOcrTakePhotoClosure))
         }
     }
 }

@@ -10,7 +10,7 @@ import com.bralevex.library.log.LogUtil
 /**
  * 打开积分商城
  */
-internal class MainActivityClosure5(private val query: String?) : (DriverIntegralDataBean?) -> Unit {
+internal class MainActivityOpenPointsMall(private val query: String?) : (DriverIntegralDataBean?) -> Unit {
     override fun invoke(data: DriverIntegralDataBean?) {
         val url = data?.pointsStoreUrl
         if (url.isNullOrEmpty()) {

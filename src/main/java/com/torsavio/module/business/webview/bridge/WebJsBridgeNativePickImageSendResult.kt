@@ -7,7 +7,7 @@ import com.bralevex.library.webview.response.WebViewResponse
 /**
  * 从相册选择图片成功后把结果返回给网页
  */
-internal class WebJsBridgeNativePickImageClosure1x1x1x1(
+internal class WebJsBridgeNativePickImageSendResult(
     val permissionCallback: WebJsBridgeNativePickImageClosure
 ) : (Uri) -> Unit {
     override fun invoke(uri: Uri) {

@@ -5,6 +5,6 @@ import com.bralevex.library.http.entity.VenusApiException
 /**
  * 忽略异常
  */
-internal object MainActivityClosure6 : (VenusApiException) -> Unit {
+internal object MainActivityIgnoreApiException : (VenusApiException) -> Unit {
     override fun invoke(it: VenusApiException) {}
 }

@@ -6,10 +6,10 @@ import com.bralevex.library.permission.PermissionManager
 /**
  * 需要说明权限用途：切到主线程处理
  */
-internal class WebJsBridgeOcrTakePhotoClosure1x2(
+internal class WebJsBridgeOcrTakePhotoPostPermissionExplain(
     val permissionCallback: WebJsBridgeOcrTakePhotoClosure
 ) : (PermissionManager, String) -> Unit {
     override fun invoke(permissionManager: PermissionManager, s: String) {
-        GlobalTool.getMainHandler().post(WebJsBridgeOcrTakePhotoClosure1x2x1(this, permissionManager, s))
+        GlobalTool.getMainHandler().post(WebJsBridgeOcrTakePhotoShowPermissionExplain(this, permissionManager, s))
     }
 }

@@ -7,16 +7,16 @@ import com.bralevex.library.permission.SinglePermissionExplainDialog
 /**
  * 说明权限用途，确认后继续权限请求
  */
-internal class WebJsBridgeNativeTakePhotoClosure1x2x1(
-    val permissionCallback: WebJsBridgeNativeTakePhotoClosure,
+internal class WebJsBridgeNativePickImageShowPermissionExplain(
+    val permissionCallback: WebJsBridgeNativePickImageClosure,
     val permissionManager: PermissionManager,
     val s: String
 ) : Runnable {
     override fun run() {
         SinglePermissionExplainDialog.show(
             permissionCallback.bridge.activity,
-            PC("", "拍照需要使用相机和存储权限，用于拍摄并保存照片。"),
-            WebJsBridgeNativeTakePhotoClosure1x2x1x1(this)
+            PC("", "从相册选择图片需要使用存储权限，用于读取手机中的图片。"),
+            WebJsBridgeNativePickImageContinuePermissionRequest(this)
         )
     }
 }

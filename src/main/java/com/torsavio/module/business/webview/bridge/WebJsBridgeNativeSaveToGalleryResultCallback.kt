@@ -6,7 +6,7 @@ import com.bralevex.library.webview.response.WebViewResponse
 /**
  * 保存到相册的结果回调，把保存结果返回给网页
  */
-internal class WebJsBridgeNativeSaveToGalleryInlinedLetLambda1(
+internal class WebJsBridgeNativeSaveToGalleryResultCallback(
     val bridge: WebJsBridge,
     val callbackFunction: String
 ) : (FileManager.ResultBuilder) -> Unit {

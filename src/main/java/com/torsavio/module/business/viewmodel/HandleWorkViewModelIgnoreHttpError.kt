@@ -3,7 +3,7 @@ package com.torsavio.module.business.viewmodel
 import com.bralevex.library.http.entity.VenusHttpError
 
 // Ignores HTTP errors.
-internal object HandleWorkViewModelClosure8 : (VenusHttpError) -> Unit {
+internal object HandleWorkViewModelIgnoreHttpError : (VenusHttpError) -> Unit {
     override fun invoke(e: VenusHttpError) {
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class MessageViewModelClosure7 constructor(private val model: MessageViewModel, private val messageEntity: MessageEntity) : suspend (CoroutineScope) -> Unit {
+internal class MessageViewModelDeleteMessage constructor(private val model: MessageViewModel, private val messageEntity: MessageEntity) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope){
         val res = withContext(Dispatchers.IO){
             val messageNo = messageEntity.messageNo

@@ -7,8 +7,8 @@ import com.bralevex.library.permission.SinglePermissionExplainDialog
 /**
  * 说明权限用途，确认后继续权限请求
  */
-internal class WebJsBridgeOcrTakePhotoClosure1x2x1(
-    val permissionCallback: WebJsBridgeOcrTakePhotoClosure1x2,
+internal class WebJsBridgeOcrTakePhotoShowPermissionExplain(
+    val permissionCallback: WebJsBridgeOcrTakePhotoPostPermissionExplain,
     val permissionManager: PermissionManager,
     val s: String
 ) : Runnable {
@@ -16,7 +16,7 @@ internal class WebJsBridgeOcrTakePhotoClosure1x2x1(
         SinglePermissionExplainDialog.show(
             permissionCallback.permissionCallback.bridge.activity,
             PC("", "证件识别需要使用相机权限，用于拍摄证件照片。"),
-            WebJsBridgeOcrTakePhotoClosure1x2x1x1(this)
+            WebJsBridgeOcrTakePhotoContinuePermissionRequest(this)
         )
     }
 }

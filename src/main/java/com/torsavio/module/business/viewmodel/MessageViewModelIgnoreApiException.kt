@@ -2,7 +2,7 @@ package com.torsavio.module.business.viewmodel
 
 import com.bralevex.library.http.entity.VenusApiException
 
-internal object MessageViewModelClosure6 : (VenusApiException) -> Unit {
+internal object MessageViewModelIgnoreApiException : (VenusApiException) -> Unit {
     override fun invoke(it: VenusApiException) {
     }
 }

@@ -4,7 +4,7 @@ import android.app.Dialog
 import io.reactivex.functions.Consumer
 import io.reactivex.disposables.Disposable
 
-internal class HandleWorkViewModelClosure6<T>(private val dialog: Dialog?) : Consumer<Disposable> {
+internal class HandleWorkViewModelShowDialogOnSubscribe<T>(private val dialog: Dialog?) : Consumer<Disposable> {
     override fun accept(t: Disposable?) {
         dialog?.show()
     }

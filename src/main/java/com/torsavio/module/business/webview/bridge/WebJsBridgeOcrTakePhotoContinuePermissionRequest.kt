@@ -3,8 +3,8 @@ package com.torsavio.module.business.webview.bridge
 /**
  * 权限说明后继续权限请求
  */
-internal class WebJsBridgeNativeTakePhotoClosure1x2x1x1(
-    val runnable: WebJsBridgeNativeTakePhotoClosure1x2x1
+internal class WebJsBridgeOcrTakePhotoContinuePermissionRequest(
+    val runnable: WebJsBridgeOcrTakePhotoShowPermissionExplain
 ) : () -> Unit {
     override fun invoke() {
         runnable.permissionManager.doNext(runnable.s)

@@ -6,7 +6,7 @@ import com.bralevex.library.webview.response.WebViewResponse
 /**
  * 微信分享链接的结果回调，把分享结果返回给网页
  */
-internal class WebJsBridgeNativeShareUrlByWechatClosure2(
+internal class WebJsBridgeNativeShareUrlByWechatResultCallback(
     val bridge: WebJsBridge,
     val callbackFunction: String
 ) : (ShareCallback) -> Unit {

@@ -5,6 +5,6 @@ import com.bralevex.library.http.entity.VenusHttpError
 /**
  * 忽略http错误
  */
-internal object MainActivityClosure4 : (VenusHttpError) -> Unit {
+internal object MainActivityIgnoreHttpError : (VenusHttpError) -> Unit {
     override fun invoke(it: VenusHttpError) {}
 }

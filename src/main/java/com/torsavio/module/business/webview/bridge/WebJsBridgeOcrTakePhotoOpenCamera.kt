@@ -7,7 +7,7 @@ import com.bralevex.library.webview.response.WebViewResponse
 /**
  * 已授权：打开OCR相机，拍照成功后把结果返回给网页
  */
-internal class WebJsBridgeOcrTakePhotoClosure1x1(
+internal class WebJsBridgeOcrTakePhotoOpenCamera(
     val permissionCallback: WebJsBridgeOcrTakePhotoClosure
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.torsavio.module.business.viewmodel
 import com.bralevex.library.http.entity.VenusApiException
 
 // Ignores API exceptions.
-internal object HandleWorkViewModelClosure5 : (VenusApiException) -> Unit {
+internal object HandleWorkViewModelIgnoreApiException : (VenusApiException) -> Unit {
     override fun invoke(e: VenusApiException) {
     }
 }
