@@ -21,7 +21,13 @@ import com.bralevex.library.baselibrary.utils.JumpUtil
 import com.bralevex.library.http.entity.VenusApiException
 import com.bralevex.library.http.entity.VenusHttpError
 
-class PunishFragment(var type: Int) : BaseFragment() {
+class PunishFragment() : BaseFragment() {
+
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+
+    val type: Int get() = requireArguments().getInt("type")
 
     private val mAdapter: AppealOrderListAdapter = AppealOrderListAdapter()
     private var mPage = 1

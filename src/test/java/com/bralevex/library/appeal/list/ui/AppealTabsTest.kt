@@ -22,7 +22,8 @@ class AppealTabsTest : AppealTest() {
     fun thePersonalCentreOpensThePunishmentTabAndTheFrozenOrderTab() {
         val complaint = AppealRoutes.Punish(false, "服务投诉", "乘客投诉绕路", "扣除服务分2分")
         val frozen = AppealRoutes.Punish(true, "订单冻结", "行程轨迹异常", "冻结订单收入", "AP0101").apply { state = 1 }
-        val tabs = appeals("13900000001", complaint, frozen).get()
+        val controller = appeals("13900000001", complaint, frozen)
+        val tabs = controller.get()
 
         val first = tabs.fragment1.requireView().findViewById<RecyclerView>(R.id.list)
         await("the punishment") { row(first, R.id.punish_title, "服务投诉") != null }
@@ -36,6 +37,10 @@ class AppealTabsTest : AppealTest() {
         assertEquals("申诉中", order.findViewById<TextView>(R.id.punish_state).text.toString())
         assertEquals("申诉详情", order.findViewById<TextView>(R.id.punish_detail_btn).text.toString())
         assertEquals("AP0101", (order.findViewById<LinearLayout>(R.id.punish_code).getChildAt(0) as TextView).text.toString())
+
+        // 重建（如旋转屏幕）后恢复的两个标签页各是各的
+        val again = controller.recreate().get()
+        assertEquals(listOf(0, 1), again.supportFragmentManager.fragments.filterIsInstance<PunishFragment>().map { it.type }.sorted())
     }
 
     @Test
