@@ -3,6 +3,7 @@ package com.bralevex.library.activity.utils
 import com.bralevex.library.CommonUtil
 
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
@@ -11,8 +12,12 @@ fun Long.getFriendlyDateTime(): String {
     val nowTime = CommonUtil.currentTimeMillis()
 
     val dayMillis = 24 * 60 * 60 * 1000
-    val tomorrowMillis = nowTime + dayMillis
-    if (this < tomorrowMillis) {
+    val tomorrowMillis = Calendar.getInstance().apply {
+        timeInMillis = nowTime
+        set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
+        add(Calendar.DAY_OF_MONTH, 1)
+    }.timeInMillis
+    if (this >= tomorrowMillis - dayMillis && this < tomorrowMillis) {
         //今天
         return "今天 ${getMonthDay("HH:mm")}"
     } else if (this >= tomorrowMillis && this < tomorrowMillis + dayMillis) {
