@@ -32,7 +32,7 @@ class OssServiceManager private constructor () {
     fun createOssService(): OssService? {
         if (EnvConfigManager.ossBucketName.isEmpty()) {
             //获取bucket
-            OssFactory.updateSts({}, {}, {})
+            OssFactory.updateSts({ mOssService?.bucketName = EnvConfigManager.ossBucketName }, {}, {})
         }
 
         return mOssService?.apply {
