@@ -157,6 +157,16 @@ class HealthReportTest : HomeTest() {
         assertTrue(tooLong.isFinishing)
         assertEquals(emptyList<String>(), slot.getResult())
 
+        // 相册里选的视频查不到本地路径：收起选取，不崩溃
+        tap(slot.getChildAt(0))
+        tap(ArrayList<View>().also { ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(it, "从相册选择", View.FIND_VIEWS_WITH_TEXT) }.first())
+        allow(edit)
+        val pick = Robolectric.buildActivity(TakeVideoActivity::class.java, started(edit, TakeVideoActivity::class.java)).setup().get()
+        allow(pick)
+        val gallery = forResult(pick) { it.action == Intent.ACTION_PICK }.intent
+        shadowOf(pick).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/video/media/404")))
+        assertTrue(pick.isFinishing)
+
         val sample = ByteArray(8192) { it.toByte() }
         record(12, sample)
         await("the compressed clip uploaded") { frame(); slot.getResult().isNotEmpty() }

@@ -159,8 +159,8 @@ class TakeVideoActivity : AppCompatActivity(), VideoCompress.CompressListener {
                 if (selectedVideo == null) {
                     hideProgressBar()
                 } else {
-                    val filePath = FileUtil.getVideoFilePathWithUri(this, selectedVideo)
-                    if (!filePath!!.endsWith("png") && !filePath.endsWith("jpg")) {
+                    val filePath = FileUtil.getVideoFilePathWithUri(this, selectedVideo) ?: ""
+                    if (!filePath.endsWith("png") && !filePath.endsWith("jpg")) {
                         if (!TextUtils.isEmpty(filePath)) {
                             try {
                                 val videoCopyPath = Config.getVideoStorageDir(this) + time
@@ -231,7 +231,7 @@ class TakeVideoActivity : AppCompatActivity(), VideoCompress.CompressListener {
 
         private const val VIDEO_SIZE_LIMIT = 10 * 1024 * 1024
 
-        private val time = System.currentTimeMillis()
+        private val time get() = System.currentTimeMillis()
 
         private const val KEY_TYPE = "type"
 
