@@ -47,8 +47,8 @@ object ImageUtil {
             while (baos.toByteArray().size > maxSize) {
                 // 每次减低 16 的质量
                 quality -= 16
-                baos.reset()
                 if (quality > 0) {
+                    baos.reset()
                     oriBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos)
                 } else {
                     break
