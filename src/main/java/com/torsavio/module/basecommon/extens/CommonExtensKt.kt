@@ -172,7 +172,7 @@ fun BigDecimal?.toDistanceString(): String? {
  */
 fun String?.toDistanceStringFromText(): String? {
     return if (this != null) {
-        BigDecimal(this).toDistanceString()
+        toBigDecimalOrNull()?.toDistanceString() ?: ""
     } else {
         ""
     }
@@ -200,9 +200,9 @@ fun VenusLocation.toAddStr(): String = with(StringBuilder()) {
  * 数字返回成大写汉字 如1234 返回一二三四
  */
 fun String.digital2Chinese():String = with(StringBuilder()) {
-    val len = length - 1
+    val len = this@digital2Chinese.length - 1
     for (i in 0..len) {
-        val str = substring(i, i + 1)
+        val str = this@digital2Chinese.substring(i, i + 1)
         append(
             when (str) {
                 "0" -> "零"
