@@ -18,11 +18,11 @@ import com.dmap.api.click
 import com.dmap.api.showToast
 import com.torsavio.module.basecommon.base.BaseKoinActivity
 import com.torsavio.module.basecommon.config.ConfigHelper
-import com.torsavio.module.basecommon.event.LoadingEvent
 import com.torsavio.module.login.model.RegisterViewModel
 import com.dorrenor.widget.dialog.loading.SkioAlertDialog
 import com.bralevex.library.baselibrary.cache.CommonCacheModel
 import com.bralevex.library.baselibrary.entity.UserEntity
+import com.bralevex.library.baselibrary.event.TokenExpiredEvent
 import com.bralevex.library.baselibrary.utils.JumpUtil
 import kotlinx.android.synthetic.main.activity_register.*
 import org.greenrobot.eventbus.EventBus
@@ -182,7 +182,7 @@ class RegisterActivity : BaseKoinActivity() {
                 .setPositiveButton(getString(R.string.str_ok))
                 .setPositiveClickListener(object : SkioAlertDialog.OnClickListener {
                     override fun onClick(button: String, dialog: SkioAlertDialog) {
-                        EventBus.getDefault().post(LoadingEvent(false))
+                        EventBus.getDefault().post(TokenExpiredEvent(false))
                     }
                 })
                 .setNegativeButton(getString(R.string.str_cancel))
