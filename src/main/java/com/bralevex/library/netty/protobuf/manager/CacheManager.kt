@@ -45,7 +45,7 @@ class CacheManager private constructor() {
     internal fun retry(message: MessageProtoBuf.Content, retryCount: Int, msgSendCallback: NettyMsgSendCallback?) {
         map[message.messageId]?.cancel(true)
         val runnable = ReSendRunnable(message, retryCount, msgSendCallback)
-        map[message.messageId] = executor.schedule(runnable, MAX_TIME, TimeUnit.MILLISECONDS)
+        map[message.messageId] = executor.schedule(runnable, MAX_TIME, TimeUnit.SECONDS)
     }
 
     fun add(message: MessageProtoBuf.Content, msgSendCallback: NettyMsgSendCallback?) {
