@@ -7,6 +7,7 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bralevex.library.LocationRepository
+import com.bralevex.library.baselibrary.cache.UserCacheModel
 import com.bralevex.library.util.storage.SPUtil
 import com.torsavio.module.basecommon.config.NavSettingConfig
 import com.bralevex.library.location.common.entity.VenusLocation
@@ -93,5 +94,10 @@ class PersonalCenterTest : PersonTest() {
         assertTrue(SPUtil.getObject("nav_setting_config", NavSettingConfig::class.java)!!.isAutoOpenNavigation)
         val again = Robolectric.buildActivity(NavigateSettingActivity::class.java, next).setup().get()
         assertTrue(again.findViewById<CompoundButton>(R.id.auto_nav_switch).isChecked)
+
+        // 缓存的司机没有城市码：不查询，也不留下加载框
+        UserCacheModel.instance.user.cityCode = null
+        Robolectric.buildActivity(NavigateSettingActivity::class.java, next).setup()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }

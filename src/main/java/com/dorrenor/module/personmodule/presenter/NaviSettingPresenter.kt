@@ -30,7 +30,7 @@ class NaviSettingPresenter : BasePresenter<NaviSettingView>() {
                 mvpView?.`dismissMvpLoading`()
                 mvpView?.showError(it.msg)
             })
-        }
+        } ?: mvpView?.`dismissMvpLoading`()
 
     }
 
