@@ -116,6 +116,7 @@ class StepTrackingView : View {
                 addTextHeight(descPaint, step.label!!)
             }
         }
+        requestLayout()
         invalidate()
     }
 
