@@ -142,7 +142,7 @@ class RatingStar : View {
 
         if (event.action == MotionEvent.ACTION_DOWN) {
             val level = calculateStarLevel(touchWidth)
-            if (level > 5 || level < 0) {
+            if (level > starCount || level < 0) {
                 return true
             }
 
