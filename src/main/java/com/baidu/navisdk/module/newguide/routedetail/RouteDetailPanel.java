@@ -727,8 +727,8 @@ public class RouteDetailPanel extends RouteGuideWidget {
 
     @Override
     public void hide(Bundle param) {
-        super.hide(param);
         closeRouteDetail(false);
+        super.hide(param);
         if (container != null) {
             container.setVisibility(View.GONE);
         }
