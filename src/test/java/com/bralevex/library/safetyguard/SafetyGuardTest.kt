@@ -3,10 +3,12 @@ package com.bralevex.library.safetyguard
 import android.content.Intent
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.core.view.children
 import com.bralevex.library.baselibrary.cache.CommonCacheModel
 import com.bralevex.library.safetyguard.ui.SafetyActivity
 import com.bralevex.library.safetyguard.ui.driver.DriverSafetyGuardView
+import com.bralevex.library.safetyguard.ui.view.BaseExpandTextView
 import com.dorrenor.ordermodule.OrderOperationActivity
 import com.dorrenor.ordermodule.tap
 import com.torsavio.module.business.ui.activity.HomeTest
@@ -31,6 +33,8 @@ class SafetyGuardTest : HomeTest() {
             Intent().putExtra("ORDER_NO_EXTRA", "HS3101")).setup().get()
 
         val guard = order.window.decorView.findViewById<ViewGroup>(R.id.float_drag_layout_id).getChildAt(0) as DriverSafetyGuardView
+        val title = (guard.getChildAt(0) as ViewGroup).children.first { it is BaseExpandTextView } as BaseExpandTextView
+        await("the shield's title") { title.findViewById<TextView>(title.textViewResourceId)?.text?.toString() == "安全中心" }
         tap((guard.getChildAt(0) as ViewGroup).children.first { it is ImageView })
         val safety = Robolectric.buildActivity(SafetyActivity::class.java, nextStarted(order)).setup().get()
         tap(safety.findViewById(R.id.btn_call_110))

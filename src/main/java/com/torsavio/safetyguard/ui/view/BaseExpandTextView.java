@@ -141,13 +141,13 @@ public abstract class BaseExpandTextView extends FrameLayout {
      * @param type 颜色类型
      */
     public void setText(String text, String type) {
-        if(!inflated || textView==null) {
-            return;
-        }
         if (TextUtils.isEmpty(text)) {
             text = "            ";
         }
         this.text = text;
+        if(!inflated || textView==null) {
+            return;
+        }
         textView.setText(text);
         if ("yellow".equals(type)) {
             textView.setTextColor(ContextCompat.getColor(getContext(), R.color.sg_textdark_color));

@@ -156,14 +156,14 @@ public abstract class BaseExpandTextView extends FrameLayout {
     }
 
     public void setText(String text, String colorStr) {
-        if (!mIsInit || mTextView == null) {
-            return;
-        }
-
         if (TextUtils.isEmpty(text)) {
             text = "            ";
         }
         mText = text;
+        if (!mIsInit || mTextView == null) {
+            return;
+        }
+
         mTextView.setText(text);
         if ("yellow".equals(colorStr)) {
             mTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.sg_textdark_color));
