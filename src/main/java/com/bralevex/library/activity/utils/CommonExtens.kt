@@ -1,23 +1,18 @@
 package com.bralevex.library.activity.utils
 
-import com.bralevex.library.CommonUtil
+import com.torsavio.module.basecommon.extens.todayStartTimeMillis
 
 import java.text.SimpleDateFormat
-import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
 fun Long.getFriendlyDateTime(): String {
 
-    val nowTime = CommonUtil.currentTimeMillis()
+    val todayMillis = todayStartTimeMillis
 
     val dayMillis = 24 * 60 * 60 * 1000
-    val tomorrowMillis = Calendar.getInstance().apply {
-        timeInMillis = nowTime
-        set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
-        add(Calendar.DAY_OF_MONTH, 1)
-    }.timeInMillis
-    if (this >= tomorrowMillis - dayMillis && this < tomorrowMillis) {
+    val tomorrowMillis = todayMillis + dayMillis
+    if (this >= todayMillis && this < tomorrowMillis) {
         //今天
         return "今天 ${getMonthDay("HH:mm")}"
     } else if (this >= tomorrowMillis && this < tomorrowMillis + dayMillis) {
