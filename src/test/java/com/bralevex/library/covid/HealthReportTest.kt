@@ -130,13 +130,17 @@ class HealthReportTest : HomeTest() {
         val video = edit.findViewById<CovidReportCameraItemView>(R.id.covidReportEditVideo)
         val slot = video.findViewById<GalleryCameraView>(R.id.covidReportCameraItemRecycler)
 
-        /** 录制视频 → 系统相机录下 [seconds] 秒的片段（宿主没有解复用器：片段的轨道交给 Robolectric 的 MediaExtractor） */
-        fun record(seconds: Int, sample: ByteArray): TakeVideoActivity {
+        /** 点视频格子，在弹出的选项里选 [option] */
+        fun choose(option: String) {
             await("the video slot") { frame(); slot.childCount > 0 }
             tap(slot.getChildAt(0))
-            val choices = ArrayList<View>().also { ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(it, "录制视频", View.FIND_VIEWS_WITH_TEXT) }
-            tap(choices.first())
+            tap(ArrayList<View>().also { ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(it, option, View.FIND_VIEWS_WITH_TEXT) }.first())
             allow(edit)
+        }
+
+        /** 录制视频 → 系统相机录下 [seconds] 秒的片段（宿主没有解复用器：片段的轨道交给 Robolectric 的 MediaExtractor） */
+        fun record(seconds: Int, sample: ByteArray): TakeVideoActivity {
+            choose("录制视频")
             val take = Robolectric.buildActivity(TakeVideoActivity::class.java, started(edit, TakeVideoActivity::class.java)).setup().get()
             allow(take)
             frame()
@@ -158,9 +162,7 @@ class HealthReportTest : HomeTest() {
         assertEquals(emptyList<String>(), slot.getResult())
 
         // 相册里选的视频查不到本地路径：收起选取，不崩溃
-        tap(slot.getChildAt(0))
-        tap(ArrayList<View>().also { ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(it, "从相册选择", View.FIND_VIEWS_WITH_TEXT) }.first())
-        allow(edit)
+        choose("从相册选择")
         val pick = Robolectric.buildActivity(TakeVideoActivity::class.java, started(edit, TakeVideoActivity::class.java)).setup().get()
         allow(pick)
         val gallery = forResult(pick) { it.action == Intent.ACTION_PICK }.intent

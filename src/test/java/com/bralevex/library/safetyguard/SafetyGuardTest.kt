@@ -33,9 +33,10 @@ class SafetyGuardTest : HomeTest() {
             Intent().putExtra("ORDER_NO_EXTRA", "HS3101")).setup().get()
 
         val guard = order.window.decorView.findViewById<ViewGroup>(R.id.float_drag_layout_id).getChildAt(0) as DriverSafetyGuardView
-        val title = (guard.getChildAt(0) as ViewGroup).children.first { it is BaseExpandTextView } as BaseExpandTextView
+        val content = guard.getChildAt(0) as ViewGroup
+        val title = content.children.first { it is BaseExpandTextView } as BaseExpandTextView
         await("the shield's title") { title.findViewById<TextView>(title.textViewResourceId)?.text?.toString() == "安全中心" }
-        tap((guard.getChildAt(0) as ViewGroup).children.first { it is ImageView })
+        tap(content.children.first { it is ImageView })
         val safety = Robolectric.buildActivity(SafetyActivity::class.java, nextStarted(order)).setup().get()
         tap(safety.findViewById(R.id.btn_call_110))
         assertEquals("tel:110", shadowOf(safety).nextStartedActivity.data.toString())
